@@ -1,0 +1,7 @@
+package alnezo;
+
+/**
+ * Empty class with no fields or methods. It declares only the type.
+ */
+class AlneZoMarker {
+}

@@ -1,0 +1,8 @@
+package alnezo;
+
+/**
+ * Empty placeholder class.
+ */
+class EmptyHolderOne {
+
+}

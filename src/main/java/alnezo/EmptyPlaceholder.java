@@ -1,0 +1,4 @@
+package alnezo;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,101 @@
+package alnezo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parcelable point. isAvailable and isClosed both require type 0 and not blocked. They differ only
+ * in state: 0 means available, -1 means closed.
+ */
+public class GeoPoint2 implements Parcelable {
+    private static final String TAG = GeoPoint2.class.getSimpleName();
+    public boolean blocked = false;
+    public int type = 0;
+    public int groupId = 0;
+    public float latitude = 0;
+    public String address = "";
+    public int state = 0;
+    public int order = 0;
+    public Map<String, String> properties = new HashMap<>();
+
+    public GeoPoint2() {
+    }
+
+    public boolean isAvailable() {
+        return this.type == 0 && this.state == 0 && !this.blocked;
+    }
+
+    public boolean isClosed() {
+        return this.type == 0 && this.state == -1 && !this.blocked;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int i) {
+        // The write order must match the Parcel constructor exactly, and groupId takes two int
+        // slots.
+        out.writeByte((byte) (this.blocked ? 1 : 0));
+        // latitude is stored as a fixed-point value in millionths
+        out.writeInt((int) (this.latitude * 1000000.0f));
+        out.writeInt(this.order);
+        out.writeInt(this.groupId);
+        out.writeInt(this.type);
+        out.writeInt(this.state);
+        out.writeString(this.name);
+        out.writeInt(this.groupId);
+        out.writeString(this.address);
+        out.writeMap(this.properties);
+    }
+
+    /**
+     * properties is not copied. The copy starts with its own empty map.
+     */
+    public GeoPoint2(GeoPoint2 other) {
+        this.name = other.name;
+        this.type = other.type;
+        this.latitude = other.latitude;
+        this.state = other.state;
+        this.blocked = other.blocked;
+        this.groupId = other.groupId;
+        this.address = other.address;
+        this.order = other.order;
+    }
+
+    public GeoPoint2(String name, int type, float latitude, int state, boolean blocked,
+                     int groupId, String address, int order) {
+        this.name = name;
+        this.type = type;
+        this.latitude = latitude;
+        this.state = state;
+        this.blocked = blocked;
+        this.groupId = groupId;
+        this.address = address;
+        this.order = order;
+    }
+
+    protected GeoPoint2(Parcel parcel) {
+        this.blocked = parcel.readByte() != 0;
+        this.latitude = parcel.readInt() / 1000000.0f;
+        this.order = parcel.readInt();
+        this.groupId = parcel.readInt();
+        this.type = parcel.readInt();
+        this.state = parcel.readInt();
+        this.name = parcel.readString();
+        // This second groupId slot overwrites the value read above. Both reads are needed to keep
+        // the later fields aligned.
+        this.groupId = parcel.readInt();
+        this.address = parcel.readString();
+        parcel.readMap(this.properties, Map.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GeoPoint2> CREATOR = new GeoPointCreator();
+
+    public String name;
+}

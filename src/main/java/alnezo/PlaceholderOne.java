@@ -1,0 +1,7 @@
+package alnezo;
+
+/**
+ * Empty class with no fields or methods; it holds no state.
+ */
+class PlaceholderOne {
+}

@@ -1,0 +1,7 @@
+package alnezo;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class ReservedPlaceholder {
+}

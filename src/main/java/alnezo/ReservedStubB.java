@@ -1,0 +1,7 @@
+package alnezo;
+
+/**
+ * Empty package-private class; it declares no fields, constructors or methods.
+ */
+class ReservedStubB {
+}

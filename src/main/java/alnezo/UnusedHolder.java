@@ -1,0 +1,3 @@
+package alnezo;
+
+class UnusedHolder { }
