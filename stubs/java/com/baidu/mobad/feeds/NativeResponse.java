@@ -1,0 +1,9 @@
+/* Stand-in for the Baidu Mobads SDK: a feed ad's response. The stand-in SDK loads no ad, so no response is ever handed out. */
+package com.baidu.mobad.feeds;
+
+import android.view.View;
+
+public interface NativeResponse {
+    /** 把点击交给广告（打开落地页或下载）。 */
+    void handleClick(View view);
+}
