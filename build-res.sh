@@ -9,6 +9,8 @@ out=$target/aar-x
 gen=$target/generated-sources/r
 mkdir -p "$out" "$gen" "$target/classes" "$target/test-classes"
 res_args=()
+# classes that stubs/java replaces (a patched copy) are not unpacked over the compiled stand-in
+overlaid=$(cd stubs/java 2>/dev/null && find . -name '*.java' | sed 's|^\./||; s|\.java$|.class|' | tr '\n' ' ' || true)
 packages="com.soldaren.wallpaper:com.soldaren.common:com.soldaren.commonres:com.soldaren.core.daemon"
 packages="$packages:com.soldaren.core.permissioncompat:com.tencent.qcloud.tim.uikit:com.soldaren.lockscreen"
 for aar in "$aars"/*.aar; do
@@ -20,7 +22,7 @@ for aar in "$aars"/*.aar; do
   # androidx.test (brought by Robolectric) belongs on the test class path only
   case "$name" in androidx.test*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qqo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+    unzip -qqo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' $overlaid 2>/dev/null || [ $? -eq 11 ]
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

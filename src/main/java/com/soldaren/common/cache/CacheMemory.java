@@ -12,10 +12,10 @@ public class CacheMemory implements InternalCache {
 	private LruCache<String, Object> memoryCache;
 
 	private CacheMemory() {
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		long maxMemory = Runtime.getRuntime().maxMemory();
 		// The capacity is one eighth of the maximum heap. For example, a 268435456-byte heap gives
 		// 33554432.
-		int cacheSize = maxMemory / 8;
+		int cacheSize = (int) (maxMemory / 8);
 		memoryCache = new LruCache<>(cacheSize);
 	}
 
