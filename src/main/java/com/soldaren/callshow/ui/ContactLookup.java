@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.soldaren.callshow.CallShowHelper;
+import com.soldaren.callshow.interact.PhoneUtil;
 import com.soldaren.callshow.model.CallShowInfo;
 
 import java.io.InputStream;

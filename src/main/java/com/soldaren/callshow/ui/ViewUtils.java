@@ -87,7 +87,11 @@ class ViewUtils {
             e.printStackTrace();
             return 0;
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

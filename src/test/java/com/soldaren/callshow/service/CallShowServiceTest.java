@@ -1,0 +1,82 @@
+package com.soldaren.callshow.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.soldaren.callshow.CallShowHelper;
+import com.soldaren.callshow.ui.CallShowView;
+import com.soldaren.callshow.ui.ImageContentView;
+import com.soldaren.callshow.ui.VideoContentView;
+import com.soldaren.common.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CallShowServiceTest {
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void callState(Application app, String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void incomingCallShowsThatNumbersContentUntilIdle() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        CallShowHelper.Settings.setContentView(app, VideoContentView.class, "/sdcard/all.mp4");
+        CallShowHelper.Personal.setContentView(app, "13800138000", ImageContentView.class, "/sdcard/one.jpg");
+        ServiceController<CallShowService> service = Robolectric.buildService(CallShowService.class).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(service.get().getSystemService(WindowManager.class));
+
+        callState(app, TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
+        List<View> windows = windowManager.getViews();
+        assertEquals(1, windows.size());
+        CallShowView shown = find(windows.get(0), CallShowView.class);
+        assertTrue(find(shown, ImageContentView.class) != null);
+        assertTrue(find(shown, VideoContentView.class) == null);
+
+        callState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(0, windowManager.getViews().size());
+        service.destroy();
+    }
+}
