@@ -4,6 +4,20 @@ package com.baidu.mobad.feeds;
 import android.view.View;
 
 public interface NativeResponse {
+    String getTitle();
+
+    String getDesc();
+
+    String getIconUrl();
+
+    String getImageUrl();
+
+    /** 点击后是否下载应用 */
+    boolean isDownloadApp();
+
+    /** 广告展示时上报曝光 */
+    void recordImpression(View view);
+
     /** 把点击交给广告（打开落地页或下载）。 */
     void handleClick(View view);
 }

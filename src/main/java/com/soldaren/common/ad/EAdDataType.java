@@ -1,0 +1,9 @@
+package com.soldaren.common.ad;
+
+/**
+ * 广告素材类型
+ */
+public enum EAdDataType {
+    IMAGE,
+    VIDEO
+}
