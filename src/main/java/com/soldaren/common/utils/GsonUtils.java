@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import com.soldaren.common.duoduolist.MyArrayList;
+
 import java.util.ArrayList;
 
 /**
@@ -48,6 +50,14 @@ public class GsonUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * 同 jsonToList，结果包装成 MyArrayList，失败时返回null
+     */
+    public static <T> MyArrayList<T> jsonToMyList(String json, Class<T> cls) {
+        ArrayList<T> list = jsonToList(json, cls);
+        return list == null ? null : new MyArrayList<>(list);
     }
 
     public static String toJsonString(Object obj) {
