@@ -30,6 +30,8 @@ class SkinDataLoader {
 
         skinData.put("title_sub_text_color", skinData.getTitleSubColor());
 
+        skinData.put("title_divider_color", skinData.getTitleDividerColor());
+
         skinData.put("home_core_text_color", skinData.getHomeCoreTextColor());
 
         skinData.put("search_text_color", skinData.getSearchBarColor());

@@ -21,7 +21,7 @@ class SkinDrawableCache {
     private SkinDrawableCache() {
         // One twentieth of the heap limit. A 192 MiB heap gives 10,066,329 bytes, below the cap;
         // above 240 MiB the 12 MiB cap applies.
-        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 20;
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 20);
 
         DDLog.i(TAG, "cacheSize: " + cacheSize);
 
