@@ -350,8 +350,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     }
 
     private ViewHolder createLoadMoreHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(mLoadMoreView.getLayoutId(), parent, false);
-        mLoadMoreView.initView(view);
+        View view = mLoadMoreView.createView(parent);
         ViewHolder holder = new ViewHolder(mActivity, view);
         view.setOnClickListener(v -> {
             // 失败后点击重试

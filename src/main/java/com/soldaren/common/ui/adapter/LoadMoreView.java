@@ -1,6 +1,8 @@
 package com.soldaren.common.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * 列表底部“加载更多”视图：布局里有加载中、加载失败、没有更多三个子视图，按状态显示其一
@@ -25,6 +27,15 @@ public abstract class LoadMoreView {
      * 视图创建后调用一次
      */
     protected void initView(View view) {
+    }
+
+    /**
+     * 加载布局并调用 initView
+     */
+    public View createView(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        initView(view);
+        return view;
     }
 
     public int getLoadMoreStatus() {

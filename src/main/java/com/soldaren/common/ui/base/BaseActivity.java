@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         if (isThemeStatusBar()) {
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.common_ui_theme_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.common_theme));
             StatusBarUtils.setStatusBarDarkMode(this);
         } else if (StatusBarUtils.setStatusBarLightMode(this)) {
             getWindow().setStatusBarColor(Color.WHITE);

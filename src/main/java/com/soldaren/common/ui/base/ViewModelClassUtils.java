@@ -6,12 +6,12 @@ import java.lang.reflect.Type;
 /**
  * 从子类声明的泛型参数中找出 ViewModel 的类型
  */
-final class ViewModelClassUtils {
+public final class ViewModelClassUtils {
     private ViewModelClassUtils() {
     }
 
     @SuppressWarnings("unchecked")
-    static <VM extends BaseViewModel> Class<VM> findViewModelClass(Class<?> cls) {
+    public static <VM extends BaseViewModel> Class<VM> findViewModelClass(Class<?> cls) {
         while (cls != null && cls != Object.class) {
             Type type = cls.getGenericSuperclass();
             if (type instanceof ParameterizedType) {

@@ -1,7 +1,6 @@
 package com.soldaren.common.ui.vlayout;
 
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,8 +64,7 @@ public class VLayoutLoadMoreAdapter extends DelegateAdapter.Adapter<ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(mLoadMoreView.getLayoutId(), parent, false);
-        mLoadMoreView.initView(view);
+        View view = mLoadMoreView.createView(parent);
         view.setOnClickListener(v -> {
             if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                 setStatus(LoadMoreView.STATUS_DEFAULT);
