@@ -11,12 +11,18 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
+import com.melnodex.componentbase.lockscreen.LockScreenComponent;
 import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.ui.CallShowView;
 import com.soldaren.callshow.ui.ImageContentView;
 import com.soldaren.callshow.ui.VideoContentView;
 import com.soldaren.common.BaseApplication;
+import com.soldaren.lockscreen.ImageDisplayView;
+import com.soldaren.lockscreen.LockScreenActivity;
+import com.soldaren.lockscreen.LockScreenHelper;
+import com.soldaren.lockscreen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -78,5 +86,25 @@ public class CallShowServiceTest {
         callState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(0, windowManager.getViews().size());
         service.destroy();
+    }
+
+    @Test
+    public void screenOffWithLockScreenOnShowsTheWallpaperOverTheKeyguard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LockScreenComponent.Ins.init(app); // as the Application does at start
+        File wallpaper = new File(app.getFilesDir(), "lock.jpg");
+        new FileOutputStream(wallpaper).close();
+        LockScreenHelper.setLockScreen(LockScreenHelper.DISPLAY_TYPE_IMAGE, wallpaper.getPath());
+        Robolectric.buildService(CallShowService.class).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        FrameLayout display = activity.findViewById(R.id.display_container);
+        assertTrue(display.getChildAt(0) instanceof ImageDisplayView);
     }
 }
