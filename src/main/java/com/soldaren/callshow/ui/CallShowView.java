@@ -23,7 +23,6 @@ public class CallShowView extends FrameLayout {
         super(context);
         setBackgroundColor(Color.BLACK);
         int statusBar = ViewUtils.getStatusBarHeight(context);
-        int margin = dp(24);
 
         contentContainer = new FrameLayout(context);
         addView(contentContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -47,7 +46,7 @@ public class CallShowView extends FrameLayout {
         closeView.setGravity(Gravity.CENTER);
         LayoutParams closeParams = new LayoutParams(dp(48), dp(48), Gravity.TOP | Gravity.END);
         closeParams.topMargin = statusBar;
-        closeParams.rightMargin = margin / 2;
+        closeParams.rightMargin = dp(12);
         addView(closeView, closeParams);
         closeView.setOnClickListener(new OnClickListener() {
             @Override
