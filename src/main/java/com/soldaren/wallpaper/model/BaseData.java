@@ -55,4 +55,12 @@ public abstract class BaseData implements Parcelable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setUploader(String uploader) {
+        this.uploader = uploader;
+    }
 }
