@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
  * Fragment 基类：attach 后保存所在的 Activity
  */
 public class BaseFragment extends Fragment {
-    protected Activity mActivity;
+    public Activity mActivity;
 
     @Override
     public void onAttach(Context context) {

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.soldaren.common.R;
+import com.soldaren.common.ui.view.LoadingDialog;
 import com.soldaren.common.ui.view.StateLayout;
 
 /**
@@ -18,6 +19,7 @@ import com.soldaren.common.ui.view.StateLayout;
 public abstract class BaseStateFragment<VM extends BaseViewModel> extends BaseLazyFragment {
     protected VM mViewModel;
     protected StateLayout mStateLayout;
+    private final LoadingDialog mLoadingDialog = new LoadingDialog();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public abstract class BaseStateFragment<VM extends BaseViewModel> extends BaseLa
     }
 
     /**
-     * 默认观察页面状态事件
+     * 默认观察页面状态和加载框事件
      */
     protected void observeLiveData() {
         if (mViewModel != null) {
@@ -52,6 +54,8 @@ public abstract class BaseStateFragment<VM extends BaseViewModel> extends BaseLa
                     setPageState(state);
                 }
             });
+            mViewModel.getUIChangeLiveData().getShowDialogEvent().observe(this, message -> mLoadingDialog.showDialog(mActivity));
+            mViewModel.getUIChangeLiveData().getDismissDialogEvent().observe(this, dismiss -> mLoadingDialog.dismissDialog());
         }
     }
 
@@ -77,5 +81,6 @@ public abstract class BaseStateFragment<VM extends BaseViewModel> extends BaseLa
     public void onDestroyView() {
         super.onDestroyView();
         mStateLayout = null;
+        mLoadingDialog.dismissDialog();
     }
 }

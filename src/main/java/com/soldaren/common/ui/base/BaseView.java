@@ -2,6 +2,7 @@ package com.soldaren.common.ui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,5 +37,9 @@ public abstract class BaseView extends FrameLayout {
 
     public Activity getActivity() {
         return ActivityUtils.getActivityByContext(getContext());
+    }
+
+    public FragmentActivity getFragmentActivity() {
+        return ActivityUtils.getFragmentActivityByContext(getContext());
     }
 }

@@ -13,13 +13,20 @@ import com.soldaren.common.utils.ActivityUtils;
  * PopupWindow 基类：isDimAmount 为 true 时，显示期间把所在 Activity 的窗口调暗，关闭时恢复
  */
 public class BasePopupWindow extends PopupWindow {
-    private static final float DIM_ALPHA = 0.5f;
     protected Activity mActivity;
+    private float mDimAmount = 0.5f;
     private boolean mDimmed = false;
 
     public BasePopupWindow(Context context) {
         super(context);
         mActivity = ActivityUtils.getActivityByContext(context);
+    }
+
+    /**
+     * 调暗的程度，0 不变暗，1 全黑
+     */
+    public void setDimAmount(float dimAmount) {
+        mDimAmount = dimAmount;
     }
 
     /**
@@ -50,7 +57,7 @@ public class BasePopupWindow extends PopupWindow {
 
     private void dimBackground() {
         if (isDimAmount() && isShowing()) {
-            setBackgroundAlpha(DIM_ALPHA);
+            setBackgroundAlpha(1f - mDimAmount);
             mDimmed = true;
         }
     }
