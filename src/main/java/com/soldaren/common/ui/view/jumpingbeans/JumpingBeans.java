@@ -127,7 +127,7 @@ public final class JumpingBeans {
                 stop();
                 return;
             }
-            shift = (int) (float) (Float) animation.getAnimatedValue();
+            shift = ((Float) animation.getAnimatedValue()).intValue();
             textView.invalidate();
         }
 

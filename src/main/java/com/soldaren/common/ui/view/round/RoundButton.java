@@ -28,7 +28,6 @@ public class RoundButton extends AlphaButton {
         bgDrawable = new RoundButtonDrawable();
         bgDrawable.setBgData(ColorStateList.valueOf(bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor() : 0));
         setBackground(bgDrawable);
-        setChangeAlphaWhenPress(true);
     }
 
     @Override
