@@ -49,6 +49,7 @@ public class StubServer {
         OPS.put("list", StubServer::list);
         OPS.put("get", StubServer::get);
         OPS.put("add", StubServer::add);
+        WallpaperOps.register(OPS);
     }
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -197,6 +198,17 @@ public class StubServer {
 
     private Path storeFile(JsonObject route) {
         return dir.resolve("store").resolve(route.get("store").getAsString() + ".json");
+    }
+
+    /** The records of store file data/store/<name>.json (empty when there is none). */
+    public synchronized JsonArray records(String name) throws IOException {
+        Path file = dir.resolve("store").resolve(name + ".json");
+        return Files.exists(file) ? JsonParser.parseString(read(file)).getAsJsonArray() : new JsonArray();
+    }
+
+    /** Writes the records of store <name>. */
+    public synchronized void save(String name, JsonArray records) throws IOException {
+        Files.write(dir.resolve("store").resolve(name + ".json"), GSON.toJson(records).getBytes(StandardCharsets.UTF_8));
     }
 
     private static boolean matches(JsonObject record, JsonObject route, Map<String, String> p) {
