@@ -98,10 +98,29 @@ final class WallpaperOps {
         return pageOf(hits, p);
     }
 
-    /** Every filtered record, as data (or as data.<wrap>). */
+    /**
+     * Every filtered record, as data (or as data.<wrap>); with route "first" only the first record,
+     * over which the caller's own fields named in route "me" are laid.
+     */
     static JsonObject all(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        if (route.has("first")) {
+            if (hits.isEmpty()) {
+                return StubServer.answer(404, "内容不存在", null);
+            }
+            JsonObject first = hits.get(0);
+            JsonObject me = caller(s, p);
+            if (me != null && route.has("me")) {
+                for (JsonElement f : route.getAsJsonArray("me")) {
+                    if (me.has(f.getAsString())) {
+                        first.add(f.getAsString(), me.get(f.getAsString()));
+                    }
+                }
+            }
+            return ok(wrap(route, first));
+        }
         JsonArray data = new JsonArray();
-        select(s.records(str(route, "store")), route, p).forEach(data::add);
+        hits.forEach(data::add);
         return ok(wrap(route, data));
     }
 
@@ -319,8 +338,8 @@ final class WallpaperOps {
 
     /**
      * Phone login checks the latest code issued for the phone (582 wrong, 581 expired) and signs in
-     * the phone's account, creating it the first time; a login_token signs in again with a valid
-     * token. Each login gives the account a new utoken, which ends the old one.
+     * the phone's account, creating it the first time, with a new utoken that ends the old one (the
+     * app elsewhere is kicked); a login_token signs in again with a still valid token.
      */
     static JsonObject login(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         synchronized (s) {
@@ -345,13 +364,13 @@ final class WallpaperOps {
                     user = newUser(users, p, phone);
                     users.add(user);
                 }
+                user.addProperty("utoken", "t" + user.get("suid").getAsInt() + "-" + Long.toHexString(RANDOM.nextLong()));
             } else {
                 user = find(users, "utoken", p.get("login_token"));
                 if (user == null) {
                     return StubServer.answer(ERR_USER, "登录信息已失效，请重新登录", null);
                 }
             }
-            user.addProperty("utoken", "t" + user.get("suid").getAsInt() + "-" + Long.toHexString(RANDOM.nextLong()));
             user.addProperty("login_count", (user.has("login_count") ? user.get("login_count").getAsInt() : 0) + 1);
             user.addProperty("last_login", System.currentTimeMillis() / 1000);
             s.save("users", users);
@@ -599,8 +618,8 @@ final class WallpaperOps {
             if (me == null) {
                 return noLogin();
             }
-            JsonObject sent = JsonParser.parseString(p.getOrDefault("comment", "{}")).getAsJsonObject();
-            if (!sent.has("text") || sent.get("text").getAsString().trim().isEmpty()) {
+            JsonObject sent = object(p.get("comment"));
+            if (sent == null || !sent.has("text") || sent.get("text").getAsString().trim().isEmpty()) {
                 return StubServer.answer(ERR_PARAMS, "评论内容不能为空", null);
             }
             JsonArray comments = s.records("comments");
@@ -638,7 +657,10 @@ final class WallpaperOps {
             if (me == null) {
                 return noLogin();
             }
-            JsonObject sent = JsonParser.parseString(p.getOrDefault("post", "{}")).getAsJsonObject();
+            JsonObject sent = object(p.get("post"));
+            if (sent == null) {
+                return StubServer.answer(ERR_PARAMS, "参数不合法", null);
+            }
             JsonArray posts = s.records("posts");
             JsonObject post = new JsonObject();
             post.addProperty("id", nextId(posts));
@@ -964,7 +986,7 @@ final class WallpaperOps {
         JsonObject me = caller(s, p);
         JsonObject user = p.containsKey("suid") ? find(s.records("users"), "suid", p.get("suid")) : me;
         if (user == null) {
-            return noLogin();
+            return p.containsKey("suid") ? StubServer.answer(ERR_USER, "用户不存在", null) : noLogin();
         }
         JsonObject data = new JsonObject();
         data.add("lv_info", user.get("lv_info"));
@@ -1446,6 +1468,16 @@ final class WallpaperOps {
             }
         }
         return null;
+    }
+
+    /** The text as a JSON object, null when it is none. */
+    private static JsonObject object(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text == null ? "" : text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static JsonObject ok(JsonElement data) {
