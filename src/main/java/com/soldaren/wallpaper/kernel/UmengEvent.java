@@ -1,5 +1,7 @@
 package com.soldaren.wallpaper.kernel;
 
+import com.soldaren.common.ad.EAdSource;
+import com.soldaren.common.ad.nativead.NativeAdData;
 import com.soldaren.common.statistics.BaseUmengEvent;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.wallpaper.model.medal.MedalData;
@@ -510,7 +512,7 @@ public class UmengEvent extends BaseUmengEvent {
     /**
      * 信息流广告按权重选中的广告源
      */
-    public static void logNativeAdGetWeight(int adNameId, Enum<?> source) {
+    public static void logNativeAdGetWeight(int adNameId, EAdSource source) {
         HashMap<String, String> map = new HashMap<>();
         map.put(String.valueOf(adNameId), source == null ? "" : source.name());
         StatisticsHelper.onEvent(getContext(), EVENT_NATIVE_AD_GET_WEIGHT, map);
@@ -721,7 +723,7 @@ public class UmengEvent extends BaseUmengEvent {
     /**
      * 开屏广告加载超时
      */
-    public static void logSplashAdLoadTimeOut(Enum<?> source, String posId) {
+    public static void logSplashAdLoadTimeOut(EAdSource source, String posId) {
         HashMap<String, String> map = new HashMap<>();
         map.put(source == null ? "" : source.name(), posId);
         StatisticsHelper.onEvent(getContext(), EVENT_SPLASH_AD_LOAD_TIME_OUT, map);
@@ -841,9 +843,9 @@ public class UmengEvent extends BaseUmengEvent {
     }
 
     /**
-     * 视频加载广告图片加载失败，按广告数据类型
+     * 视频加载广告图片加载失败，按广告源
      */
-    public static void logVideoLoadingAdImageFailedLog(Object adData) {
+    public static void logVideoLoadingAdImageFailedLog(NativeAdData adData) {
         StatisticsHelper.onEvent(getContext(), EVENT_VIDEO_LOADING_AD_IMAGE_FAILED_LOG, adName(adData));
     }
 
@@ -855,9 +857,9 @@ public class UmengEvent extends BaseUmengEvent {
     }
 
     /**
-     * 视频加载广告各环节，按广告数据类型
+     * 视频加载广告各环节，按广告源
      */
-    public static void logVideoLoadingAdV2Log(Object adData, String state) {
+    public static void logVideoLoadingAdV2Log(NativeAdData adData, String state) {
         HashMap<String, String> map = new HashMap<>();
         map.put(adName(adData), state);
         StatisticsHelper.onEvent(getContext(), EVENT_VIDEO_LOADING_AD_V2_LOG, map);
@@ -901,9 +903,9 @@ public class UmengEvent extends BaseUmengEvent {
     }
 
     /**
-     * 广告数据按其实现类区分来源（各广告 SDK 的数据类不同）
+     * 广告数据按广告源和广告位区分
      */
-    private static String adName(Object adData) {
-        return adData == null ? "" : adData.getClass().getSimpleName();
+    private static String adName(NativeAdData adData) {
+        return adData == null || adData.getAdSource() == null ? "" : adData.getAdSource().name() + "_" + adData.getAdPosId();
     }
 }
