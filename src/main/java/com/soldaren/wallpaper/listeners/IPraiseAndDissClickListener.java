@@ -35,9 +35,9 @@ public interface IPraiseAndDissClickListener {
      *
      * @param autoCollect 赞时是否同时收藏
      * @param showToast   是否提示结果
-     * @param showAnim    是否播放点赞动画
+     * @param logTask     是否作为用户任务上报（计经验、奖励）；否时只记一次赞/踩
      * @param sendEvent   是否广播赞/踩状态变化
      */
     void onPraiseAndDissClick(TYPE type, RES res, boolean isSelected, BaseData data, int id, int listId, int suid,
-                              boolean autoCollect, boolean showToast, boolean showAnim, boolean sendEvent);
+                              boolean autoCollect, boolean showToast, boolean logTask, boolean sendEvent);
 }

@@ -105,7 +105,7 @@ public class ChatMutePopupWindow extends BasePopupWindow {
         setBackgroundDrawable(new ColorDrawable());
         setAnimationStyle(R.style.Common_Animation_PopupWindow_Bottom);
 
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
 

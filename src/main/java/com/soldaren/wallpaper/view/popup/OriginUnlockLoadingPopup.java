@@ -79,7 +79,7 @@ public class OriginUnlockLoadingPopup extends BasePopupWindow {
 		// Repeated calls while showing are ignored, so the window is not added twice and the
 		// animation is not restarted.
 		if(!isShowing()) {
-			showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+			showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 			// The animation starts only after the window is attached.
 			if(progressView != null) {
 				Drawable drawable = progressView.getDrawable();

@@ -172,7 +172,7 @@ public class SelectPicPopupWindow extends PopupWindow implements ISelectPicPopup
 		setBackgroundDrawable(new ColorDrawable());
 
 		// The popup is anchored to the activity's content root and sized to fill it.
-		showAtLocation(builder.activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		showAtLocation((View) builder.activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 
 	//调起拍照

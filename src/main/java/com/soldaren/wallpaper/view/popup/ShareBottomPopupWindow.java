@@ -86,7 +86,7 @@ public class ShareBottomPopupWindow extends BasePopupWindow {
 			showAtLocation(builder.locationView,
 					Gravity.BOTTOM, 0, 0);
 		} else {
-			showAtLocation(builder.activity.findViewById(android.R.id.content),
+			showAtLocation((View) builder.activity.findViewById(android.R.id.content),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
