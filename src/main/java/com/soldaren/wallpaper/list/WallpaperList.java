@@ -1,0 +1,50 @@
+package com.soldaren.wallpaper.list;
+
+import com.soldaren.common.net.Call;
+import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.list.cache.CollectMediaCache;
+
+/**
+ * 按列表 id 从服务器分页获取的壁纸列表（首页各 tab、套图内的壁纸等），可把第一页及加载过的内容缓存到文件
+ */
+public class WallpaperList extends BaseWallpaperList {
+
+	/**
+	 * 排序方式
+	 */
+	public enum ESortType {
+		HOT, NEW
+	}
+
+	/**
+	 * 资源类型
+	 */
+	public enum EResType {
+		ALL, PIC, VIDEO
+	}
+
+	protected ESortType mSortType;
+	protected EResType mResType = EResType.ALL;
+
+	public WallpaperList(int listId) {
+		this(listId, false, false);
+	}
+
+	/**
+	 * @param listId     列表 id
+	 * @param saveToFile 是否缓存到文件
+	 * @param isHot      是否按热度排序，否则按时间
+	 */
+	public WallpaperList(int listId, boolean saveToFile, boolean isHot) {
+		super(listId);
+		mSortType = isHot ? ESortType.HOT : ESortType.NEW;
+		if (saveToFile) {
+			mCache = new CollectMediaCache("wallpaper_list_" + listId);
+		}
+	}
+
+	@Override
+	protected Call<byte[]> requestPage(int page) {
+		return AppDepend.Ins.provideDataManager().getWallpaperList(mListId, mSortType, page, mPageSize, mResType, null);
+	}
+}
