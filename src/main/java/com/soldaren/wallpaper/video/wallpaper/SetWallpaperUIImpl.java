@@ -105,7 +105,7 @@ public class SetWallpaperUIImpl implements SetWallpaperFlowImpl.ISetWallpaperFlo
         dismissDialog(soundModeDialog);
         soundModeDialog = null;
 
-        dismissDialog(successDialog);
+        dismissPopup(successDialog);
         successDialog = null;
 
         dismissDialog(activatePluginDialog);
@@ -193,7 +193,7 @@ public class SetWallpaperUIImpl implements SetWallpaperFlowImpl.ISetWallpaperFlo
         dismissDialog(soundModeDialog);
         soundModeDialog = null;
 
-        dismissDialog(successDialog);
+        dismissPopup(successDialog);
         successDialog = null;
 
         dismissDialog(activatePluginDialog);
@@ -333,7 +333,7 @@ public class SetWallpaperUIImpl implements SetWallpaperFlowImpl.ISetWallpaperFlo
         dismissDialog(trySetUpDialog);
         trySetUpDialog = null;
 
-        dismissDialog(successDialog);
+        dismissPopup(successDialog);
         successDialog = null;
 
         // If the activation prompt was visible and the plugin supports the guide, the guide
