@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.soldaren.videoplayer.controller.StandardVideoController;
 import com.soldaren.videoplayer.listener.OnStateChangeListener;
 
 /**
@@ -33,6 +34,7 @@ public class ZVideoView extends FrameLayout {
     private boolean playRequested;
     private int playState = STATE_IDLE;
     private OnStateChangeListener stateChangeListener;
+    private StandardVideoController controller;
 
     public ZVideoView(@NonNull Context context) {
         this(context, null);
@@ -75,6 +77,9 @@ public class ZVideoView extends FrameLayout {
 
     private void setPlayState(int state) {
         playState = state;
+        if (controller != null) {
+            controller.onPlayStateChanged(state);
+        }
         if (stateChangeListener != null) {
             stateChangeListener.onPlayStateChanged(state);
         }
@@ -136,6 +141,29 @@ public class ZVideoView extends FrameLayout {
 
     public void setOnStateChangeListener(OnStateChangeListener listener) {
         this.stateChangeListener = listener;
+    }
+
+    /**
+     * Lays the controller over the video and keeps it told of the play state.
+     */
+    public void setController(StandardVideoController controller) {
+        if (this.controller != null) {
+            removeView(this.controller);
+        }
+        this.controller = controller;
+        if (controller != null) {
+            addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            controller.setVideoView(this);
+            controller.onPlayStateChanged(playState);
+        }
+    }
+
+    public StandardVideoController getController() {
+        return controller;
+    }
+
+    public boolean isPlaying() {
+        return playState == STATE_PLAYING;
     }
 
     /**

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class V2TIMManager {
@@ -131,6 +133,17 @@ public class V2TIMManager {
             profile.setFaceUrl(info.getFaceUrl());
         }
         done(callback, 0, null);
+    }
+
+    /**
+     * Profiles of the given users; one never set has only its ID.
+     */
+    public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
+        List<V2TIMUserFullInfo> list = new ArrayList<>();
+        for (String userID : userIDList) {
+            list.add(new V2TIMUserFullInfo(userID, getProfile(userID)));
+        }
+        result(callback, list);
     }
 
     V2TIMUserFullInfo getProfile(String userID) {

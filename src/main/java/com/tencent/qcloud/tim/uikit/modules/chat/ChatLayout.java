@@ -24,6 +24,7 @@ public class ChatLayout extends LinearLayout {
     private final InputLayout mInputLayout;
     private MessageListAdapter mAdapter;
     private ChatManagerKit mChatManager;
+    private ChatInfo mChatInfo;
 
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,6 +57,7 @@ public class ChatLayout extends LinearLayout {
      * 打开会话并加载最新一页消息
      */
     public void setChatInfo(ChatInfo chatInfo) {
+        mChatInfo = chatInfo;
         mTitleBar.setTitle(chatInfo.getChatName());
         mInputLayout.setChatInfo(chatInfo);
         mChatManager = chatInfo.getType() == V2TIMConversation.V2TIM_GROUP ? GroupChatManagerKit.getInstance() : new ChatManagerKit();
@@ -69,6 +71,10 @@ public class ChatLayout extends LinearLayout {
             mChatManager.destroyChat();
             mChatManager = null;
         }
+    }
+
+    public ChatInfo getChatInfo() {
+        return mChatInfo;
     }
 
     public TitleBarLayout getTitleBar() {

@@ -1,6 +1,8 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
+import com.melnodex.componentbase.chat.TIMUtils;
 import com.soldaren.common.utils.ToastUtils;
+import com.soldaren.component.chat.App;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -109,6 +111,12 @@ public class ChatManagerKit {
                     @Override
                     public void onSuccess(V2TIMMessage v2TIMMessage) {
                         adapter.notifyMessageChanged(message);
+                        // 发消息打点：群聊记群 ID，单聊记对方的 suid
+                        if (v2TIMMessage.getGroupID() != null) {
+                            App.getConfig().config().logGroupIm(v2TIMMessage.getGroupID());
+                        } else {
+                            App.getConfig().config().logSendIm(TIMUtils.getSuid(v2TIMMessage.getUserID()));
+                        }
                     }
 
                     @Override
