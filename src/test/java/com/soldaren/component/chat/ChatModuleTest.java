@@ -1,0 +1,176 @@
+package com.soldaren.component.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melnodex.componentbase.chat.ChatComponent;
+import com.melnodex.componentbase.chat.TIMUtils;
+import com.melnodex.componentbase.chat.config.ChatAppConfig;
+import com.melnodex.componentbase.chat.service.IChatService;
+import com.soldaren.common.BaseApplication;
+import com.soldaren.common.net.HttpRequest;
+import com.soldaren.common.ui.view.dialog.DDAlertDialog;
+import com.soldaren.component.chat.ui.ChatActivity;
+import com.soldaren.stubserver.StubServer;
+import com.soldaren.videoplayer.ZVideoView;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.component.PhotoViewActivity;
+import com.tencent.qcloud.tim.uikit.component.VideoViewActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The chat module as the app starts it (ChatComponent.init) and opens a circle's group chat through
+ * its service. The circle screen and the host's ChatConfig are not built yet: the tests start from
+ * the service's chatGroup with HostChatConfig.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h2400dp")
+public class ChatModuleTest {
+    private static final String CIRCLE_GROUP = "@TGS#circle1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private IChatService service;
+
+    @Before
+    public void startChat() throws Exception {
+        server = StubServer.start();
+        HttpRequest.setServer(server.getBaseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatComponent.Ins.init(app, new ChatAppConfig.Builder().setChatConfig(new HostChatConfig()).build());
+        service = ChatComponent.Ins.service();
+        service.init();
+        service.login(TIMUtils.getTimId(1003), "sig", null);
+        idle();
+    }
+
+    @After
+    public void stop() {
+        service.logout();
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Work on the network and download threads reports back on the main thread.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private ChatActivity openCircleChat() throws InterruptedException {
+        service.chatGroup(V2TIMConversation.V2TIM_GROUP, CIRCLE_GROUP, "circles");
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.chat_message_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        idle();
+        return activity;
+    }
+
+    private static View messageView(Activity activity, int position, int id) {
+        RecyclerView list = activity.findViewById(R.id.chat_message_layout);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void groupChatOfACircleShowsItsServerHistory() throws Exception {
+        ChatActivity activity = openCircleChat();
+
+        // 服务器的群消息按时间从旧到新排在头部之后，群聊中显示他人的昵称
+        assertEquals("今天的晚霞真好看", ((TextView) messageView(activity, 1, R.id.msg_body_tv)).getText().toString());
+        assertEquals("小蓝", ((TextView) messageView(activity, 1, R.id.msg_user_name_tv)).getText().toString());
+        MessageListAdapter adapter = (MessageListAdapter) ((RecyclerView) activity.findViewById(R.id.chat_message_layout)).getAdapter();
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, adapter.getItem(2).getMsgType());
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO, adapter.getItem(3).getMsgType());
+    }
+
+    @Test
+    public void sentTextJoinsTheListAndTheGroup() throws Exception {
+        ChatActivity activity = openCircleChat();
+
+        ((EditText) activity.findViewById(R.id.chat_message_input_et)).setText("大家好");
+        activity.findViewById(R.id.chat_send_tv).performClick();
+        idle();
+
+        MessageListAdapter adapter = (MessageListAdapter) ((RecyclerView) activity.findViewById(R.id.chat_message_layout)).getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        assertEquals("大家好", adapter.getItem(4).getExtra());
+        // 打开群聊时已在 IM 中入群，所以发送成功
+        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, adapter.getItem(4).getStatus());
+        assertEquals("大家好", ((TextView) messageView(activity, 4, R.id.msg_body_tv)).getText().toString());
+    }
+
+    @Test
+    public void sharedWallpaperIsSetFromItsMessage() throws Exception {
+        ChatActivity activity = openCircleChat();
+
+        messageView(activity, 2, R.id.set_wallpaper_tv).performClick();
+        DDAlertDialog confirm = (DDAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.soldaren.common.R.id.rightButton).performClick();
+
+        // 原图从消息的地址下载后交给宿主设置壁纸
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
+        waitFor(() -> shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+    }
+
+    @Test
+    public void photoAndVideoViewersOpenFromMessages() throws Exception {
+        ChatActivity activity = openCircleChat();
+
+        messageView(activity, 2, R.id.content_image_iv).performClick();
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        assertTrue(photo.getStringExtra("image_data").endsWith("/files/img/green.png"));
+        PhotoViewActivity photoView = Robolectric.buildActivity(PhotoViewActivity.class, photo).setup().get();
+        assertEquals(View.VISIBLE, photoView.findViewById(R.id.view_original_btn).getVisibility());
+
+        messageView(activity, 3, R.id.content_image_iv).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
+        VideoViewActivity videoView = Robolectric.buildActivity(VideoViewActivity.class, video).setup().get();
+        idle();
+        ZVideoView player = videoView.findViewById(R.id.video_play_view);
+        assertNotNull(player.getController());
+    }
+}
