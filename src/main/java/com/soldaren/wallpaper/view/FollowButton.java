@@ -136,10 +136,6 @@ public class FollowButton extends FrameLayout implements Observer {
         loadingBar.setVisibility(VISIBLE);
     }
 
-    public void setFollowMode(int followMode) {
-        this.followMode = followMode;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
