@@ -1,0 +1,103 @@
+package com.soldaren.wallpaper.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.soldaren.common.AppExecutors;
+import com.soldaren.common.BaseApplication;
+import com.soldaren.common.duoduolist.IMelnodexListListener;
+import com.soldaren.common.duoduolist.MelnodexList;
+import com.soldaren.common.net.HttpRequest;
+import com.soldaren.stubserver.StubServer;
+import com.soldaren.wallpaper.model.VideoData;
+import com.soldaren.wallpaper.model.WallpaperData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WallpaperListTest {
+
+    private StubServer server;
+    private final List<Integer> states = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        HttpRequest.setServer(server.getBaseUrl());
+        WallpaperListManager.getInstance().onDestroy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        WallpaperListManager.getInstance().onDestroy();
+    }
+
+    /** Category 1 holds media 1, 2 (pictures) and 6 (a video). */
+    @Test
+    public void listPagesCachesAndReloadsFromTheCache() throws Exception {
+        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(1);
+        assertTrue(list instanceof WallpaperList);
+        list.setPageSize(2);
+        list.addListener((l, status) -> states.add(status));
+
+        list.retrieveData();
+        waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_SUCCESS));
+        assertEquals(2, list.getListSize());
+        assertTrue(list.hasMoreData());
+
+        list.retrieveData();
+        waitFor(() -> states.contains(IMelnodexListListener.MSG_MORE_SUCCESS));
+        assertEquals(3, list.getListSize());
+        assertFalse(list.hasMoreData());
+        assertEquals(6, ((VideoData) list.getListData(2)).getDataid());
+        AppExecutors.getInstance().diskIO().submit(() -> { }).get();
+
+        // a new list for the same id, with the server gone, reads the pages back from the cache
+        server.stop();
+        WallpaperListManager.getInstance().onDestroy();
+        states.clear();
+        MelnodexList cached = WallpaperListManager.getInstance().getWallpaperList(1);
+        cached.addListener((l, status) -> states.add(status));
+        cached.retrieveData();
+        waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_SUCCESS));
+        assertEquals(3, cached.getListSize());
+        assertEquals(1, ((WallpaperData) cached.getListData(0)).getDataid());
+        assertTrue(cached.getListData(2) instanceof VideoData);
+        assertFalse(cached.hasMoreData());
+    }
+
+    @Test
+    public void failedFirstPageWithoutCacheIsReported() {
+        server.stop();
+        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(2);
+        list.addListener((l, status) -> states.add(status));
+        list.retrieveData();
+        waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_FAILED));
+        assertEquals(0, list.getListSize());
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
