@@ -21,6 +21,7 @@ public abstract class BaseServerList<T> extends MelnodexList<T> {
 	protected static final Charset UTF_8 = Charset.forName("UTF-8");
 
 	private final Class<T> mItemClass;
+	private volatile int mServerPageSize;
 
 	public BaseServerList(int listId, Class<T> itemClass) {
 		super(listId);
@@ -36,10 +37,21 @@ public abstract class BaseServerList<T> extends MelnodexList<T> {
 	 * 下一次请求的页码：刷新为第0页，否则接在已有数据之后
 	 */
 	protected int getNextPage(boolean isRefresh) {
-		if (isRefresh || mPageSize <= 0) {
+		int pageSize = mServerPageSize > 0 ? mServerPageSize : mPageSize;
+		if (isRefresh || pageSize <= 0) {
 			return 0;
 		}
-		return mData.size() / mPageSize;
+		return mData.size() / pageSize;
+	}
+
+	/**
+	 * 记下一页的条数：后面还有数据的页是满页
+	 */
+	protected MyArrayList<T> notePage(MyArrayList<T> page) {
+		if (page != null && page.hasMore && page.size() > 0) {
+			mServerPageSize = page.size();
+		}
+		return page;
 	}
 
 	/**
@@ -85,7 +97,7 @@ public abstract class BaseServerList<T> extends MelnodexList<T> {
 			}
 			MyArrayList<T> list = parseItems(res);
 			list.hasMore = hasMore && list.size() > 0;
-			return list;
+			return notePage(list);
 		} catch (JSONException e) {
 			return null;
 		}

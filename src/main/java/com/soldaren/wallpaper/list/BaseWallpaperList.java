@@ -10,6 +10,7 @@ import com.soldaren.wallpaper.model.BaseData;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,6 +53,24 @@ public abstract class BaseWallpaperList extends BaseServerList<BaseData> {
 	@Override
 	protected BaseData parseItem(JSONObject item) {
 		return WallpaperJsonParse.parse(item, JsonUtils.getInt(item, "video", 0) == 1);
+	}
+
+	/**
+	 * 取响应 data 中 section 部分 {res, hasmore} 的数据（分类、专题接口一次返回多个部分）
+	 */
+	protected MyArrayList<BaseData> parseSection(String content, String section) {
+		try {
+			JSONObject root = new JSONObject(content);
+			if (JsonUtils.getInt(root, "err", 0) != 0) {
+				return null;
+			}
+			JSONObject sectionObj = JsonUtils.getJsonObject(JsonUtils.getJsonObject(root, "data"), section);
+			MyArrayList<BaseData> page = parseItems(JsonUtils.getJsonArray(sectionObj, "res"));
+			page.hasMore = page.size() > 0 && JsonUtils.getBoolean(sectionObj, "hasmore", false);
+			return notePage(page);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class CategoryWallpaperList extends BaseWallpaperList {
 	@Override
 	protected MyArrayList<BaseData> onRetrieveData(boolean isRefresh) {
 		String content = requestContent(isRefresh);
-		MyArrayList<BaseData> all = content == null ? null : TopicWallpaperList.parseSection(this, content, mType);
+		MyArrayList<BaseData> all = content == null ? null : parseSection(content, mType);
 		if (all == null || isRefresh) {
 			return all;
 		}

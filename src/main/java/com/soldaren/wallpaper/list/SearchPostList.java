@@ -1,7 +1,7 @@
 package com.soldaren.wallpaper.list;
 
-import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.duoduolist.MyArrayList;
+import com.soldaren.common.net.Call;
 import com.soldaren.wallpaper.model.MediaData;
 import com.soldaren.wallpaper.model.PostData;
 import com.soldaren.wallpaper.model.SearchComplexData;
@@ -9,7 +9,7 @@ import com.soldaren.wallpaper.model.SearchComplexData;
 /**
  * 搜索结果中的帖子，每加载一页通知 OnListUpdateListener
  */
-public class SearchPostList extends MelnodexList<PostData> {
+public class SearchPostList extends BaseServerList<PostData> {
 
 	public interface OnListUpdateListener {
 		/**
@@ -28,7 +28,7 @@ public class SearchPostList extends MelnodexList<PostData> {
 	 * @param isVideo 只要带视频的帖子（帖子搜索时为 false）
 	 */
 	public SearchPostList(String keyword, String type, String operate, boolean isVideo) {
-		super(WallpaperListManager.LID_SEARCH_LIST);
+		super(WallpaperListManager.LID_SEARCH_LIST, PostData.class);
 		mKeyword = keyword;
 		mType = type;
 		mOperate = operate;
@@ -40,9 +40,13 @@ public class SearchPostList extends MelnodexList<PostData> {
 	}
 
 	@Override
+	protected Call<byte[]> requestPage(int page) {
+		return null;
+	}
+
+	@Override
 	protected MyArrayList<PostData> onRetrieveData(boolean isRefresh) {
-		int page = isRefresh || mPageSize <= 0 ? 0 : mData.size() / mPageSize;
-		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, page, mType, mOperate);
+		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, getNextPage(isRefresh), mType, mOperate);
 		if (result == null) {
 			return null;
 		}
@@ -58,7 +62,7 @@ public class SearchPostList extends MelnodexList<PostData> {
 			posts.hasMore = false;
 		}
 		SearchWallpaperListV2.notifyPage(mOnListUpdateListener == null ? null : () -> mOnListUpdateListener.onListUpdate(posts));
-		return posts;
+		return notePage(posts);
 	}
 
 	private static boolean hasVideo(PostData post) {

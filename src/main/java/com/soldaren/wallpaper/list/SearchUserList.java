@@ -1,29 +1,33 @@
 package com.soldaren.wallpaper.list;
 
-import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.duoduolist.MyArrayList;
+import com.soldaren.common.net.Call;
 import com.soldaren.wallpaper.model.SearchComplexData;
 import com.soldaren.wallpaper.model.UserAttentionData;
 
 /**
  * 搜索结果中的用户
  */
-public class SearchUserList extends MelnodexList<UserAttentionData> {
+public class SearchUserList extends BaseServerList<UserAttentionData> {
 	private final String mKeyword;
 	private final String mType;
 	private final String mOperate;
 
 	public SearchUserList(String keyword, String type, String operate) {
-		super(WallpaperListManager.LID_SEARCH_LIST);
+		super(WallpaperListManager.LID_SEARCH_LIST, UserAttentionData.class);
 		mKeyword = keyword;
 		mType = type;
 		mOperate = operate;
 	}
 
 	@Override
+	protected Call<byte[]> requestPage(int page) {
+		return null;
+	}
+
+	@Override
 	protected MyArrayList<UserAttentionData> onRetrieveData(boolean isRefresh) {
-		int page = isRefresh || mPageSize <= 0 ? 0 : mData.size() / mPageSize;
-		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, page, mType, mOperate);
+		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, getNextPage(isRefresh), mType, mOperate);
 		if (result == null) {
 			return null;
 		}
@@ -32,6 +36,6 @@ public class SearchUserList extends MelnodexList<UserAttentionData> {
 			users.addAll(result.getAuthors());
 		}
 		users.hasMore = users.size() >= mPageSize;
-		return users;
+		return notePage(users);
 	}
 }

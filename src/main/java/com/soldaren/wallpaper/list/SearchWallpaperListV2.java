@@ -59,7 +59,7 @@ public class SearchWallpaperListV2 extends BaseWallpaperList {
 		}
 		page.hasMore = page.size() >= mPageSize;
 		notifyPage(mOnListUpdateListener == null ? null : () -> mOnListUpdateListener.onListUpdate(page));
-		return page;
+		return notePage(page);
 	}
 
 	/**

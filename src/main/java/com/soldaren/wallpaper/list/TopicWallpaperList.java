@@ -2,13 +2,9 @@ package com.soldaren.wallpaper.list;
 
 import com.soldaren.common.duoduolist.MyArrayList;
 import com.soldaren.common.net.Call;
-import com.soldaren.common.utils.JsonUtils;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.cache.CollectMediaCache;
 import com.soldaren.wallpaper.model.BaseData;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 专题下的图片或视频：第一页由 TopicListParse 通过 setData 给出，加载更多时请求专题接口的下一页，
@@ -34,24 +30,6 @@ public class TopicWallpaperList extends BaseWallpaperList {
 
 	@Override
 	protected MyArrayList<BaseData> parsePage(String content) {
-		return parseSection(this, content, mType);
-	}
-
-	/**
-	 * 取响应 data 中 section 部分 {res, hasmore} 的数据
-	 */
-	static MyArrayList<BaseData> parseSection(BaseServerList<BaseData> list, String content, String section) {
-		try {
-			JSONObject root = new JSONObject(content);
-			if (JsonUtils.getInt(root, "err", 0) != 0) {
-				return null;
-			}
-			JSONObject sectionObj = JsonUtils.getJsonObject(JsonUtils.getJsonObject(root, "data"), section);
-			MyArrayList<BaseData> page = list.parseItems(JsonUtils.getJsonArray(sectionObj, "res"));
-			page.hasMore = page.size() > 0 && JsonUtils.getBoolean(sectionObj, "hasmore", false);
-			return page;
-		} catch (JSONException e) {
-			return null;
-		}
+		return parseSection(content, mType);
 	}
 }

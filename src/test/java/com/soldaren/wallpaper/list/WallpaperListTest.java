@@ -13,6 +13,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.model.VideoData;
 import com.soldaren.wallpaper.model.WallpaperData;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,6 +87,36 @@ public class WallpaperListTest {
         list.retrieveData();
         waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_FAILED));
         assertEquals(0, list.getListSize());
+    }
+
+    /** The auto-change (current use) list: kept on the device, no duplicates, next one in turn, missing files dropped. */
+    @Test
+    public void currentUseListIsKeptLocallyAndGivesTheNextWallpaper() throws Exception {
+        WallpaperData first = picture(11);
+        WallpaperData second = picture(12);
+        AutoChangeImageList list = (AutoChangeImageList) WallpaperListManager.getInstance().getWallpaperList(999999982);
+        assertEquals(0, list.addData(first));
+        assertEquals(0, list.addData(first));
+        assertEquals(1, list.addData(second));
+
+        WallpaperListManager.getInstance().onDestroy();
+        AutoChangeImageList reloaded = (AutoChangeImageList) WallpaperListManager.getInstance().getWallpaperList(999999982);
+        assertEquals(2, reloaded.size());
+        assertEquals(12, reloaded.findNext(11, first.localPath).getDataid());
+        assertEquals(11, reloaded.findNext(0, second.localPath).getDataid());
+
+        new File(second.localPath).delete();
+        AutoChangeImageList.updatePluginCommonList();
+        assertEquals(1, reloaded.size());
+        assertEquals(11, reloaded.get(0).getDataid());
+    }
+
+    private static WallpaperData picture(int id) throws Exception {
+        File file = File.createTempFile("wp" + id, ".jpg");
+        WallpaperData data = new WallpaperData();
+        data.setDataid(id);
+        data.localPath = file.getPath();
+        return data;
     }
 
     static void waitFor(BooleanSupplier done) {
