@@ -85,7 +85,7 @@ public class UserMessageAdapter extends CommonAdapter<UserMessageData> {
         // of the message's media.
         imageView.setOnClickListener(view -> {
             if (mediaClickListener != null) {
-                mediaClickListener.onMediaClick(mActivity, index, ConvertUtils.convertToBaseDataList(dataList));
+                mediaClickListener.onMediaClick(mActivity, index, new ArrayList<>(ConvertUtils.convertToBaseDataList(dataList)));
             }
         });
     }
