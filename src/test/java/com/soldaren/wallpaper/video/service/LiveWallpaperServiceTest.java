@@ -1,0 +1,141 @@
+package com.soldaren.wallpaper.video.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.soldaren.common.BaseApplication;
+import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
+import com.soldaren.wallpaper.video.LiveWallpaperModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveWallpaperServiceTest {
+    private Application app;
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @Test
+    public void videoEnginePlaysTheSetVideoAndSwitchesOnParamsChange() throws Exception {
+        String first = mediaFile("first.mp4");
+        String second = mediaFile("second.mp4");
+        setParams(0, first);
+
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.LiveEngine engine = (LiveWallpaperService.LiveEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        ShadowLooper.idleMainLooper();
+        engine.onVisibilityChanged(true);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(first), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        // The user has picked this service in the system chooser; a new item reloads it in place.
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, LiveWallpaperService.class));
+        CurrentLiveWallpaperParamsData.getInstance().setPath(second);
+        LiveWallpaperModule.setSimpleVideoLiveWallpaper(app, null);
+        Intent reload = shadowOf(app).getNextStartedService();
+        assertEquals(LiveWallpaperService.class.getName(), reload.getComponent().getClassName());
+        service.onStartCommand(reload, 0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void imageEngineDrawsTheSetImage() throws Exception {
+        File image = new File(app.getFilesDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        setParams(1, image.getAbsolutePath());
+
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.LiveEngine engine = (LiveWallpaperService.LiveEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        Bitmap screen = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        engine.onSurfaceCreated(new BitmapSurfaceHolder(screen));
+        assertEquals(Color.RED, screen.getPixel(50, 100));
+        assertEquals(1, CurrentLiveWallpaperParamsData.getInstance().getCurrentMediaType());
+    }
+
+    private void setParams(int mediaType, String path) {
+        CurrentLiveWallpaperParamsData data = CurrentLiveWallpaperParamsData.getInstance();
+        data.setMediaType(mediaType);
+        data.setPath(path);
+        data.setVideoId("7");
+        LiveWallpaperModule.writeSimpleLiveWallpaperParams();
+    }
+
+    private String mediaFile(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return file.getAbsolutePath();
+    }
+
+    /** The surface the system would hand the engine, here backed by a bitmap. */
+    private static class BitmapSurfaceHolder implements SurfaceHolder {
+        private final Bitmap bitmap;
+
+        BitmapSurfaceHolder(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Surface getSurface() { return null; }
+        @Override public boolean isCreating() { return false; }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+    }
+}
