@@ -1,0 +1,104 @@
+package com.soldaren.wallpaper.video.callshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.soldaren.callshow.CallShowConstants;
+import com.soldaren.callshow.CallShowHelper;
+import com.soldaren.callshow.model.CallShowInfo;
+import com.soldaren.callshow.ui.VideoContentView;
+import com.soldaren.common.BaseApplication;
+import com.soldaren.core.permissioncompat.LockPermissionFixActivity;
+import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.model.VideoData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class VideoCallshowSetterImplTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void setAsCallShowWritesTheVideoForAllCallersOrForChosenContacts() throws Exception {
+        // Runtime and special permissions are already granted; the video is on disk.
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionConfirmManager.getInstance(app).saveAutoStart(true);
+        PermissionConfirmManager.getInstance(app).saveLockedDisplay(true);
+        File file = new File(app.getFilesDir(), "show.mp4");
+        file.createNewFile();
+        VideoData video = new VideoData();
+        video.setDataid(5);
+        video.path = file.getAbsolutePath();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCallshowSetterImpl setter = new VideoCallshowSetterImpl();
+
+        // All callers.
+        setter.setCallShowStart(activity, video);
+        pressSetAndFinishPermissionFix(activity);
+        waitFor(() -> !setter.isInSetting());
+        CallShowInfo all = CallShowHelper.Settings.getSettings(app);
+        assertTrue(all.isEnable());
+        assertEquals(VideoContentView.class.getName(), all.getContentView(CallShowConstants.SLOT_ALL));
+        assertEquals(video.path, all.getContentConfig(CallShowConstants.SLOT_0));
+
+        // One chosen contact, picked through the contacts screen.
+        setter.setCallShowStart(activity, video);
+        SimpleContact contact = new SimpleContact();
+        contact.setContactId("1");
+        contact.setName("Li");
+        contact.setPhone("13800138000");
+        ArrayList<SimpleContact> contacts = new ArrayList<>();
+        contacts.add(contact);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectedContacts).performClick();
+        assertEquals(ContactsSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        setter.onActivityResult(11, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ContactsSelectActivity.CONTACTS_KEY, contacts));
+        pressSetAndFinishPermissionFix(activity);
+        waitFor(() -> !setter.isInSetting());
+        CallShowInfo personal = CallShowHelper.Personal.getSettings(app, "13800138000");
+        assertEquals(VideoContentView.class.getName(), personal.getContentView(CallShowConstants.SLOT_0));
+        assertEquals(video.path, personal.getContentConfig(CallShowConstants.SLOT_1));
+        setter.release();
+    }
+
+    private void pressSetAndFinishPermissionFix(Activity activity) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.setButton).performClick();
+        Intent fix = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockPermissionFixActivity.class.getName(), fix.getComponent().getClassName());
+        Robolectric.buildActivity(LockPermissionFixActivity.class, fix).setup().pause().stop().destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
