@@ -131,9 +131,16 @@ public class LiveWallpaperModule {
     public static void setSimpleVideoLiveWallpaper(Context context,
                                                    LiveWallpaperUtils.OnSetLiveWallpaperListener listener) {
         writeSimpleLiveWallpaperParams();
-        boolean running = LiveWallpaperUtils.isLiveWallpaperRunningFromWallpaper(context)
-                && getCurrentMediaType() == CurrentLiveWallpaperParamsData.getInstance().getMediaType();
-        if (running) {
+        boolean running = LiveWallpaperUtils.isLiveWallpaperRunningFromWallpaper(context);
+        if (running && getCurrentMediaType() != CurrentLiveWallpaperParamsData.getInstance().getMediaType()) {
+            // engine 的类型在创建时决定：先清除当前壁纸，选择页重新设置时系统会创建新的 engine
+            running = false;
+            try {
+                WallpaperManager.getInstance(context).clear();
+            } catch (Exception e) {
+                DDLog.e(TAG, "clear wallpaper: " + e.getMessage());
+            }
+        } else if (running) {
             try {
                 // onStartCommand 让当前 engine 重新读取参数
                 context.startService(new Intent(context, LiveWallpaperService.class));

@@ -96,8 +96,6 @@ public class LiveWallpaperService extends WallpaperService {
                 e.printStackTrace();
             }
 
-            autoChangeService = new AutoChangeWallpaperService();
-
             // Media type 0 builds the video engine. Any other value builds the image engine.
             mediaType = LiveWallpaperModule.readSimpleLiveWallpaperParams().getInt("key_params_media_type");
 

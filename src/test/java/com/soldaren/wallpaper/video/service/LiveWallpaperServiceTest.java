@@ -18,6 +18,9 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.soldaren.common.BaseApplication;
+import com.soldaren.wallpaper.list.AutoChangeImageList;
+import com.soldaren.wallpaper.list.WallpaperListManager;
+import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.video.LiveWallpaperModule;
 
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -96,6 +100,46 @@ public class LiveWallpaperServiceTest {
         engine.onSurfaceCreated(new BitmapSurfaceHolder(screen));
         assertEquals(Color.RED, screen.getPixel(50, 100));
         assertEquals(1, CurrentLiveWallpaperParamsData.getInstance().getCurrentMediaType());
+    }
+
+    @Test
+    public void imageTimerMovesToTheNextItemOfTheAutoChangeList() throws Exception {
+        WallpaperData first = image(1);
+        WallpaperData second = image(2);
+        AutoChangeImageList list = (AutoChangeImageList) WallpaperListManager.getInstance()
+                .getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_IMAGE_LIST);
+        AutoChangeImageList.setCurrentIndex(list.addData(first));
+        list.addData(second);
+        // The app's live wallpaper shows the first picture and changes it every minute.
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, LiveWallpaperService.class));
+        CurrentLiveWallpaperParamsData.getInstance().setImagePlayMode(1f);
+        setParams(1, first.localPath);
+        CurrentLiveWallpaperParamsData.getInstance().setVideoId("1");
+
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.LiveEngine engine = (LiveWallpaperService.LiveEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertEquals(first.localPath, LiveWallpaperModule.readSimpleLiveWallpaperParams().getString("key_params_path"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(second.localPath, LiveWallpaperModule.readSimpleLiveWallpaperParams().getString("key_params_path"));
+        assertEquals(LiveWallpaperService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // Re-armed by its own broadcast: a minute later it wraps round to the first picture.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(first.localPath, CurrentLiveWallpaperParamsData.getInstance().getPath());
+        engine.onDestroy();
+    }
+
+    private WallpaperData image(int id) throws Exception {
+        File file = new File(app.getFilesDir(), "auto_" + id + ".jpg");
+        file.createNewFile();
+        WallpaperData data = new WallpaperData();
+        data.setDataid(id);
+        data.localPath = file.getAbsolutePath();
+        return data;
     }
 
     private void setParams(int mediaType, String path) {
