@@ -9,7 +9,7 @@ import com.soldaren.common.statistics.BaseUmengEvent;
 import com.soldaren.common.ui.adapter.IAdapterNativeAd;
 import com.soldaren.common.ui.base.BaseListFragment;
 import com.soldaren.common.ui.view.recycler.LinearItemDecoration;
-import com.soldaren.wallpaper.R;
+import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.wallpaper.list.CommentList;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.listeners.CommonFavorateClickListener;
@@ -75,8 +75,7 @@ public class HomePostListFragment extends BaseListFragment<MelnodexList<PostData
     @Override
     protected void initViews() {
         super.initViews();
-        addItemDecoration(new LinearItemDecoration(
-                (int) getResources().getDimension(R.dimen.wallpaperdd_list_divider_height)));
+        addItemDecoration(new LinearItemDecoration((int) DensityUtils.dp2px(8)));
         mAdapter.setOnUserHeadClickListener(new CommonUserHeadClickListener().setLogPage(statName));
         mAdapter.setOnItemMediaClickListener(new CommonMediaClickListener().setLogName(statName));
         mAdapter.setOnItemShareClickListener(new CommonPostShareClickListener());
