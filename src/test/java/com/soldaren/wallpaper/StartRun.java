@@ -58,6 +58,8 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // As on a device: starting an activity that is not installed throws.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         System.out.println("start run: " + splash.getClass().getName() + " launched by " + launch);
