@@ -72,11 +72,14 @@ public abstract class BaseHomeFragment extends BaseLazyFragment implements Botto
         CommonUtils.setStatusBarPaddingAndHeight(findViewById(R.id.home_title_space));
         initHeaderView(findViewById(R.id.home_header_ll));
 
-        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
-            if (mVerticalOffset != verticalOffset) {
-                mVerticalOffset = verticalOffset;
-                if (mOffsetChangedListener != null) {
-                    mOffsetChangedListener.onOffsetChanged();
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (mVerticalOffset != verticalOffset) {
+                    mVerticalOffset = verticalOffset;
+                    if (mOffsetChangedListener != null) {
+                        mOffsetChangedListener.onOffsetChanged();
+                    }
                 }
             }
         });
