@@ -206,6 +206,12 @@ public class StubServer {
         return Files.exists(file) ? JsonParser.parseString(read(file)).getAsJsonArray() : new JsonArray();
     }
 
+    /** A file under data/files/ (served at /files/<relative>); null when the path leaves that folder. */
+    public Path file(String relative) {
+        Path file = dir.resolve("files").resolve(relative).normalize();
+        return file.startsWith(dir.resolve("files")) ? file : null;
+    }
+
     /** Writes the records of store <name>. */
     public synchronized void save(String name, JsonArray records) throws IOException {
         Files.write(dir.resolve("store").resolve(name + ".json"), GSON.toJson(records).getBytes(StandardCharsets.UTF_8));

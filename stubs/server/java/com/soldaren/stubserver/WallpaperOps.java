@@ -1,4 +1,4 @@
-/* Stand-in for the app's server, part 2: the wallpaper app's endpoints that list/get/add do not cover (accounts and login by SMS code, follows, comments, praise, collections, coin purchases and wear, tasks and sign-in with their rewards, config, search), over the same store files. */
+/* Stand-in for the app's server, part 2: the wallpaper app's endpoints that list/get/add do not cover (accounts and login by SMS code, follows, comments, praise, collections, coin purchases and wear, tasks and sign-in with their rewards, config, search, cloud object storage for uploads), over the same store files. */
 package com.soldaren.stubserver;
 
 import com.google.gson.JsonArray;
@@ -8,8 +8,11 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +74,7 @@ final class WallpaperOps {
         ops.put("circlefollow", WallpaperOps::circleFollow);
         ops.put("comment", WallpaperOps::comment);
         ops.put("upload", WallpaperOps::upload);
+        ops.put("putobject", WallpaperOps::putObject);
         ops.put("mydel", WallpaperOps::myDelete);
         ops.put("praise", WallpaperOps::praise);
         ops.put("cloud", WallpaperOps::cloud);
@@ -668,6 +672,10 @@ final class WallpaperOps {
             post.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
             post.add("text", sent.has("text") ? sent.get("text") : new JsonPrimitive(""));
             post.add("labels", sent.has("labels") ? sent.get("labels") : new JsonArray());
+            post.add("media", sent.has("media") ? sent.get("media") : new JsonArray());
+            if (sent.has("circles_tags")) {
+                post.add("circles_tags", sent.get("circles_tags"));
+            }
             post.addProperty("original", "true".equals(p.get("original")));
             post.add("user", simpleUser(me));
             posts.add(post);
@@ -678,6 +686,23 @@ final class WallpaperOps {
             answer.add("do_task_result", reward(s, me.get("suid").getAsInt(), "1015"));
             return answer;
         }
+    }
+
+    /**
+     * Cloud object storage for uploads: param content (Base64) is kept as files/upload/<object>,
+     * answered with data.url, the address it is served at.
+     */
+    static JsonObject putObject(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        String object = p.get("object");
+        Path file = object == null || object.contains("/") ? null : s.file("upload/" + object);
+        if (file == null || p.get("content") == null) {
+            return StubServer.answer(ERR_PARAMS, "参数不合法", null);
+        }
+        Files.createDirectories(file.getParent());
+        Files.write(file, Base64.getDecoder().decode(p.get("content")));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "${server}/files/upload/" + object);
+        return StubServer.answer(0, "", data);
     }
 
     /** Deletes the caller's own record with that id. */

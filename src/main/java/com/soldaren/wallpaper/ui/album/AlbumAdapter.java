@@ -97,7 +97,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 	/**
 	 * 图片转视频
 	 */
-	private static final int ACTION_VIDEO = 0x01;
+	static final int ACTION_VIDEO = 0x01;
 	/**
 	 * 批量设壁纸
 	 */
@@ -457,7 +457,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 	 * If the album's wallpaper list already holds items, the action runs at once. Otherwise the
 	 * list's listener is replaced and a fetch starts.
 	 */
-	private void onAlbumClick(AlbumData albumData, int position, int action) {
+	void onAlbumClick(AlbumData albumData, int position, int action) {
 		logAlbumClick2(action);
 
 		// 套图对应的壁纸列表，未加载时先拉取数据

@@ -32,6 +32,7 @@ import com.soldaren.wallpaper.ui.detail.view.videoplayer.DVideoView;
 import com.soldaren.wallpaper.ui.detail.view.videoplayer.IVideoPlayer;
 import com.soldaren.wallpaper.ui.detail.view.videoplayer.SystemVideoView;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -343,7 +344,7 @@ public class WpDetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         drawAd = new WallpaperDrawAd("\u58c1\u7eb8\u5c55\u793a\u9875\u9762");
         // Each ad source's draw ad is set up only once. Sources that are already set up are
         // skipped.
-        Iterator iterator = drawAd.getAdSource().iterator();
+        Iterator iterator = Arrays.asList(drawAd.getAdSource()).iterator();
         while (iterator.hasNext()) {
             EAdSource source = (EAdSource) iterator.next();
             IADUtils adUtil = drawAd.getADUtil(source);
