@@ -12,6 +12,7 @@ import com.soldaren.wallpaper.model.main.MainTabData;
 import com.soldaren.wallpaper.model.main.MainTabDataList;
 import com.soldaren.wallpaper.model.main.MainTabFragmentData;
 import com.soldaren.wallpaper.ui.WallpaperListFragment;
+import com.soldaren.wallpaper.ui.album.AlbumListFragment;
 import com.soldaren.wallpaper.ui.community.UserContributionFragment;
 
 import java.util.ArrayList;
@@ -135,8 +136,9 @@ public class HomeTabManage {
             case PAGE_VIDEO_LIST:
                 return WallpaperListFragment.newInstance(true, page.getListid(), page.getName(), page.getStatisticsName());
             case PAGE_IMAGE_LIST:
-            case PAGE_ALBUM_LIST:
                 return WallpaperListFragment.newInstance(false, page.getListid(), page.getName(), page.getStatisticsName());
+            case PAGE_ALBUM_LIST:
+                return new AlbumListFragment();
             case PAGE_USER_LIST:
                 return UserContributionFragment.newInstance(page.getListid(), page.getStatisticsName());
             default:
