@@ -58,7 +58,7 @@ public class CategoryListPresenter {
         retrieving = true;
         forceRetrieving = force;
         call = AppDepend.Ins.provideDataManager().getCategoryList(classId, 0, String.valueOf(labelId),
-                newList ? 1 : 0, false, newList);
+                newList ? 0 : 1, false, newList);
         call.enqueue(new HttpCallback<byte[]>() {
             @Override
             public void onSuccess(ApiResponse<byte[]> response) {

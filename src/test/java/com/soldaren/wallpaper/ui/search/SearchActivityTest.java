@@ -1,0 +1,89 @@
+package com.soldaren.wallpaper.ui.search;
+
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldaren.common.net.HttpRequest;
+import com.soldaren.common.ui.adapter.CommonAdapter;
+import com.soldaren.stubserver.StubServer;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ui.search.fragment.SearchComplexFragment;
+import com.soldaren.wallpaper.ui.search.fragment.SearchMediaListFragment;
+import com.soldaren.wallpaper.ui.search.fragment.SearchPostListFragment;
+import com.soldaren.wallpaper.ui.search.fragment.SearchUserListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SearchActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        HttpRequest.setServer(server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void keywordGivesSuggestionsThenResultsInEachTabAndAnEmptyResult() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.title_search_et);
+        RecyclerView suggestions = search.findViewById(R.id.search_suggest_rv);
+        input.requestFocus();
+        input.setText("动");
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1);
+        assertEquals("动漫", ((TextView) suggestions.getChildAt(0)).getText().toString());
+
+        // a suggestion searches it: the complex tab first, with the matching topic at the top
+        suggestions.getChildAt(0).performClick();
+        assertEquals(View.GONE, suggestions.getVisibility());
+        waitFor(() -> list(search, SearchComplexFragment.class) != null
+                && list(search, SearchComplexFragment.class).getChildCount() > 1);
+        assertEquals("专题", ((TextView) list(search, SearchComplexFragment.class).getChildAt(0)
+                .findViewById(R.id.title_tv)).getText().toString());
+
+        ViewPager tabs = search.findViewById(R.id.pager_view);
+        tabs.setCurrentItem(1);
+        waitFor(() -> shownRows(search, SearchMediaListFragment.class) == 1);   // the anime video
+        tabs.setCurrentItem(2);
+        waitFor(() -> shownRows(search, SearchMediaListFragment.class) == 2);   // two anime wallpapers
+        tabs.setCurrentItem(3);
+        waitFor(() -> shownRows(search, SearchPostListFragment.class) == 1);
+        // nobody is called so: the user tab shows the empty page
+        tabs.setCurrentItem(4);
+        waitFor(() -> findFragment(search, SearchUserListFragment.class) != null
+                && findFragment(search, SearchUserListFragment.class).getView().findViewById(R.id.empty_tv).isShown());
+        // the keyword is kept in the history
+        assertEquals("动漫", SearchHelper.getSearchHistoryList().get(0));
+    }
+
+    private static RecyclerView list(SearchActivity activity, Class<? extends Fragment> cls) {
+        Fragment fragment = findFragment(activity, cls);
+        return fragment == null ? null : fragment.getView().findViewById(R.id.list_rv);
+    }
+
+    private static int shownRows(SearchActivity activity, Class<? extends Fragment> cls) {
+        RecyclerView list = list(activity, cls);
+        return list == null || !list.isShown() ? -1 : ((CommonAdapter<?>) list.getAdapter()).getListSize();
+    }
+}
