@@ -1,4 +1,4 @@
-/* Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library) BaseQuickAdapter: a one-layout RecyclerView adapter that binds items through convert(), reports item, item-long and child clicks, and shows a load-more row that asks its listener for the next page. */
+/* Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library) BaseQuickAdapter: a one-layout RecyclerView adapter that binds items through convert(), reports item, item-long and child clicks (positions in the data), takes a header and a footer view, and shows a load-more row that asks its listener for the next page. */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,8 +15,10 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    /** 加载更多行的 viewType */
+    /** 头部、加载更多行、尾部的 viewType */
+    public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
@@ -25,6 +28,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected LayoutInflater mLayoutInflater;
     protected int mLayoutResId;
     protected List<T> mData;
+    private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
@@ -63,24 +68,100 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + (hasLoadMoreRow() ? 1 : 0);
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + (hasLoadMoreRow() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == mData.size() ? LOADING_VIEW : 0;
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        int rest = position - getHeaderLayoutCount() - mData.size();
+        if (rest < 0) {
+            return 0;
+        }
+        return rest < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
+    }
+
+    // ---------------------------------------------------------------- 头部和尾部
+
+    /** 加到头部（列表之前），多个头部视图竖直排列 */
+    public int addHeaderView(View header) {
+        boolean had = mHeaderLayout != null;
+        if (mHeaderLayout == null) {
+            mHeaderLayout = createHolderLayout(header);
+        }
+        mHeaderLayout.addView(header);
+        if (!had) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
+    /** 加到尾部（列表之后、加载更多行之前） */
+    public int addFooterView(View footer) {
+        boolean had = mFooterLayout != null;
+        if (mFooterLayout == null) {
+            mFooterLayout = createHolderLayout(footer);
+        }
+        mFooterLayout.addView(footer);
+        if (!had) {
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        }
+        return mFooterLayout.getChildCount() - 1;
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    private static LinearLayout createHolderLayout(View child) {
+        LinearLayout layout = new LinearLayout(child.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
+    /** 加载更多行所在的位置 */
+    private int getLoadMorePosition() {
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == HEADER_VIEW) {
+            return createBaseViewHolder(detach(mHeaderLayout));
+        }
+        if (viewType == FOOTER_VIEW) {
+            return createBaseViewHolder(detach(mFooterLayout));
+        }
         if (viewType == LOADING_VIEW) {
             K holder = createBaseViewHolder(createLoadMoreView(parent));
             holder.itemView.setOnClickListener(v -> {
                 if (mLoadMoreStatus == LOAD_MORE_FAIL) { // 失败后点击重试
                     mLoadMoreStatus = LOAD_MORE_DEFAULT;
-                    notifyItemChanged(mData.size());
+                    notifyItemChanged(getLoadMorePosition());
                 }
             });
             return holder;
@@ -88,13 +169,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         final K holder = createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
         holder.setAdapter(this);
         holder.itemView.setOnClickListener(v -> {
-            int position = holder.getLayoutPosition();
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             if (mOnItemClickListener != null && position >= 0 && position < mData.size()) {
                 mOnItemClickListener.onItemClick(this, v, position);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            int position = holder.getLayoutPosition();
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             return mOnItemLongClickListener != null && position >= 0 && position < mData.size()
                     && mOnItemLongClickListener.onItemLongClick(this, v, position);
         });
@@ -108,10 +189,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == LOADING_VIEW) {
+        int viewType = holder.getItemViewType();
+        if (viewType == LOADING_VIEW) {
             bindLoadMore((TextView) holder.itemView);
-        } else {
-            convert(holder, mData.get(position));
+        } else if (viewType != HEADER_VIEW && viewType != FOOTER_VIEW) {
+            convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }
 
@@ -135,7 +217,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoadMoreStatus = LOAD_MORE_DEFAULT;
         if (hasLoadMoreRow()) {
-            notifyItemChanged(mData.size());
+            notifyItemChanged(getLoadMorePosition());
         }
     }
 
@@ -143,7 +225,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreFail() {
         mLoadMoreStatus = LOAD_MORE_FAIL;
         if (hasLoadMoreRow()) {
-            notifyItemChanged(mData.size());
+            notifyItemChanged(getLoadMorePosition());
         }
     }
 
@@ -154,9 +236,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void notifyLoadMoreRow(boolean had) {
         boolean has = hasLoadMoreRow();
         if (had && !has) {
-            notifyItemRemoved(mData.size());
+            notifyItemRemoved(getLoadMorePosition());
         } else if (!had && has) {
-            notifyItemInserted(mData.size());
+            notifyItemInserted(getLoadMorePosition());
         }
     }
 

@@ -45,13 +45,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** 子 View 的点击交给 adapter 的 OnItemChildClickListener */
+    /** 子 View 的点击交给 adapter 的 OnItemChildClickListener（位置为数据中的位置） */
     public BaseViewHolder addOnClickListener(int viewId) {
         View view = getView(viewId);
         if (view != null) {
             view.setClickable(true);
             view.setOnClickListener(v -> {
-                int position = getLayoutPosition();
+                int position = adapter == null ? -1 : getLayoutPosition() - adapter.getHeaderLayoutCount();
                 if (adapter != null && adapter.getOnItemChildClickListener() != null && position >= 0) {
                     adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
                 }

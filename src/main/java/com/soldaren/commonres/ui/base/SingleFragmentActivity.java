@@ -22,7 +22,7 @@ public abstract class SingleFragmentActivity<F extends Fragment> extends BaseAct
             finish();
             return;
         }
-        setContentView(R.layout.commonres_activity_single_fragment);
+        setContentView(getLayoutId());
         initTopBar((DDTopBar) findViewById(R.id.top_bar));
 
         FragmentManager fm = getSupportFragmentManager();
@@ -43,6 +43,13 @@ public abstract class SingleFragmentActivity<F extends Fragment> extends BaseAct
     }
 
     protected abstract F createFragment();
+
+    /**
+     * 页面布局，需含 top_bar（DDTopBar）和 fragment_container
+     */
+    protected int getLayoutId() {
+        return R.layout.commonres_activity_single_fragment;
+    }
 
     /**
      * 设置标题栏，默认点击返回关闭页面
