@@ -1,0 +1,59 @@
+package com.soldaren.wallpaper.ui.coin.pendant;
+
+import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.soldaren.common.BaseApplication;
+import com.soldaren.commonres.userinfo.UserInfoMgr;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ui.coin.SignedInServer;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PendantShowDialogTest {
+    @Rule
+    public final SignedInServer server = new SignedInServer("13800000001");
+
+    private static PendantShowDialog dialog(FragmentActivity activity) {
+        return (PendantShowDialog) activity.getSupportFragmentManager().findFragmentByTag("PendantShowDialog");
+    }
+
+    @Test
+    public void buyWearAndTakeOffAPendant() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PendantShowDialog.show(activity, 1, false);
+        waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
+        TextView action = dialog(activity).getView().findViewById(R.id.action_tv);
+        assertEquals("立即购买", action.getText().toString());
+
+        // 50 of the 120 coins
+        action.performClick();
+        waitFor(() -> "立即佩戴".contentEquals(action.getText()));
+        assertEquals("70", WallpaperLoginUtils.getInstance().getUserData().getCoinCount());
+        assertEquals("70", server.me().get("ddcoin").getAsString());
+        assertEquals("1", server.records("orders").get(0).getAsJsonObject().get("goodsid").getAsString());
+
+        action.performClick();
+        waitFor(() -> "卸下挂件".contentEquals(action.getText()));
+        assertEquals("1", UserInfoMgr.getInstance().getWearAvatarId());
+        assertEquals("1", server.me().getAsJsonObject("wear_avatar").get("goodsid").getAsString());
+
+        action.performClick();
+        waitFor(() -> "立即佩戴".contentEquals(action.getText()));
+        assertNull(UserInfoMgr.getInstance().getWearAvatarId());
+        assertFalse(server.me().has("wear_avatar"));
+    }
+}

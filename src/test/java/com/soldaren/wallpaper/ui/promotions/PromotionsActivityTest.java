@@ -1,0 +1,35 @@
+package com.soldaren.wallpaper.ui.promotions;
+
+import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
+import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.soldaren.common.BaseApplication;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ui.coin.SignedInServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PromotionsActivityTest {
+    @Rule
+    public final SignedInServer server = new SignedInServer("13800000001");
+
+    @Test
+    public void theCurrentPromotionsAchievedTaskRewardIsClaimed() {
+        PromotionsActivity activity = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
+        waitFor(() -> row(activity, R.id.list_rv, "签到一次") != null);
+        int coins = Integer.parseInt(server.me().get("ddcoin").getAsString());
+
+        row(activity, R.id.list_rv, "签到一次").findViewById(R.id.action_tv).performClick();
+
+        waitFor(() -> server.records("promotion_got").size() == 1);
+        assertEquals(coins + 20, Integer.parseInt(server.me().get("ddcoin").getAsString()));
+    }
+}
