@@ -19,6 +19,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.ui.main.MainActivity;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
@@ -49,9 +50,14 @@ public class SplashActivityTest {
     }
 
     @Before
-    public void unresolvedStartsFail() {
+    public void newProcess() throws Exception {
         // As on a device: starting an activity that is not installed throws.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // Robolectric keeps statics from test to test, while each launch here is a new process:
+        // the data layer is built again over this test's empty preferences.
+        Field dataManager = AppDepend.class.getDeclaredField("mDataManager");
+        dataManager.setAccessible(true);
+        dataManager.set(AppDepend.Ins, null);
     }
 
     private static Intent launcherIntent() {
@@ -99,7 +105,7 @@ public class SplashActivityTest {
         } finally {
             System.setSecurityManager(before);
         }
-        assertEquals(Process.myPid(), ShadowProcess.getKilledPid());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(splash.isFinishing());
         assertFalse(AppDepend.Ins.provideDataManager().isAgreeSplashPrivacy());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -13,12 +13,14 @@ import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.view.dialog.QuitAppDialog;
 
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +39,19 @@ public class MainActivityTest {
         server.stop();
     }
 
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void destroy() {
+        // Leaves no running main screen (MainActivity.getInstance()) to the next test.
+        controller.destroy();
+    }
+
+    private MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
     private static Fragment clickTab(MainActivity main, int tabViewId) {
         main.findViewById(tabViewId).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -45,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void eachBottomTabShowsItsContent() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.getCurrentPage().getInstance() instanceof VideoHomeFragment);
 
@@ -72,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void backPressShowsTheQuitDialog() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QuitAppDialog);
