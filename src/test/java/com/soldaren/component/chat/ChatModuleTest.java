@@ -16,18 +16,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.melnodex.componentbase.chat.ChatComponent;
-import com.melnodex.componentbase.chat.TIMUtils;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
-import com.melnodex.componentbase.chat.service.IChatService;
 import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.ui.view.dialog.DDAlertDialog;
 import com.soldaren.component.chat.ui.ChatActivity;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.videoplayer.ZVideoView;
-import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.imsdk.v2.V2TIMManager;
+import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.kernel.moudle.ChatConfig;
+import com.soldaren.wallpaper.manager.RouterManger;
+import com.soldaren.wallpaper.model.CirclesData;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.PhotoViewActivity;
@@ -47,34 +49,42 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The chat module as the app starts it (ChatComponent.init) and opens a circle's group chat through
- * its service. The circle screen and the host's ChatConfig are not built yet: the tests start from
- * the service's chatGroup with HostChatConfig.
+ * The chat module as the app starts it (ChatComponent.init with the host's ChatConfig), signed in as
+ * 小蓝 against the stub server; a circle's group chat is opened as the circle screens open it
+ * (RouterManger.circlesGroup).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class, qualifiers = "w360dp-h2400dp")
 public class ChatModuleTest {
-    private static final String CIRCLE_GROUP = "@TGS#circle1";
-
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
-    private IChatService service;
 
     @Before
     public void startChat() throws Exception {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ChatComponent.Ins.init(app, new ChatAppConfig.Builder().setChatConfig(new HostChatConfig()).build());
-        service = ChatComponent.Ins.service();
-        service.init();
-        service.login(TIMUtils.getTimId(1003), "sig", null);
-        idle();
+        ChatComponent.Ins.init(app, new ChatAppConfig.Builder().setChatConfig(new ChatConfig()).build());
+        ChatComponent.Ins.service().init();
+
+        String phone = "13800000001";
+        AppDepend.Ins.provideDataManager().requestVerifyCode(phone).execute();
+        JsonArray codes = server.records("codes");
+        String code = codes.get(codes.size() - 1).getAsJsonObject().get("code").getAsString();
+        boolean[] signedIn = {false};
+        WallpaperLoginUtils.getInstance().phoneLogin(code, phone, new WallpaperLoginUtils.OnLoginListener() {
+            @Override
+            protected void onLoginSuccess() {
+                signedIn[0] = true;
+            }
+        });
+        waitFor(() -> signedIn[0]);
     }
 
     @After
     public void stop() {
-        service.logout();
+        ChatComponent.Ins.service().logout();
+        WallpaperLoginUtils.getInstance().logout();
         server.stop();
     }
 
@@ -93,9 +103,12 @@ public class ChatModuleTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private ChatActivity openCircleChat() throws InterruptedException {
-        service.chatGroup(V2TIMConversation.V2TIM_GROUP, CIRCLE_GROUP, "circles");
-        idle();
+    private ChatActivity openCircleChat() throws Exception {
+        CirclesData circle = AppDepend.Ins.provideDataManager().getCirclesTagDetail(1, null).execute().getData();
+        Activity circleScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManger.circlesGroup(circleScreen, circle);
+        // 登录 IM（服务器给签名）并入群后打开聊天页
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

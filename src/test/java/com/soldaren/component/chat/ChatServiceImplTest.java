@@ -42,7 +42,7 @@ public class ChatServiceImplTest {
     }
 
     private IChatService loginAs(String user) {
-        ChatComponent.Ins.init(app, new ChatAppConfig.Builder().setChatConfig(new HostChatConfig()).build());
+        ChatComponent.Ins.init(app, new ChatAppConfig.Builder().build());
         IChatService service = ChatComponent.Ins.service();
         service.login(user, "sig", null);
         idle();
@@ -74,24 +74,23 @@ public class ChatServiceImplTest {
     @Test
     public void blackListMuteAndKickReachTheIM() {
         IChatService service = loginAs("owner");
-        service.chatGroup(V2TIMConversation.V2TIM_GROUP, "g1", null);
+        V2TIMManager.getInstance().joinGroup("g1", "", null);
         V2TIMManager.getGroupManager().setGroupMemberRole("g1", "owner", 400, null);
         service.blackHandle("spammer", true);
         idle();
         assertTrue(BlackManager.getInstance().isAddedBlack("spammer"));
 
-        service = loginAs("spammer");
+        loginAs("spammer");
+        V2TIMManager.getInstance().joinGroup("g1", "", null);
         assertEquals(List.of(V2TIMMessageManager.ERR_BLOCKED_BY_RECEIVER), send("hi", "owner", null));
-        service.chatGroup(V2TIMConversation.V2TIM_GROUP, "g1", null);
-        idle();
         assertEquals(List.of(0), send("hi all", null, "g1"));
 
         service = loginAs("owner");
-        int[] role = new int[1];
+        long[] roleAndMute = new long[2];
         service.getGroupMembersInfo("g1", "owner", new IGroupMemberInfoCallBack() {
             @Override
             public void onSuccess(int type, long muteTime) {
-                role[0] = type;
+                roleAndMute[0] = type;
             }
 
             @Override
@@ -99,12 +98,12 @@ public class ChatServiceImplTest {
             }
         });
         service.muteMember("g1", "spammer", 300);
-        List<String> kicked = new ArrayList<>();
         idle();
-        assertEquals(400, role[0]);
+        assertEquals(400, roleAndMute[0]);
 
         loginAs("spammer");
         assertEquals(List.of(V2TIMGroupManager.ERR_MEMBER_MUTED), send("still here", null, "g1"));
+        List<String> kicked = new ArrayList<>();
         loginAs("owner").kickMember("g1", "spammer", kicked::add);
         idle();
         assertEquals(List.of("spammer"), kicked);
