@@ -58,7 +58,8 @@ public class UserMedalActivityTest {
         }
         sheet.findViewById(R.id.confirm_tv).performClick();
 
-        waitFor(() -> server.me().getAsJsonArray("wear_medal").size() == 3);
-        assertEquals(3, WallpaperLoginUtils.getInstance().getWearMedalData().size());
+        waitFor(() -> WallpaperLoginUtils.getInstance().getWearMedalData() != null
+                && WallpaperLoginUtils.getInstance().getWearMedalData().size() == 3);
+        assertEquals(3, server.me().getAsJsonArray("wear_medal").size());
     }
 }

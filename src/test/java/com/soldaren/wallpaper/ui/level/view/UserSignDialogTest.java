@@ -32,8 +32,8 @@ public class UserSignDialogTest {
         int coins = Integer.parseInt(server.me().get("ddcoin").getAsString());
 
         dialog.getView().findViewById(R.id.sign_in_tv).performClick();
-        waitFor(() -> server.records("signs").size() == 1);
-        // the sign-in task's reward
+        // the sign-in task's reward, shown as it arrives
+        waitFor(() -> server.records("signs").size() == 1 && ShadowToast.shownToastCount() > 0);
         assertEquals(coins + 10, Integer.parseInt(server.me().get("ddcoin").getAsString()));
 
         UserSignDialog again = UserSignDialog.newInstance();
