@@ -1,0 +1,39 @@
+package com.soldaren.wallpaper.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.soldaren.commonres.view.DDTopBar;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.kernel.Constant;
+import com.soldaren.wallpaper.manager.RouterManger;
+import com.soldaren.wallpaper.ui.level.UserLevelActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void levelPageOpensWithItsTitleAndLinksToMyLevel() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManger.userLevelWeb(host, true);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        WebView webView = web.findViewById(R.id.web_view);
+        assertEquals(Constant.LEVEL_DETAIL_URL, shadowOf(webView).getLastLoadedUrl());
+        DDTopBar topBar = web.findViewById(R.id.top_bar);
+        assertEquals("等级说明", topBar.getTitleNameTv().getText().toString());
+
+        topBar.getRightTv().performClick();
+        assertEquals(UserLevelActivity.class.getName(),
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+}
