@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadEntranceActivityTest {
@@ -110,14 +109,8 @@ public class UploadEntranceActivityTest {
 
         ((EditText) upload.findViewById(R.id.desc_et)).setText("两张海边的照片");
         upload.findViewById(R.id.submit_tv).performClick();
-        waitFor(() -> {
-            try {
-                return postWithText(server.records("posts"), "两张海边的照片") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        TextView submit = upload.findViewById(R.id.submit_tv);
+        waitFor(() -> "上传成功！点击返回".equals(submit.getText().toString()));
 
         JsonObject post = postWithText(server.records("posts"), "两张海边的照片");
         assertEquals(1001, post.get("suid").getAsInt());
@@ -129,6 +122,5 @@ public class UploadEntranceActivityTest {
             String url = m.getAsJsonObject().get("url").getAsString();
             assertTrue(url.startsWith(server.getBaseUrl() + "files/upload/"));
         }
-        assertEquals("上传成功！点击返回", ((TextView) upload.findViewById(R.id.submit_tv)).getText().toString());
     }
 }

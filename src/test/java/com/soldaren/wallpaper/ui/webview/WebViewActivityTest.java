@@ -10,7 +10,7 @@ import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.Constant;
 import com.soldaren.wallpaper.manager.RouterManger;
-import com.soldaren.wallpaper.ui.level.UserLevelActivity;
+import com.soldaren.wallpaper.user.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,9 @@ public class WebViewActivityTest {
         DDTopBar topBar = web.findViewById(R.id.top_bar);
         assertEquals("等级说明", topBar.getTitleNameTv().getText().toString());
 
+        // "我的等级" leads to the user's own level, which asks a signed-out user to sign in first
         topBar.getRightTv().performClick();
-        assertEquals(UserLevelActivity.class.getName(),
+        assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }
