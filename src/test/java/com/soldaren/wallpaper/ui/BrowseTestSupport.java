@@ -11,8 +11,11 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +36,23 @@ public final class BrowseTestSupport {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * A tap as the user makes it, a while after the last one. The fast-click guard keeps the time of
+     * the last tap in a static field, while the test clock starts over with each test, so the guard
+     * is cleared first.
+     */
+    public static void tap(View view) {
+        try {
+            Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
     }
 
     /** Signs in the account with this phone through the server's SMS code, as the login screen does. */

@@ -441,12 +441,16 @@ public class SearchActivity extends BaseActivity implements Observer {
 		tabDataList.add(new TabFragmentData(SEARCH_IMAGE, "壁纸", () -> SearchMediaListFragment.newInstance(viewModel.keyword, viewModel.searchFrom, false)));
 		tabDataList.add(new TabFragmentData(SEARCH_POST, "帖子", () -> SearchPostListFragment.newInstance(viewModel.keyword, viewModel.searchFrom)));
 		tabDataList.add(new TabFragmentData(SEARCH_USER, "用户", () -> SearchUserListFragment.newInstance(viewModel.keyword, viewModel.searchFrom)));
-		tabDataList.add(new TabFragmentData(SEARCH_RING, "铃声", () -> RingtoneComponent.Ins.service().newDDListFragment(mActivity, new DDListFragmentConfig.Builder()
+		// Without the ringtone module the service gives no fragment, and there is no ringtone tab.
+		Fragment ringFragment = RingtoneComponent.Ins.service().newDDListFragment(mActivity, new DDListFragmentConfig.Builder()
 				.setFrom("wallpaper")
 				.setKeyword(viewModel.keyword)
 				.setListType("search")
 				.cailingSearch(false)
-				.build())));
+				.build());
+		if (ringFragment != null) {
+			tabDataList.add(new TabFragmentData(SEARCH_RING, "铃声", ringFragment));
+		}
 	}
 
 	private void setupResultView() {

@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.ui.category;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.rowOfType;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class CategoryActivityTest {
         waitFor(() -> labels(category) != null && labels(category).getChildCount() >= 2);
         RecyclerView labels = labels(category);
         assertEquals("海", ((TextView) labels.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
-        labels.getChildAt(0).performClick();
+        tap(labels.getChildAt(0));
         Intent detailIntent = shadowOf(category).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
@@ -61,7 +62,7 @@ public class CategoryActivityTest {
                 && rowOfType(sections(detail), CategoryDetailListFragment.viewType.typeImage) != null);
         RecyclerView sections = sections(detail);
         assertNotNull(rowOfType(sections, CategoryDetailListFragment.viewType.typeVideo));
-        rowOfType(sections, CategoryDetailListFragment.viewType.typeImage).performClick();
+        tap(rowOfType(sections, CategoryDetailListFragment.viewType.typeImage));
         Intent item = shadowOf(detail).getNextStartedActivity();
         assertEquals(WpDetailActivity.class.getName(), item.getComponent().getClassName());
     }

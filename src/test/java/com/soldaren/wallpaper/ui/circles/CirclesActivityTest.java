@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.ui.circles;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class CirclesActivityTest {
         RecyclerView circles = circles(activity);
         assertEquals("星空夜拍", ((TextView) circles.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
 
-        circles.getChildAt(1).performClick();
+        tap(circles.getChildAt(1));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.soldaren.wallpaper.ui.community;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class PostDetailActivityTest {
     }
 
     private static Dialog openCommentDialog(PostDetailActivity activity) {
-        activity.findViewById(R.id.comment_input_tv).performClick();
+        tap(activity.findViewById(R.id.comment_input_tv));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -77,7 +78,7 @@ public class PostDetailActivityTest {
 
         Dialog dialog = openCommentDialog(detail);
         ((EditText) dialog.findViewById(R.id.comment_et)).setText("真好看");
-        dialog.findViewById(R.id.send_tv).performClick();
+        tap(dialog.findViewById(R.id.send_tv));
         waitFor(() -> comments(detail).contains("真好看"));
         assertTrue(!dialog.isShowing());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -91,7 +92,7 @@ public class PostDetailActivityTest {
 
         Dialog dialog = openCommentDialog(detail);
         ((EditText) dialog.findViewById(R.id.comment_et)).setText("   ");
-        dialog.findViewById(R.id.send_tv).performClick();
+        tap(dialog.findViewById(R.id.send_tv));
         waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertEquals(stored, server.records("comments").size());

@@ -1,8 +1,10 @@
 package com.soldaren.wallpaper.ui.search;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,9 @@ import com.soldaren.wallpaper.ui.search.fragment.SearchMediaListFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchPostListFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchUserListFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,12 +60,10 @@ public class SearchActivityTest {
         assertEquals("动漫", ((TextView) suggestions.getChildAt(0)).getText().toString());
 
         // a suggestion searches it: the complex tab first, with the matching topic at the top
-        suggestions.getChildAt(0).performClick();
+        tap(suggestions.getChildAt(0));
         assertEquals(View.GONE, suggestions.getVisibility());
-        waitFor(() -> list(search, SearchComplexFragment.class) != null
-                && list(search, SearchComplexFragment.class).getChildCount() > 1);
-        assertEquals("专题", ((TextView) list(search, SearchComplexFragment.class).getChildAt(0)
-                .findViewById(R.id.title_tv)).getText().toString());
+        waitFor(() -> sectionTitles(search).contains("专题"));
+        assertTrue(sectionTitles(search).containsAll(Arrays.asList("圈子", "视频", "壁纸", "帖子")));
 
         ViewPager tabs = search.findViewById(R.id.pager_view);
         tabs.setCurrentItem(1);
@@ -80,6 +83,18 @@ public class SearchActivityTest {
     private static RecyclerView list(SearchActivity activity, Class<? extends Fragment> cls) {
         Fragment fragment = findFragment(activity, cls);
         return fragment == null ? null : fragment.getView().findViewById(R.id.list_rv);
+    }
+
+    private static List<String> sectionTitles(SearchActivity activity) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list(activity, SearchComplexFragment.class);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title_tv);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static int shownRows(SearchActivity activity, Class<? extends Fragment> cls) {

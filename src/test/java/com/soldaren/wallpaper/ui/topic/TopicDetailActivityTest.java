@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.ui.topic;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.rowOfType;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,7 @@ public class TopicDetailActivityTest {
         TopicCollActivity coll = Robolectric.buildActivity(TopicCollActivity.class).setup().get();
         waitFor(() -> topics(coll) != null && ((CommonAdapter<?>) topics(coll).getAdapter()).getListSize() == 2);
         assertEquals("夏日风景", ((TextView) topics(coll).getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
-        topics(coll).getChildAt(0).performClick();
+        tap(topics(coll).getChildAt(0));
         Intent intent = shadowOf(coll).getNextStartedActivity();
 
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
@@ -60,14 +61,14 @@ public class TopicDetailActivityTest {
         assertEquals(wasNew, latest.isSelected());
 
         // the other order is requested, shown and kept for the next topic
-        detail.findViewById(R.id.topic_sort_ll).performClick();
+        tap(detail.findViewById(R.id.topic_sort_ll));
         assertEquals(wasNew, hot.isSelected());
         assertEquals(!wasNew, latest.isSelected());
         assertEquals(!wasNew, AppDepend.Ins.provideDataManager().getTopicListSort());
         waitFor(() -> sectionsShown(detail) && !findFragment(detail, TopicListFragment.class).isForceRetrieving());
 
         // and back again, from the page kept for that order
-        detail.findViewById(R.id.topic_sort_ll).performClick();
+        tap(detail.findViewById(R.id.topic_sort_ll));
         assertEquals(wasNew, latest.isSelected());
         assertTrue(sectionsShown(detail));
     }
