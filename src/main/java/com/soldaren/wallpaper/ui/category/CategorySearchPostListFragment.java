@@ -91,6 +91,7 @@ public class CategorySearchPostListFragment extends BaseListFragment<SearchPostL
 
     @Override
     protected void initViews() {
+        super.initViews();
         addItemDecoration(new LinearItemDecoration((int) getResources().getDimension(R.dimen.wallpaperdd_list_divider_height)));
         // Each listener calls super first so the shared behaviour still runs. The search-result
         // click is logged afterwards.
