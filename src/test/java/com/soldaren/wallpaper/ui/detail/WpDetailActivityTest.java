@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
 import com.soldaren.wallpaper.video.service.LiveWallpaperService;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdkWallpaperManagerShadow.class)
 public class WpDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -54,6 +59,11 @@ public class WpDetailActivityTest {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperListManager.getInstance().onDestroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the tap throttle keeps the last tap of an earlier test (the clock restarts per test)
+        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,12 @@ public class LocalDataActivityTest {
     @Test
     public void pickOneOfTheDownloadedPicturesAndConfirm() throws Exception {
         // two pictures the app downloaded earlier
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(DirManager.getInstance().getStorageDir(EStorageDir.USER_IMAGE));
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         File blue = new File(dir, "blue.png");
         File green = new File(dir, "green.png");
         Files.copy(Paths.get("stubs/server/data/files/img/blue.png"), blue.toPath());

@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.soldaren.common.utils.FileUtils;
+import com.soldaren.videoplayer.ZVideoView;
+import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,17 +33,25 @@ public class VideoFrameActivityTest {
 
     @Test
     public void theFrameAtThePlayerPositionBecomesTheCover() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "6.mp4");
         Files.copy(Paths.get("stubs/server/data/files/video/6.mp4"), video.toPath());
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoFrameActivity.startForResult(host, 101, video.getAbsolutePath());
         VideoFrameActivity frames = Robolectric.buildActivity(VideoFrameActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
 
+        // the tap throttle keeps the last tap of an earlier test (the clock restarts per test)
+        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        // the decoder has a frame where the player stands
+        ZVideoView player = frames.findViewById(R.id.video_view);
+        ShadowMediaMetadataRetriever.addFrame(source, player.getCurrentPosition() * 1000L,
+                Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888));
         frames.findViewById(R.id.save_tv).performClick();
         waitFor(frames::isFinishing);
 

@@ -11,6 +11,7 @@ import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.Constant;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.user.UserLoginActivity;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ public class WebViewActivityTest {
 
     @Test
     public void levelPageOpensWithItsTitleAndLinksToMyLevel() {
+        WallpaperLoginUtils.getInstance().logout();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouterManger.userLevelWeb(host, true);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,

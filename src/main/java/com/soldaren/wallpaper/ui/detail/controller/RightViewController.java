@@ -20,7 +20,7 @@ import com.soldaren.wallpaper.utils.ConvertUtils;
 import com.soldaren.wallpaper.video.wallpaper.SetWallpaperController;
 
 /**
- * 右侧按钮栏：作者头像（进入作者主页）、点赞（显示赞数）、下载（经过下载前的检查后下载）。
+ * 右侧按钮栏：作者头像（进入作者主页）、点赞（显示赞数）、下载（经过下载前的检查后下载，已下载的显示为选中）。
  * 只对服务器上的壁纸显示（本地文件没有作者和赞）。
  */
 public class RightViewController extends BaseViewController {
@@ -106,6 +106,9 @@ public class RightViewController extends BaseViewController {
 		praiseView.setSelected(praised);
 		praiseView.setDesc(ConvertUtils.convertToWCount(Math.max(mViewMode.praiseNum, praised ? 1 : 0)));
 		downloadView.setDesc(ConvertUtils.convertToWCount(mViewMode.downNum));
+		// 已下载的显示为选中；查询时同时定下该壁纸的本地保存位置
+		SetWallpaperController controller = getSetWallpaperController();
+		downloadView.setSelected(controller != null && controller.hasDownload(mViewMode.mCurData));
 	}
 
 	@Override
