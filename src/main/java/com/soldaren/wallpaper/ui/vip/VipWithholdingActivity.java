@@ -9,6 +9,7 @@ import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.net.HttpCallback;
 import com.soldaren.common.statistics.StatisticsPage;
 import com.soldaren.common.ui.base.BaseActivity;
+import com.soldaren.common.utils.StringUtils;
 import com.soldaren.common.utils.ToastUtils;
 import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.wallpaper.R;
@@ -42,7 +43,9 @@ public class VipWithholdingActivity extends BaseActivity {
         topBar.setTitle("自动续费管理");
         topBar.setLeftBackClickListener(v -> finish());
         ((TextView) findViewById(R.id.pay_cycle_tv)).setText("续费周期：" + vipInfo.getPay_cycle());
-        ((TextView) findViewById(R.id.next_renew_tv)).setText("下次扣费：" + vipInfo.formatDate(vipInfo.getNext_renew_date()));
+        String nextRenewDate = vipInfo.getNext_renew_date();
+        ((TextView) findViewById(R.id.next_renew_tv)).setText("下次扣费："
+                + (StringUtils.isEmpty(nextRenewDate) ? "" : vipInfo.formatDate(nextRenewDate)));
         ((TextView) findViewById(R.id.renew_price_tv)).setText("扣费金额：¥" + vipInfo.getRenew_price() / 100);
         findViewById(R.id.cancel_renew_tv).setOnClickListener(v -> {
             if (!CommonUtils.isFastClick()) {
@@ -61,7 +64,7 @@ public class VipWithholdingActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg, int errorCode) {
-                ToastUtils.showShort(errorMsg == null || errorMsg.isEmpty() ? "取消失败" : errorMsg);
+                ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "取消失败" : errorMsg);
             }
         });
     }
