@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import com.melnodex.componentbase.chat.ChatComponent;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
 import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
+import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.ui.view.dialog.DDAlertDialog;
 import com.soldaren.component.chat.ui.ChatActivity;
 import com.soldaren.stubserver.StubServer;
@@ -29,13 +32,19 @@ import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.moudle.ChatConfig;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.model.CirclesData;
+import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
+import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
+import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
+import com.soldaren.wallpaper.video.service.LiveWallpaperService;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.PhotoViewActivity;
 import com.tencent.qcloud.tim.uikit.component.VideoViewActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (RouterManger.circlesGroup).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, qualifiers = "w360dp-h2400dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h2400dp", shadows = SdkWallpaperManagerShadow.class)
 public class ChatModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -154,17 +163,29 @@ public class ChatModuleTest {
         assertEquals("大家好", ((TextView) messageView(activity, 4, R.id.msg_body_tv)).getText().toString());
     }
 
+    private static void clickInDialog(Class<? extends Dialog> type, int viewId) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        idle();
+    }
+
     @Test
     public void sharedWallpaperIsSetFromItsMessage() throws Exception {
         ChatActivity activity = openCircleChat();
 
         messageView(activity, 2, R.id.set_wallpaper_tv).performClick();
-        DDAlertDialog confirm = (DDAlertDialog) ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.soldaren.common.R.id.rightButton).performClick();
+        clickInDialog(DDAlertDialog.class, com.soldaren.common.R.id.rightButton);
 
-        // 原图从消息的地址下载后交给宿主设置壁纸
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
-        waitFor(() -> shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        // 原图从消息的地址下载后交给宿主设置壁纸：没有壁纸插件时确认两次，由应用的动态壁纸显示这张图片
+        clickInDialog(InstallWPPluginDialog.class, com.soldaren.wallpaper.R.id.try_set_up_tv);
+        clickInDialog(TrySetUpConfirmDialog.class, com.soldaren.wallpaper.R.id.try_set_up_tv);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(app, LiveWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        String wallpaper = CurrentLiveWallpaperParamsData.getInstance().getPath();
+        assertTrue(FileUtils.fileExists(wallpaper));
+        assertEquals(new File("stubs/server/data/files/img/green.png").length(), new File(wallpaper).length());
     }
 
     @Test
@@ -176,7 +197,7 @@ public class ChatModuleTest {
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("image_data").endsWith("/files/img/green.png"));
         PhotoViewActivity photoView = Robolectric.buildActivity(PhotoViewActivity.class, photo).setup().get();
-        assertEquals(View.VISIBLE, photoView.findViewById(R.id.view_original_btn).getVisibility());
+        assertEquals(View.VISIBLE, photoView.findViewById(R.id.down_original).getVisibility());
 
         messageView(activity, 3, R.id.content_image_iv).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
