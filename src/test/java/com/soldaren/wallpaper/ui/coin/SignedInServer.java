@@ -16,9 +16,11 @@ import com.google.gson.JsonObject;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
@@ -33,7 +35,11 @@ public class SignedInServer extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // the app's double-tap guard keeps its last tap time while Robolectric's clock starts over
+        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperLoginUtils.getInstance().logout();
