@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * a UserData extra under KEY_USER, and it listens for skin changes and four named events.
  */
 @StatisticsPage("用户详情页面")
-public class UserDetailActivity extends BaseActivity implements Observer {
+public class UserDetailActivity extends BaseActivity implements Observer, SkinManager.OnSkinChangeListener {
 	private static final String KEY_USER = "key_user";
 
 	private UserData userData;

@@ -90,7 +90,12 @@ public class UserMessageActivity extends BaseActivity implements IMelnodexListLi
                 }
             }
         });
-        showPage(PageType.Main);
+        showPage(getFirstPage());
+    }
+
+    /** 打开时显示的页面 */
+    protected PageType getFirstPage() {
+        return PageType.Main;
     }
 
     private void showPage(PageType type) {
@@ -149,8 +154,8 @@ public class UserMessageActivity extends BaseActivity implements IMelnodexListLi
 
     @Override
     public void onBackPressed() {
-        if (!isMainPageType()) {
-            showPage(PageType.Main);
+        if (pageType != getFirstPage()) {
+            showPage(getFirstPage());
             return;
         }
         super.onBackPressed();

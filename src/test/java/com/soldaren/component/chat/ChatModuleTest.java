@@ -48,6 +48,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,7 @@ public class ChatModuleTest {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatComponent.Ins.init(app, new ChatAppConfig.Builder().setChatConfig(new ChatConfig()).build());
         ChatComponent.Ins.service().init();
 

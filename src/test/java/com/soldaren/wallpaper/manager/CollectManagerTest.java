@@ -13,11 +13,11 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.data.db.GreenDaoManager;
 import com.soldaren.wallpaper.kernel.AppDepend;
-import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.list.collect.CollectImageList;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +40,8 @@ public class CollectManagerTest {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         login(server, "13800000001");
+        // the collection held in memory outlives the earlier tests' databases
+        CollectManager.PIC.clear(false);
     }
 
     @After
@@ -55,7 +57,10 @@ public class CollectManagerTest {
         CollectManager.PIC.add(picture, true);
 
         assertTrue(CollectManager.PIC.contains(5));
-        CollectImageList list = (CollectImageList) WallpaperListManager.getInstance().getWallpaperList(999999999);
+        // the list the manager fills (an earlier test's main screen may have dropped the list manager)
+        Field listField = CollectManager.class.getDeclaredField("collectList");
+        listField.setAccessible(true);
+        CollectImageList list = (CollectImageList) listField.get(CollectManager.PIC);
         assertEquals(5, list.getListData(0).getDataid());
         AppExecutors.getInstance().diskIO().submit(() -> { }).get();
         assertTrue(GreenDaoManager.getCollectImageDao().queryAll().contains(5));

@@ -44,6 +44,13 @@ public final class BrowseTestSupport {
      * is cleared first.
      */
     public static void tap(View view) {
+        resetTapGuard();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+    }
+
+    /** Clears the fast-click guard's last tap time, left over from an earlier test's clock. */
+    public static void resetTapGuard() {
         try {
             Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
             lastClick.setAccessible(true);
@@ -51,8 +58,6 @@ public final class BrowseTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(view.performClick());
     }
 
     /** Signs in the account with this phone through the server's SMS code, as the login screen does. */

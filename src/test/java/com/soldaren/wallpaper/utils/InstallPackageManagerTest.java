@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.soldaren.common.BaseApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -20,7 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class InstallPackageManagerTest {
 
     @Test
-    public void installedPackageReachesTheListeners() {
+    public void installedPackageReachesTheListeners() throws Exception {
+        // the one instance registers its receiver on the application it first meets; each test has its own
+        Field instance = InstallPackageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         List<String> added = new ArrayList<>();
         InstallPackageManager.getInstance().addPackageAddedListener(added::add);
 

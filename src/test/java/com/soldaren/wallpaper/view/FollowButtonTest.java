@@ -18,6 +18,8 @@ import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.time.Duration;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ public class FollowButtonTest {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperLoginUtils.getInstance().logout();
+        BrowseTestSupport.resetTapGuard();
     }
 
     @After

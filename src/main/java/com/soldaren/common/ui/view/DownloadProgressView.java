@@ -29,8 +29,8 @@ public class DownloadProgressView extends View {
     /**
      * @param progress 0 - 100
      */
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+    public void setProgress(long progress) {
+        this.progress = (int) Math.max(0, Math.min(100, progress));
         invalidate();
     }
 

@@ -31,14 +31,12 @@ import java.util.Set;
  * "event_circles_follow_state_change".
  */
 public class CircleFollowImpl implements IFollowAgent {
-    private final String cacheFilePath;
     private final Set<Integer> followedIds = new HashSet<>();
     private final Set<Integer> requestingIds = new HashSet<>();
 
-    public CircleFollowImpl() {
-        // No separator is added, so the file sits inside the directory only if the returned path
-        // ends with one.
-        cacheFilePath = DirManager.getInstance().getExternalFileDir(EExternalFileDir.USER_INFO) + "follow_circle_ids";
+    /** Taken on each use: the directory depends on whether storage is mounted at the time. */
+    private static String cacheFilePath() {
+        return DirManager.getInstance().getExternalFileDir(EExternalFileDir.USER_INFO) + "follow_circle_ids";
     }
 
     /**
@@ -50,7 +48,7 @@ public class CircleFollowImpl implements IFollowAgent {
         AppExecutors.getInstance().networkIO().execute(() -> {
             followedIds.clear();
             requestingIds.clear();
-            FileUtils.deleteFile(cacheFilePath);
+            FileUtils.deleteFile(cacheFilePath());
             AppDepend.Ins.provideDataManager().followCirclesTagIds().execute();
         });
     }
@@ -63,7 +61,7 @@ public class CircleFollowImpl implements IFollowAgent {
         AppExecutors.getInstance().diskIO().execute(() -> {
             String json = GsonUtils.toJsonString(followedIds);
             if (!StringUtils.isEmpty(json)) {
-                FileUtils.saveFile(cacheFilePath, json);
+                FileUtils.saveFile(cacheFilePath(), json);
             }
         });
     }
@@ -115,7 +113,7 @@ public class CircleFollowImpl implements IFollowAgent {
             public void run() {
                 followedIds.clear();
                 requestingIds.clear();
-                FileUtils.deleteFile(cacheFilePath);
+                FileUtils.deleteFile(cacheFilePath());
                 sendFollowStateChange(-1, -1);
             }
         });
@@ -189,8 +187,8 @@ public class CircleFollowImpl implements IFollowAgent {
         // Cached ids are applied first with isSave false, since they came from the file. The
         // server fetch then runs synchronously on the same disk thread.
         AppExecutors.getInstance().diskIO().execute(() -> {
-            if (FileUtils.fileExists(cacheFilePath)) {
-                File file = new File(cacheFilePath);
+            if (FileUtils.fileExists(cacheFilePath())) {
+                File file = new File(cacheFilePath());
                 String json = FileUtils.readString(file);
                 if (!StringUtils.isEmpty(json)) {
                     List<Integer> result = GsonUtils.jsonToList(json, Integer.class);

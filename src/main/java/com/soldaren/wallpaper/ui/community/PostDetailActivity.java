@@ -17,6 +17,7 @@ import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.imageloader.GlideImageLoader;
 import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.statistics.StatisticsPage;
+import com.soldaren.common.ui.adapter.AdapterData;
 import com.soldaren.common.ui.adapter.CommonAdapter;
 import com.soldaren.common.ui.adapter.ViewHolder;
 import com.soldaren.common.ui.base.BaseActivity;
@@ -237,8 +238,8 @@ public class PostDetailActivity extends BaseActivity implements Observer {
     /**
      * 评论条目：评论人头像、昵称、时间和内容
      */
-    private static class CommentAdapter extends CommonAdapter<CommentData> {
-        CommentAdapter(Activity activity, CommentList list) {
+    public static class CommentAdapter extends CommonAdapter<CommentData> {
+        public CommentAdapter(Activity activity, AdapterData<CommentData> list) {
             super(activity, list, R.layout.wallpaperdd_item_post_comment);
         }
 

@@ -24,6 +24,8 @@ import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.video.LiveWallpaperModule;
 
+import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = BaseApplication.class, shadows = SdkWallpaperManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperServiceTest {
     private Application app;
