@@ -10,18 +10,15 @@ import android.content.Context;
 import com.soldaren.callshow.model.CallShowInfo;
 import com.soldaren.callshow.ui.ImageContentView;
 import com.soldaren.callshow.ui.VideoContentView;
-import com.soldaren.common.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CallShowHelperTest {
 
     @Test

@@ -18,7 +18,6 @@ import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.ui.CallShowView;
 import com.soldaren.callshow.ui.ImageContentView;
 import com.soldaren.callshow.ui.VideoContentView;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.lockscreen.ImageDisplayView;
 import com.soldaren.lockscreen.LockScreenActivity;
 import com.soldaren.lockscreen.LockScreenHelper;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,7 +39,6 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CallShowServiceTest {
 
     private static <T extends View> T find(View view, Class<T> type) {

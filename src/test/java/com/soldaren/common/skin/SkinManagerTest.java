@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.skin.utils.SkinUtils;
 import com.soldaren.commonres.view.DDTopBar;
@@ -28,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +38,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SkinManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.melnodex.componentbase.chat.ChatComponent;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.ui.view.dialog.DDAlertDialog;
@@ -65,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (RouterManger.circlesGroup).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, qualifiers = "w360dp-h2400dp", shadows = SdkWallpaperManagerShadow.class)
+@Config(qualifiers = "w360dp-h2400dp", shadows = SdkWallpaperManagerShadow.class)
 public class ChatModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;

@@ -13,7 +13,6 @@ import com.melnodex.componentbase.chat.ChatComponent;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
 import com.melnodex.componentbase.chat.service.IChatService;
 import com.melnodex.componentbase.chat.service.IGroupMemberInfoCallBack;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.component.chat.ui.ChatActivity;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMGroupManager;
@@ -30,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ChatServiceImplTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -3,7 +3,6 @@ package com.soldaren.wallpaper.kernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 
@@ -12,11 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ServerConfigTest {
 
     private StubServer server;

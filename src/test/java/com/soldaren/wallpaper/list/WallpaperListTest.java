@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soldaren.common.AppExecutors;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.duoduolist.IMelnodexListListener;
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.net.HttpRequest;
@@ -22,11 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class WallpaperListTest {
 
     private StubServer server;

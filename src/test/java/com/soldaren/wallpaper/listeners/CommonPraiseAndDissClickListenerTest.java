@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.net.HttpRequest;
@@ -30,11 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CommonPraiseAndDissClickListenerTest {
     private static final String EVENT = "event_pic_addpraisenum";
     private StubServer server;

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.google.gson.JsonElement;
 import com.soldaren.common.AppExecutors;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.net.HttpRequest;
@@ -29,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CircleFollowManagerTest {
 
     private StubServer server;

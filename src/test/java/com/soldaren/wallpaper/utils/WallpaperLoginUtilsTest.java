@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melnodex.componentbase.ringtone.config.IDDListFragmentConfig;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.data.DataManager;
@@ -23,11 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class WallpaperLoginUtilsTest {
 
     private StubServer server;

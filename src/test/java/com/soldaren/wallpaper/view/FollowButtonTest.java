@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
@@ -26,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FollowButtonTest {
     private StubServer server;
 

@@ -3,7 +3,6 @@ package com.soldaren.wallpaper.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.data.db.greendao.entity.LocalVideo;
 import com.soldaren.wallpaper.data.db.greendao.entity.OriginUnlock;
 import com.soldaren.wallpaper.data.db.greendao.helper.ICollectDbHelper;
@@ -13,14 +12,12 @@ import com.soldaren.wallpaper.data.db.greendao.helper.OriginUnlockDbHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GreenDaoManagerTest {
 
     @Test

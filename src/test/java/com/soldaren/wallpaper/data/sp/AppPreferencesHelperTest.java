@@ -12,10 +12,8 @@ import com.soldaren.wallpaper.ad.rewardad.DownRewardAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AppPreferencesHelperTest {
 
     private static final String FILE = "wallpaper_pref";

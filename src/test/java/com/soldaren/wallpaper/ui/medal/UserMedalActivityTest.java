@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
@@ -22,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserMedalActivityTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

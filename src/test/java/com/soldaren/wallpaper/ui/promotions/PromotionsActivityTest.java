@@ -4,7 +4,6 @@ import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 
@@ -13,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PromotionsActivityTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

@@ -14,7 +14,6 @@ import com.soldaren.callshow.CallShowConstants;
 import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.model.CallShowInfo;
 import com.soldaren.callshow.ui.VideoContentView;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.core.permissioncompat.LockPermissionFixActivity;
 import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
 import com.soldaren.wallpaper.R;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VideoCallshowSetterImplTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.soldaren.callshow.service.CallShowService;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.lockscreen.LockScreenHelper;
 import com.soldaren.lockscreen.LockScreenParamsData;
 import com.soldaren.wallpaper.model.VideoData;
@@ -19,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LockScreenSetControllerTest {
 
     @Test

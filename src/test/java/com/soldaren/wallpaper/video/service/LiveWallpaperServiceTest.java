@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.list.AutoChangeImageList;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.WallpaperData;
@@ -45,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = SdkWallpaperManagerShadow.class)
+@Config(shadows = SdkWallpaperManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperServiceTest {
     private Application app;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.R;
 import com.soldaren.common.permission.PermissionDeniedDialog;
 
@@ -20,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DDAlertDialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

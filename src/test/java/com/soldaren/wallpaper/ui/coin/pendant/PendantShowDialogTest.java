@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.commonres.userinfo.UserInfoMgr;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PendantShowDialogTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.utils.GsonUtils;
 import com.soldaren.common.utils.JsonUtils;
 import com.soldaren.commonres.userinfo.UserInfoMgr;
@@ -30,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SkinDetailActivityTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

@@ -5,7 +5,6 @@ import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.category.CategoryActivity;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CoinTaskActivityTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserSignDialogTest {
     @Rule
     public final SignedInServer server = new SignedInServer("13800000001");

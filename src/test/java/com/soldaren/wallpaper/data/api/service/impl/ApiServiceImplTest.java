@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.soldaren.common.BaseApplication;
 import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.utils.GsonUtils;
@@ -26,10 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ApiServiceImplTest {
 
     private StubServer server;
