@@ -38,6 +38,9 @@ final class WallpaperOps {
     static final int ERR_TOO_FREQUENT = 10002;
     static final int ERR_COIN_SHORT = 30001;
 
+    /** Message kinds (the app's type param) and the user fields newest_<name>_msgid / used_<name>_msgid. */
+    private static final Map<String, String> MESSAGE_KINDS = Map.of("100", "follow", "101", "praise", "102", "cmt", "103", "share");
+
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     private static final Random RANDOM = new Random();
 
@@ -69,6 +72,7 @@ final class WallpaperOps {
         ops.put("follow", WallpaperOps::follow);
         ops.put("unfollow", WallpaperOps::unfollow);
         ops.put("attention", WallpaperOps::attention);
+        ops.put("usermsgs", WallpaperOps::userMessages);
         ops.put("ids", WallpaperOps::ids);
         ops.put("joined", WallpaperOps::joined);
         ops.put("circlefollow", WallpaperOps::circleFollow);
@@ -551,6 +555,40 @@ final class WallpaperOps {
             }
         }
         return pageOf(list, p);
+    }
+
+    /**
+     * The caller's messages of one kind (param type), newest first and older than param last_id when
+     * given; each is New when the caller had not read that far, and the first page marks the kind read.
+     */
+    static JsonObject userMessages(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray users = s.records("users");
+            JsonObject me = caller(users, p);
+            String kind = MESSAGE_KINDS.get(p.get("type"));
+            if (me == null || kind == null) {
+                return me == null ? noLogin() : StubServer.answer(ERR_PARAMS, "消息类型不正确", null);
+            }
+            String used = "used_" + kind + "_msgid";
+            long read = me.has(used) ? me.get(used).getAsLong() : 0;
+            long before = intOf(p.get("last_id"), Integer.MAX_VALUE);
+            long newest = read;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : s.records("user_messages")) {
+                JsonObject m = e.getAsJsonObject();
+                long id = m.get("id").getAsLong();
+                if (m.get("to").equals(me.get("suid")) && p.get("type").equals(m.get("kind").getAsString()) && id < before) {
+                    m.addProperty("New", id > read);
+                    list.add(0, m);
+                    newest = Math.max(newest, id);
+                }
+            }
+            if (before == Integer.MAX_VALUE) {
+                me.addProperty(used, newest);
+                s.save("users", users);
+            }
+            return pageOf(list, Map.of("size", p.getOrDefault("size", "20")));
+        }
     }
 
     /** The route "field" of the caller's records in the store, as a JSON array (or data.<wrap>). */
@@ -1336,6 +1374,13 @@ final class WallpaperOps {
             }
         }
         out.remove("code");
+        for (JsonElement e : self ? s.records("user_messages") : new JsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            String newest = "newest_" + MESSAGE_KINDS.get(m.get("kind").getAsString()) + "_msgid";
+            if (m.get("to").equals(user.get("suid")) && (!out.has(newest) || out.get(newest).getAsLong() < m.get("id").getAsLong())) {
+                out.add(newest, m.get("id"));
+            }
+        }
         if (out.has("pic")) {
             out.add("picurl", out.get("pic"));
         }
