@@ -46,6 +46,7 @@ final class WallpaperOps {
 
     static void register(Map<String, StubServer.Op> ops) {
         ops.put("page", WallpaperOps::page);
+        ops.put("wallpapers", WallpaperOps::wallpapers);
         ops.put("all", WallpaperOps::all);
         ops.put("record", WallpaperOps::record);
         ops.put("field", WallpaperOps::field);
@@ -99,6 +100,50 @@ final class WallpaperOps {
     /** Filtered records of the store, paged by page (from 0) and size. */
     static JsonObject page(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        return pageOf(hits, p);
+    }
+
+    /**
+     * A wallpaper list by its id: from 800000000 an album's pictures; from 20000 the app's own lists
+     * (2xxxx pictures, 3xxxx videos); below that a category, narrowed by restype and a label (tag).
+     * HOT sorts by praise, NEW by date, newest first; without a sort the store's order stays.
+     */
+    static JsonObject wallpapers(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        int id = intOf(p.get("category"), 0);
+        String restype = p.get("restype");
+        String tag = p.get("tag");
+        JsonArray albumIds = null;
+        if (id >= 800000000) {
+            for (JsonElement a : s.records("albums")) {
+                if (a.getAsJsonObject().get("dataid").getAsInt() == id - 800000000) {
+                    albumIds = a.getAsJsonObject().getAsJsonArray("media_ids");
+                }
+            }
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : s.records("media")) {
+            JsonObject r = e.getAsJsonObject();
+            boolean video = r.get("video").getAsInt() == 1;
+            boolean ok;
+            if (id >= 800000000) {
+                ok = albumIds != null && albumIds.contains(r.get("id"));
+            } else if (id >= 20000) {
+                ok = video == (id / 10000 == 3);
+            } else {
+                ok = r.get("category").getAsInt() == id;
+            }
+            ok &= !"PIC".equals(restype) || !video;
+            ok &= !"VIDEO".equals(restype) || video;
+            ok &= tag == null || tag.isEmpty() || r.getAsJsonArray("labels").contains(new JsonPrimitive(tag));
+            if (ok) {
+                hits.add(r);
+            }
+        }
+        if ("HOT".equals(p.get("sort"))) {
+            hits.sort((a, b) -> Integer.compare(b.get("praise").getAsInt(), a.get("praise").getAsInt()));
+        } else if ("NEW".equals(p.get("sort"))) {
+            hits.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        }
         return pageOf(hits, p);
     }
 
@@ -1402,7 +1447,9 @@ final class WallpaperOps {
             if (route.has("filter")) {
                 for (JsonElement f : route.getAsJsonArray("filter")) {
                     String name = f.getAsString();
-                    ok &= !p.containsKey(name) || (r.has(name) && r.get(name).getAsString().equals(p.get(name)));
+                    // a route's "any" value (such as category 0) asks for every record
+                    boolean any = !p.containsKey(name) || (route.has("any") && str(route, "any").equals(p.get(name)));
+                    ok &= any || (r.has(name) && r.get(name).getAsString().equals(p.get(name)));
                 }
             }
             if (route.has("where")) {

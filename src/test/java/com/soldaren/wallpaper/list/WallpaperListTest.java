@@ -59,7 +59,7 @@ public class WallpaperListTest {
         waitFor(() -> states.contains(IMelnodexListListener.MSG_MORE_SUCCESS));
         assertEquals(3, list.getListSize());
         assertFalse(list.hasMoreData());
-        assertEquals(6, ((VideoData) list.getListData(2)).getDataid());
+        assertEquals(1, ((WallpaperData) list.getListData(2)).getDataid());   // hot: most praised first
         AppExecutors.getInstance().diskIO().submit(() -> { }).get();
 
         // a new list for the same id, with the server gone, reads the pages back from the cache
@@ -71,8 +71,8 @@ public class WallpaperListTest {
         cached.retrieveData();
         waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_SUCCESS));
         assertEquals(3, cached.getListSize());
-        assertEquals(1, ((WallpaperData) cached.getListData(0)).getDataid());
-        assertTrue(cached.getListData(2) instanceof VideoData);
+        assertEquals(6, ((VideoData) cached.getListData(0)).getDataid());
+        assertTrue(cached.getListData(2) instanceof WallpaperData);
         assertFalse(cached.hasMoreData());
     }
 

@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
+import com.soldaren.wallpaper.list.WallpaperListManager;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.view.dialog.QuitAppDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -80,6 +83,14 @@ public class MainActivityTest {
         assertTrue(((BaseHomeFragment) clickTab(main, R.id.community_rl)).mTabDataList.size() > 0);
         Fragment ringtone = clickTab(main, R.id.ring_rl);
         assertTrue(ringtone.getView().findViewById(R.id.ringtone_empty_tv).isShown());
+        // The list tabs show the stub server's data: its three videos, five pictures and the posts.
+        WallpaperListManager lists = WallpaperListManager.getInstance();
+        clickTab(main, R.id.home_rl);
+        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_VIDEO_LIST_HOT).getListSize() == 3);
+        clickTab(main, R.id.category_rl);
+        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_IMAGE_LIST_HOT).getListSize() == 5);
+        clickTab(main, R.id.community_rl);
+        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(HomeTabManage.PAGE_POST_LIST, PageListIds.LID_POST_LIST_HOT).getListSize() > 0);
         // The title bar is hidden on the mine tab only.
         clickTab(main, R.id.mycenter_rl);
         assertTrue(!main.findViewById(R.id.title_view).isShown());
