@@ -346,6 +346,9 @@ final class WallpaperOps {
             JsonObject me = caller(s, p);
             JsonArray records = s.records(str(route, "store"));
             JsonObject record = params(p);
+            if (record.has("id")) {
+                record.add("res_id", record.get("id"));   // the record's own id takes "id"
+            }
             record.addProperty("id", nextId(records));
             record.addProperty("event", str(route, "event"));
             record.addProperty("suid", me == null ? 0 : me.get("suid").getAsInt());
@@ -1191,12 +1194,23 @@ final class WallpaperOps {
 
     /** {next_interval, msgs} of a chat group. */
     static JsonObject groupMessages(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        JsonArray msgs = new JsonArray();
+        // seq -1: the newest page; direct "new": those after seq; otherwise those before it. Oldest
+        // first, as the app's parser reads them (it reverses them to newest first).
+        long seq = Long.parseLong(p.getOrDefault("seq", "-1"));
+        boolean newer = "new".equalsIgnoreCase(p.get("direct"));
+        List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : s.records("group_msgs")) {
-            if (e.getAsJsonObject().get("group").getAsString().equals(p.get("group"))) {
-                msgs.add(e);
+            JsonObject m = e.getAsJsonObject();
+            long msgSeq = m.get("MsgSeq").getAsLong();
+            if (m.get("group").getAsString().equals(p.get("group"))
+                    && (seq < 0 || (newer ? msgSeq > seq : msgSeq < seq))) {
+                hits.add(m);
             }
         }
+        hits.sort((a, b) -> Long.compare(a.get("MsgSeq").getAsLong(), b.get("MsgSeq").getAsLong()));
+        int from = newer ? 0 : Math.max(0, hits.size() - 20);
+        JsonArray msgs = new JsonArray();
+        hits.subList(from, Math.min(hits.size(), from + 20)).forEach(msgs::add);
         JsonObject data = new JsonObject();
         data.addProperty("next_interval", 20);
         data.add("msgs", msgs);

@@ -40,6 +40,8 @@ public class ReportIllegalControllerTest {
         assertTrue(ReportIllegalController.reportIllegal("illegal_post", 5, 2));
         waitFor(() -> records(server, "reports").size() == 1);
         JsonObject report = records(server, "reports").get(0).getAsJsonObject();
+        assertEquals("illegal_post", report.get("type").getAsString());
+        assertEquals(5, report.get("res_id").getAsInt());
         assertEquals(2, report.get("reason").getAsInt());
         assertEquals(1002, report.get("suid").getAsInt());
 

@@ -588,7 +588,8 @@ public class ApiServiceImpl implements ApiService {
 
     @Override
     public Call<Void> reportIllegal(String resId, int type, int reason) {
-        return none(post("reportIllegal").param("id", resId).param("type", type).param("reason", reason));
+        // The caller hands the resource type first and the resource id second.
+        return none(post("reportIllegal").param("type", resId).param("id", type).param("reason", reason));
     }
 
     @Override
