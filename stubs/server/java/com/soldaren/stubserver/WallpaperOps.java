@@ -99,8 +99,30 @@ final class WallpaperOps {
 
     /** Filtered records of the store, paged by page (from 0) and size. */
     static JsonObject page(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        List<JsonObject> hits = owned(s, route, p, select(s.records(str(route, "store")), route, p));
         return pageOf(hits, p);
+    }
+
+    /** With route "owned": copies of the goods, each marked owned when the caller holds an order of it. */
+    private static List<JsonObject> owned(StubServer s, JsonObject route, Map<String, String> p, List<JsonObject> goods)
+            throws IOException {
+        if (!route.has("owned")) {
+            return goods;
+        }
+        JsonObject me = caller(s, p);
+        List<String> mine = new ArrayList<>();
+        for (JsonElement e : s.records("orders")) {
+            if (me != null && e.getAsJsonObject().get("suid").equals(me.get("suid"))) {
+                mine.add(e.getAsJsonObject().get("goodsid").getAsString());
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : goods) {
+            JsonObject copy = g.deepCopy();
+            copy.addProperty("owned", mine.contains(g.get("id").getAsString()));
+            out.add(copy);
+        }
+        return out;
     }
 
     /**
@@ -152,7 +174,7 @@ final class WallpaperOps {
      * over which the caller's own fields named in route "me" are laid.
      */
     static JsonObject all(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        List<JsonObject> hits = owned(s, route, p, select(s.records(str(route, "store")), route, p));
         if (route.has("first")) {
             if (hits.isEmpty()) {
                 return StubServer.answer(404, "内容不存在", null);
@@ -992,9 +1014,12 @@ final class WallpaperOps {
         if (me == null) {
             return noLogin();
         }
+        // with route "signed" (bills) type 1 keeps the income, 0 the spending, any other all
+        String type = route.has("signed") ? p.get("type") : null;
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject r : select(s.records(str(route, "store")), route, p)) {
-            if (r.get("suid").equals(me.get("suid"))) {
+            int coin = r.has("coin") ? r.get("coin").getAsInt() : 0;
+            if (r.get("suid").equals(me.get("suid")) && !("1".equals(type) && coin <= 0) && !("0".equals(type) && coin >= 0)) {
                 mine.add(r);
             }
         }
