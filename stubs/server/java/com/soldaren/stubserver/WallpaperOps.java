@@ -49,6 +49,7 @@ final class WallpaperOps {
 
     static void register(Map<String, StubServer.Op> ops) {
         ops.put("page", WallpaperOps::page);
+        ops.put("wallpapers", WallpaperOps::wallpapers);
         ops.put("all", WallpaperOps::all);
         ops.put("record", WallpaperOps::record);
         ops.put("field", WallpaperOps::field);
@@ -102,7 +103,73 @@ final class WallpaperOps {
 
     /** Filtered records of the store, paged by page (from 0) and size. */
     static JsonObject page(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        List<JsonObject> hits = owned(s, route, p, select(s.records(str(route, "store")), route, p));
+        return pageOf(hits, p);
+    }
+
+    /** With route "owned": copies of the goods, each marked owned when the caller holds an order of it. */
+    private static List<JsonObject> owned(StubServer s, JsonObject route, Map<String, String> p, List<JsonObject> goods)
+            throws IOException {
+        if (!route.has("owned")) {
+            return goods;
+        }
+        JsonObject me = caller(s, p);
+        List<String> mine = new ArrayList<>();
+        for (JsonElement e : s.records("orders")) {
+            if (me != null && e.getAsJsonObject().get("suid").equals(me.get("suid"))) {
+                mine.add(e.getAsJsonObject().get("goodsid").getAsString());
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : goods) {
+            JsonObject copy = g.deepCopy();
+            copy.addProperty("owned", mine.contains(g.get("id").getAsString()));
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /**
+     * A wallpaper list by its id: from 800000000 an album's pictures; from 20000 the app's own lists
+     * (2xxxx pictures, 3xxxx videos); below that a category, narrowed by restype and a label (tag).
+     * HOT sorts by praise, NEW by date, newest first; without a sort the store's order stays.
+     */
+    static JsonObject wallpapers(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        int id = intOf(p.get("category"), 0);
+        String restype = p.get("restype");
+        String tag = p.get("tag");
+        JsonArray albumIds = null;
+        if (id >= 800000000) {
+            for (JsonElement a : s.records("albums")) {
+                if (a.getAsJsonObject().get("dataid").getAsInt() == id - 800000000) {
+                    albumIds = a.getAsJsonObject().getAsJsonArray("media_ids");
+                }
+            }
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : s.records("media")) {
+            JsonObject r = e.getAsJsonObject();
+            boolean video = r.get("video").getAsInt() == 1;
+            boolean ok;
+            if (id >= 800000000) {
+                ok = albumIds != null && albumIds.contains(r.get("id"));
+            } else if (id >= 20000) {
+                ok = video == (id / 10000 == 3);
+            } else {
+                ok = r.get("category").getAsInt() == id;
+            }
+            ok &= !"PIC".equals(restype) || !video;
+            ok &= !"VIDEO".equals(restype) || video;
+            ok &= tag == null || tag.isEmpty() || r.getAsJsonArray("labels").contains(new JsonPrimitive(tag));
+            if (ok) {
+                hits.add(r);
+            }
+        }
+        if ("HOT".equals(p.get("sort"))) {
+            hits.sort((a, b) -> Integer.compare(b.get("praise").getAsInt(), a.get("praise").getAsInt()));
+        } else if ("NEW".equals(p.get("sort"))) {
+            hits.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        }
         return pageOf(hits, p);
     }
 
@@ -111,7 +178,7 @@ final class WallpaperOps {
      * over which the caller's own fields named in route "me" are laid.
      */
     static JsonObject all(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        List<JsonObject> hits = select(s.records(str(route, "store")), route, p);
+        List<JsonObject> hits = owned(s, route, p, select(s.records(str(route, "store")), route, p));
         if (route.has("first")) {
             if (hits.isEmpty()) {
                 return StubServer.answer(404, "内容不存在", null);
@@ -305,6 +372,9 @@ final class WallpaperOps {
             JsonObject me = caller(s, p);
             JsonArray records = s.records(str(route, "store"));
             JsonObject record = params(p);
+            if (record.has("id")) {
+                record.add("res_id", record.get("id"));   // the record's own id takes "id"
+            }
             record.addProperty("id", nextId(records));
             record.addProperty("event", str(route, "event"));
             record.addProperty("suid", me == null ? 0 : me.get("suid").getAsInt());
@@ -982,9 +1052,12 @@ final class WallpaperOps {
         if (me == null) {
             return noLogin();
         }
+        // with route "signed" (bills) type 1 keeps the income, 0 the spending, any other all
+        String type = route.has("signed") ? p.get("type") : null;
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject r : select(s.records(str(route, "store")), route, p)) {
-            if (r.get("suid").equals(me.get("suid"))) {
+            int coin = r.has("coin") ? r.get("coin").getAsInt() : 0;
+            if (r.get("suid").equals(me.get("suid")) && !("1".equals(type) && coin <= 0) && !("0".equals(type) && coin >= 0)) {
                 mine.add(r);
             }
         }
@@ -1184,12 +1257,23 @@ final class WallpaperOps {
 
     /** {next_interval, msgs} of a chat group. */
     static JsonObject groupMessages(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
-        JsonArray msgs = new JsonArray();
+        // seq -1: the newest page; direct "new": those after seq; otherwise those before it. Oldest
+        // first, as the app's parser reads them (it reverses them to newest first).
+        long seq = Long.parseLong(p.getOrDefault("seq", "-1"));
+        boolean newer = "new".equalsIgnoreCase(p.get("direct"));
+        List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : s.records("group_msgs")) {
-            if (e.getAsJsonObject().get("group").getAsString().equals(p.get("group"))) {
-                msgs.add(e);
+            JsonObject m = e.getAsJsonObject();
+            long msgSeq = m.get("MsgSeq").getAsLong();
+            if (m.get("group").getAsString().equals(p.get("group"))
+                    && (seq < 0 || (newer ? msgSeq > seq : msgSeq < seq))) {
+                hits.add(m);
             }
         }
+        hits.sort((a, b) -> Long.compare(a.get("MsgSeq").getAsLong(), b.get("MsgSeq").getAsLong()));
+        int from = newer ? 0 : Math.max(0, hits.size() - 20);
+        JsonArray msgs = new JsonArray();
+        hits.subList(from, Math.min(hits.size(), from + 20)).forEach(msgs::add);
         JsonObject data = new JsonObject();
         data.addProperty("next_interval", 20);
         data.add("msgs", msgs);
@@ -1447,7 +1531,9 @@ final class WallpaperOps {
             if (route.has("filter")) {
                 for (JsonElement f : route.getAsJsonArray("filter")) {
                     String name = f.getAsString();
-                    ok &= !p.containsKey(name) || (r.has(name) && r.get(name).getAsString().equals(p.get(name)));
+                    // a route's "any" value (such as category 0) asks for every record
+                    boolean any = !p.containsKey(name) || (route.has("any") && str(route, "any").equals(p.get(name)));
+                    ok &= any || (r.has(name) && r.get(name).getAsString().equals(p.get(name)));
                 }
             }
             if (route.has("where")) {
