@@ -21,10 +21,12 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.manager.CollectManager;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,12 @@ public class UserCollectActivityTest {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         login(server, "13800000001");
+        // CollectManager keeps the list it found when first used; an earlier test's main screen may
+        // have dropped that list since (MainActivity.onDestroy empties WallpaperListManager), so the
+        // manager is pointed at the live list as at a fresh start
+        Field list = CollectManager.class.getDeclaredField("collectList");
+        list.setAccessible(true);
+        list.set(CollectManager.PIC, WallpaperListManager.getInstance().getWallpaperList(999999999));
         // the collection kept in memory outlives earlier tests
         CollectManager.PIC.clear(false);
         for (int id : new int[]{1, 2}) {
