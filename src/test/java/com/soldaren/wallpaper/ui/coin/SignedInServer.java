@@ -17,6 +17,7 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.utils.CommonUtils;
+import com.soldaren.wallpaper.skin.SkinHelper;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.IOException;
@@ -40,6 +41,8 @@ public class SignedInServer extends ExternalResource {
         Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // where the app keeps skins once the privacy terms are accepted, as the splash sets it up
+        SkinHelper.init();
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperLoginUtils.getInstance().logout();
