@@ -44,6 +44,10 @@ public class MMKV {
         return prefs().edit().putInt(key, value).commit();
     }
 
+    public boolean encode(String key, long value) {
+        return prefs().edit().putLong(key, value).commit();
+    }
+
     public boolean encode(String key, float value) {
         return prefs().edit().putFloat(key, value).commit();
     }
@@ -62,6 +66,10 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) {
         return prefs().getInt(key, defaultValue);
+    }
+
+    public long decodeLong(String key, long defaultValue) {
+        return prefs().getLong(key, defaultValue);
     }
 
     public float decodeFloat(String key, float defaultValue) {

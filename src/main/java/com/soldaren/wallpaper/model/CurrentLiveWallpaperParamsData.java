@@ -64,7 +64,7 @@ public class CurrentLiveWallpaperParamsData {
      * through any setter is seen at once by all callers.
      */
     public long getChangeMessageTime() {
-        return MmkvUtils.LIVE_WALLPAPER.decodeInt(PREF_LIVE_WALLPAPER_IMAGE_CHANGE_TIME, 0);
+        return MmkvUtils.LIVE_WALLPAPER.decodeLong(PREF_LIVE_WALLPAPER_IMAGE_CHANGE_TIME, 0);
     }
 
 

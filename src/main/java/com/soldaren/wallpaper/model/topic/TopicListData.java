@@ -51,7 +51,7 @@ public class TopicListData {
 	}
 
 	public ArrayList<TGoodsData> getShopitems() {
-		return null;
+		return shopitems;
 	}
 
 	public TopicInfoData getInfo() {

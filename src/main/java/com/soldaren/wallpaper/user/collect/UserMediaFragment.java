@@ -615,7 +615,9 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 					if (mList != null&& mList.getData() != null) {
 						for (int i = mList.getListSize() - 1; i >= 0; i--) {
 							BaseData data = (BaseData) mList.getListData(i);
-							((UserMadeList)mList).removeById(data.getDataid());
+							if (mMultiSelectManage.isSelected(data.getDataid())) {
+								((UserMadeList)mList).removeById(data.getDataid());
+							}
 						}
 					}
 				}
