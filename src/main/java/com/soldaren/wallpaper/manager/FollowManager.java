@@ -64,7 +64,7 @@ public class FollowManager {
 	}
 	
 	public void cancelRequesting(int uid) {
-		agent.addFollow(uid);
+		agent.cancelRequesting(uid);
 	}
 	
 	public void clear() {

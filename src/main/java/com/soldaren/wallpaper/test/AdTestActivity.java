@@ -179,14 +179,14 @@ public class AdTestActivity extends BaseActivity {
 		bindEditText(R.id.user_post_streamad_startpos_et, "user_post_streamad_startpos");
 		bindEditText(R.id.user_post_streamad_interval_et, "user_post_streamad_interval");
 		bindEditText(R.id.user_post_streamad_ad_valid_times_et, "user_post_streamad_ad_valid_times");
-		bindSpinner(R.id.user_post_streamad_ad_play_video_spinner, "user_post_streamad_ad_valid_times", showClickOptions);
+		bindSpinner(R.id.user_post_streamad_ad_play_video_spinner, "user_post_streamad_ad_play_video", showClickOptions);
 		bindEditText(R.id.user_post_streamad_tx_weight_et, "user_post_streamad_tx_percent");
 		bindEditText(R.id.user_post_streamad_bd_weight_et, "user_post_streamad_bd_percent");
 		bindEditText(R.id.user_post_streamad_tt_weight_et, "user_post_streamad_tt_percent");
 		bindEditText(R.id.user_post_streamad_tx_id_et, "user_post_streamad_tx_ad_id");
 		bindEditText(R.id.user_post_streamad_tx_buff_len_et, "user_post_streamad_tx_buffer_len");
 		bindEditText(R.id.user_post_streamad_tx_request_ad_count_et, "user_post_streamad_tx_request_count");
-		bindEditText(R.id.user_post_streamad_bd_id_et, "streamad_bd_ad_id");
+		bindEditText(R.id.user_post_streamad_bd_id_et, "user_post_streamad_bd_ad_id");
 		bindEditText(R.id.user_post_streamad_tt_id_et, "user_post_streamad_tt_ad_id");
 		bindEditText(R.id.user_post_streamad_tt_buff_len_et, "user_post_streamad_tt_buffer_len");
 		bindEditText(R.id.user_post_streamad_tt_request_ad_count_et, "user_post_streamad_tt_request_count");

@@ -168,7 +168,7 @@ public class SplashAd extends AbsAd implements LifecycleObserver {
 			if (posData.isNativeAd()) {
 				IADUtils adUtils = AdUtilFactory.getSplashAdUtil(posData.getAdSource(), posData.getAdPosId());
 				if (adUtils != null) {
-					adUtils.setNativeAdSize(adSize);
+					adUtils.setNativeAdSize(getAdSize());
 					adUtils.initNativeAd();
 					adUtilsMap.put(posData, adUtils);
 				}
