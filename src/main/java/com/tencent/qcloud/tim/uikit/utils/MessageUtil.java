@@ -23,7 +23,7 @@ public class MessageUtil {
         DDLog.i(TAG, "huawei badge = " + badge);
         try {
             Bundle extra = new Bundle();
-            extra.putString("package", "com.soldaren.wallpaper");
+            extra.putString("package", context.getPackageName());
             extra.putString("class", "com.soldaren.wallpaper.ui.SplashActivity");
             extra.putInt("badgenumber", badge);
             context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),

@@ -131,8 +131,8 @@ public class MessageSharePostHolder extends MessageContentHolder {
             // Without post data, only the media area is hidden and the avatar click is removed.
             mMediaLayout.setVisibility(View.GONE);
             mPostAvatarIv.setOnClickListener(null);
-            mMediaLayout.setOnClickListener(null);
-            mMediaLayout.setOnLongClickListener(null);
+            contentLL.setOnClickListener(null);
+            contentLL.setOnLongClickListener(null);
         }
 
     }
