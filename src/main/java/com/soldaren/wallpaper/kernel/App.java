@@ -11,6 +11,7 @@ import android.support.multidex.MultiDex;
 import android.support.v4.content.ContextCompat;
 
 import com.lansosdk.LanSongRegister;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.melnodex.componentbase.chat.ChatComponent;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
 import com.melnodex.componentbase.lockscreen.LockScreenComponent;
@@ -81,6 +82,8 @@ public class App extends BaseApplication {
         }
 
         AppDepend.Ins.provideDataManager();
+        // 文件下载器（批量设壁纸、锁屏、来电秀的下载）
+        FileDownloader.setup(this);
         // 读入本地缓存的在线配置并向服务端更新，开屏页会同步读取配置
         ServerConfig.getInstance();
         logTime("ServerConfig");
