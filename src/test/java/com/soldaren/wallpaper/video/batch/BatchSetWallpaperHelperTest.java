@@ -5,6 +5,7 @@ import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.stubserver.StubServer;
+import com.soldaren.wallpaper.ad.AdManager;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.IAutoChangeList;
 import com.soldaren.wallpaper.list.WallpaperListManager;
@@ -38,12 +40,16 @@ import com.soldaren.wallpaper.ui.category.CategoryActivity;
 import com.soldaren.wallpaper.ui.category.CategoryDetailActivity;
 import com.soldaren.wallpaper.ui.category.CategoryDetailListFragment;
 import com.soldaren.wallpaper.ui.category.CategoryLabelListFragment;
+import com.soldaren.wallpaper.ui.coin.freead.FreeAdActivity;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
+import com.soldaren.wallpaper.user.UserLoginActivity;
+import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.soldaren.wallpaper.video.dialog.BatchSetSelectDialog;
 import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
 import com.soldaren.wallpaper.video.service.LiveWallpaperService;
+import com.soldaren.wallpaper.view.dialog.AdLoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +72,8 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = SdkWallpaperManagerShadow.class, qualifiers = "w360dp-h2400dp")
 public class BatchSetWallpaperHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Label 3 of class 2 holds pictures 3 and 4. */
+    private static final String[] PICTURES = {"pink.png", "purple.png"};
     private StubServer server;
 
     @Before
@@ -82,28 +90,29 @@ public class BatchSetWallpaperHelperTest {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(bind));
+        clearDownloads();
     }
 
     @After
     public void stopServer() {
         WallpaperLoginUtils.getInstance().logout();
+        clearDownloads();
         server.stop();
     }
 
-    /** Label 3 of class 2 holds pictures 3 and 4; account 1001 has one batch-set voucher on the server. */
+    /** The app keeps its storage folder for the whole process, so no test finds another's downloads. */
+    private void clearDownloads() {
+        for (String picture : PICTURES) {
+            FileUtils.deleteFile(picturePath(picture));
+        }
+    }
+
+    /** Account 1001 has one batch-set voucher on the server. */
     @Test
     public void batchSetDownloadsTheChosenItemsAndSetsTheFirst() throws Exception {
         login(server, "13800000001");
         CategoryDetailActivity detail = openLabel(1, "少女");
-        // 壁纸栏的批量设置按钮，选中两张，点“设壁纸 (2)”
-        tap(titleRow(sections(detail), "壁纸").findViewById(R.id.batch_set_btn));
-        for (int i = 0; i < 2; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            tap(rows(sections(detail), CategoryDetailListFragment.viewType.typeImage).get(i));
-        }
-        View bottom = detail.findViewById(R.id.batchSetBottomView);
-        assertEquals("设壁纸 (2)", ((TextView) bottom.findViewById(R.id.set_wallpaper_tv)).getText().toString());
-        tap(bottom.findViewById(R.id.set_wallpaper_ll));
+        tap(chooseBothPictures(detail));
 
         // 需要下载：选择使用特权（批量设置券）
         tap(latestDialog(BatchSetSelectDialog.class).findViewById(R.id.privilege_tv));
@@ -124,6 +133,54 @@ public class BatchSetWallpaperHelperTest {
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         // 下载成功后才扣掉服务端的批量设置券
         waitFor(() -> account(1001).get("batch_set_free_ad").getAsInt() == 0);
+    }
+
+    /**
+     * The batch gate asks before anything downloads: the privilege needs a signed-in user holding a
+     * voucher on the server (else the free-ad page opens), and the reward ad downloads only after an
+     * ad was watched (the ad wrapper answers "no ad" here). Account 1002 holds no voucher.
+     */
+    @Test
+    public void batchGateNeedsASignedInUserWithAVoucherOrAWatchedAd() throws Exception {
+        CategoryDetailActivity detail = openLabel(1, "少女");
+        View set = chooseBothPictures(detail);
+
+        tap(set);
+        tap(latestDialog(BatchSetSelectDialog.class).findViewById(R.id.privilege_tv));
+        assertEquals(UserLoginActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        login(server, "13800000002");
+        tap(set);
+        tap(latestDialog(BatchSetSelectDialog.class).findViewById(R.id.privilege_tv));
+        assertEquals(FreeAdActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        tap(set);
+        // 看视频：广告SDK（同意隐私协议后由开屏启动）回答没有广告，什么也不下载
+        AdManager.getInstance().initAdSDK();
+        tap(latestDialog(BatchSetSelectDialog.class).findViewById(R.id.reward_ad_tv));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return !ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AdLoadingDialog);
+        for (String picture : PICTURES) {
+            assertFalse(FileUtils.fileExists(picturePath(picture)));
+        }
+    }
+
+    /** Batch mode of the picture section, both pictures chosen; answers the bottom bar's set button. */
+    private static View chooseBothPictures(CategoryDetailActivity detail) {
+        // 壁纸栏的批量设置按钮，选中两张，底栏显示“设壁纸 (2)”
+        tap(titleRow(sections(detail), "壁纸").findViewById(R.id.batch_set_btn));
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            tap(rows(sections(detail), CategoryDetailListFragment.viewType.typeImage).get(i));
+        }
+        View bottom = detail.findViewById(R.id.batchSetBottomView);
+        assertEquals("设壁纸 (2)", ((TextView) bottom.findViewById(R.id.set_wallpaper_tv)).getText().toString());
+        return bottom.findViewById(R.id.set_wallpaper_ll);
     }
 
     /** The class list, the class at this row, its first label's list page, as the user opens them. */
@@ -169,6 +226,10 @@ public class BatchSetWallpaperHelperTest {
             }
         }
         throw new AssertionError("no section " + title);
+    }
+
+    private String picturePath(String picture) {
+        return CommonUtils.getImageStoragePath(server.getBaseUrl() + "files/img/" + picture);
     }
 
     private JsonObject account(int suid) {
