@@ -130,12 +130,13 @@ final class WallpaperOps {
     }
 
     /**
-     * A wallpaper list by its id: from 800000000 an album's pictures; from 20000 the app's own lists
-     * (2xxxx pictures, 3xxxx videos); below that a category, narrowed by restype and a label (tag).
+     * A wallpaper list by its id: from 800000000 an album's pictures; 5 and 5xxxx the albums; from
+     * 20000 the app's own lists (2xxxx pictures, 3xxxx videos); below that a category, narrowed by restype and a label (tag).
      * HOT sorts by praise, NEW by date, newest first; without a sort the store's order stays.
      */
     static JsonObject wallpapers(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         int id = intOf(p.get("category"), 0);
+        boolean albums = id == 5 || id / 10000 == 5;   // the album lists (套图)
         String restype = p.get("restype");
         String tag = p.get("tag");
         JsonArray albumIds = null;
@@ -147,8 +148,12 @@ final class WallpaperOps {
             }
         }
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : s.records("media")) {
+        for (JsonElement e : s.records(albums ? "albums" : "media")) {
             JsonObject r = e.getAsJsonObject();
+            if (albums) {
+                hits.add(r);
+                continue;
+            }
             boolean video = r.get("video").getAsInt() == 1;
             boolean ok;
             if (id >= 800000000) {

@@ -2,9 +2,11 @@ package com.soldaren.wallpaper.list;
 
 import com.soldaren.common.duoduolist.MyArrayList;
 import com.soldaren.common.net.Call;
+import com.soldaren.common.utils.GsonUtils;
 import com.soldaren.common.utils.IOUtils;
 import com.soldaren.common.utils.JsonUtils;
 import com.soldaren.wallpaper.data.parser.WallpaperJsonParse;
+import com.soldaren.wallpaper.model.AlbumData;
 import com.soldaren.wallpaper.model.BaseData;
 
 import java.io.ByteArrayInputStream;
@@ -52,6 +54,10 @@ public abstract class BaseWallpaperList extends BaseServerList<BaseData> {
 
 	@Override
 	protected BaseData parseItem(JSONObject item) {
+		// 套图列表的项带有缩略图 thumblink1..n
+		if (item.has("thumblink1")) {
+			return GsonUtils.jsonToBean(item.toString(), AlbumData.class);
+		}
 		return WallpaperJsonParse.parse(item, JsonUtils.getInt(item, "video", 0) == 1);
 	}
 

@@ -12,6 +12,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.list.WallpaperListManager;
+import com.soldaren.wallpaper.model.AlbumData;
 import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.view.dialog.QuitAppDialog;
 
@@ -87,8 +88,11 @@ public class MainActivityTest {
         WallpaperListManager lists = WallpaperListManager.getInstance();
         clickTab(main, R.id.home_rl);
         BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_VIDEO_LIST_HOT).getListSize() == 3);
-        clickTab(main, R.id.category_rl);
+        BaseHomeFragment images = (BaseHomeFragment) clickTab(main, R.id.category_rl);
         BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_IMAGE_LIST_HOT).getListSize() == 5);
+        images.mPagerVp.setCurrentItem(2);   // 套图: its two albums
+        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(5).getListSize() == 2
+                && lists.getWallpaperList(5).getListData(0) instanceof AlbumData);
         clickTab(main, R.id.community_rl);
         BrowseTestSupport.waitFor(() -> lists.getWallpaperList(HomeTabManage.PAGE_POST_LIST, PageListIds.LID_POST_LIST_HOT).getListSize() > 0);
         // The title bar is hidden on the mine tab only.
