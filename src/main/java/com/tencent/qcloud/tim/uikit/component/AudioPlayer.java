@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitLog;
@@ -50,7 +51,7 @@ public class AudioPlayer {
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mRecorder.prepare();
             mRecorder.start();
-            mRecordStartTime = System.currentTimeMillis();
+            mRecordStartTime = SystemClock.elapsedRealtime();
             mHandler.postDelayed(mStopRecordRunnable, MAX_RECORD_TIME);
         } catch (Exception e) {
             TUIKitLog.w(TAG, "startRecord failed: " + e.getMessage());
@@ -74,7 +75,7 @@ public class AudioPlayer {
             TUIKitLog.w(TAG, "stopRecord failed: " + e.getMessage());
             success = false;
         }
-        mDuration = success ? (int) (System.currentTimeMillis() - mRecordStartTime) : 0;
+        mDuration = success ? (int) (SystemClock.elapsedRealtime() - mRecordStartTime) : 0;
         finishRecord(success);
     }
 
