@@ -281,6 +281,7 @@ public class ChatModuleTest {
         idle();
         ZVideoView player = videoView.findViewById(R.id.video_play_view);
         assertNotNull(player.getController());
+        ShadowToast.reset();   // the photo's toast is not the video's
         tap(videoView.findViewById(R.id.down_original));
         assertSavedAs(new File("stubs/server/data/files/video/6.mp4"));
     }
