@@ -1,0 +1,58 @@
+package com.soldaren.core.daemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.soldaren.callshow.service.CallShowService;
+import com.soldaren.core.daemon.dualprocess.DaemonLocalService;
+import com.soldaren.core.daemon.jobscheduler.DaemonJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+
+/**
+ * The keep-alive that the call-show service starts when it is created: a local service bound to it
+ * and a periodic job, each starting it again (daemon_target_service_name).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DaemonManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void callShowServiceIsStartedAgainByTheLocalServiceAndTheJob() {
+        ShadowApplication shadow = shadowOf(app);
+        Robolectric.buildService(CallShowService.class).create();
+        Intent local = shadow.getNextStartedService();
+        assertEquals(DaemonLocalService.class.getName(), local.getComponent().getClassName());
+        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(DaemonJobService.class.getName(), jobs.get(0).getService().getClassName());
+        assertTrue(jobs.get(0).isPeriodic());
+
+        // The local service binds the target; when the target's process dies it starts and binds it again.
+        Robolectric.buildService(DaemonLocalService.class, local).create().startCommand(0, 1);
+        List<ServiceConnection> bound = shadow.getBoundServiceConnections();
+        assertEquals(1, bound.size());
+        bound.get(0).onServiceDisconnected(new ComponentName(app, CallShowService.class));
+        assertEquals(CallShowService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+        assertEquals(2, shadow.getBoundServiceConnections().size());
+
+        // The periodic job starts it too.
+        Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);
+        assertEquals(CallShowService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+    }
+}
