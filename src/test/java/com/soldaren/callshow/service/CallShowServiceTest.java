@@ -1,17 +1,22 @@
 package com.soldaren.callshow.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.melnodex.componentbase.lockscreen.LockScreenComponent;
 import com.soldaren.callshow.CallShowHelper;
@@ -30,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +110,60 @@ public class CallShowServiceTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         FrameLayout display = activity.findViewById(R.id.display_container);
         assertTrue(display.getChildAt(0) instanceof ImageDisplayView);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flashBlinksWhileRingingAndTheButtonsCloseTheWindow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadow.<ShadowCameraCharacteristics>extract(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", flash);
+        CallShowHelper.Settings.setContentView(app, ImageContentView.class, "/sdcard/all.jpg");
+        CallShowHelper.Settings.setFlashEnable(app, true);
+        ServiceController<CallShowService> service = Robolectric.buildService(CallShowService.class).create();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(service.get().getSystemService(WindowManager.class));
+
+        List<Boolean> torch = new ArrayList<>();
+        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                torch.add(enabled);
+            }
+        }, null);
+
+        callState(app, TelephonyManager.EXTRA_STATE_RINGING, "13900000000");
+        assertTrue(torch.contains(true));
+        withText(windowManager.getViews().get(0), "接听").performClick();
+        assertEquals(0, windowManager.getViews().size());
+        // 接通后闪光停止
+        callState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        int changes = torch.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(changes, torch.size());
+
+        callState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        callState(app, TelephonyManager.EXTRA_STATE_RINGING, "13900000000");
+        withText(windowManager.getViews().get(0), "挂断").performClick();
+        assertEquals(0, windowManager.getViews().size());
+        service.destroy();
     }
 }
