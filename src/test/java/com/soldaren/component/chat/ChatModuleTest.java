@@ -16,12 +16,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.melnodex.componentbase.chat.ChatComponent;
-import com.melnodex.componentbase.chat.TIMUtils;
 import com.melnodex.componentbase.chat.config.ChatAppConfig;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.utils.FileUtils;
@@ -31,10 +29,8 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.videoplayer.ZVideoView;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.moudle.ChatConfig;
-import com.soldaren.wallpaper.manager.ChatHelper;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.model.CirclesData;
-import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
@@ -61,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat module as the app starts it (ChatComponent.init with the host's ChatConfig), signed in as
@@ -213,32 +208,5 @@ public class ChatModuleTest {
         idle();
         ZVideoView player = videoView.findViewById(R.id.video_play_view);
         assertNotNull(player.getController());
-    }
-
-    @Test
-    public void oneToOneChatReportsAndBlacklistsThePeer() throws Exception {
-        // 从小红的主页发起私信
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatHelper.getInstance().chatC2C(profile, 1002, "小红", null);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View settings = chat.findViewById(R.id.title_right_tv);
-        assertEquals(View.VISIBLE, settings.getVisibility());
-
-        BrowseTestSupport.tap(settings);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        popup.getContentView().findViewById(com.soldaren.wallpaper.R.id.report_tv).performClick();
-        Dialog report = ShadowDialog.getLatestDialog();
-        ((EditText) report.findViewById(com.soldaren.common.R.id.text_et)).setText("发广告");
-        report.findViewById(com.soldaren.common.R.id.rightButton).performClick();
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1002", server.records("reports").get(0).getAsJsonObject().get("target").getAsString());
-
-        BrowseTestSupport.tap(settings);
-        TextView black = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.black_tv);
-        assertEquals("加入黑名单", black.getText().toString());
-        black.performClick();
-        idle();
-        assertTrue(BlackManager.getInstance().isAddedBlack(TIMUtils.getTimId(1002)));
     }
 }

@@ -1,0 +1,136 @@
+package com.soldaren.component.chat.ui;
+
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melnodex.componentbase.chat.ChatComponent;
+import com.melnodex.componentbase.chat.TIMUtils;
+import com.soldaren.common.net.HttpRequest;
+import com.soldaren.common.utils.ClickUtils;
+import com.soldaren.component.chat.BlackManager;
+import com.soldaren.stubserver.StubServer;
+import com.tencent.qcloud.tim.uikit.R;
+import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.manager.ChatHelper;
+import com.soldaren.wallpaper.manager.RouterManger;
+import com.soldaren.wallpaper.model.CirclesData;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.view.popup.ChatUserPopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * The chat page's own actions through the host's ChatConfig (the Application registers it), signed in
+ * as 小蓝: the one-to-one chat's report and blacklist popup, and a group member's card and mention.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        HttpRequest.setServer(server.getBaseUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatComponent.Ins.service().init();   // as the Application does once the privacy terms are accepted
+        login(server, "13800000001");
+    }
+
+    /**
+     * ClickUtils keeps the last tap time in a static field while each test's clock starts over, so
+     * it is cleared before a guarded tap and after the test.
+     */
+    private static void resetClickGuard() throws Exception {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        resetClickGuard();
+        ChatComponent.Ins.service().logout();
+        WallpaperLoginUtils.getInstance().logout();
+        server.stop();
+    }
+
+    private ChatActivity nextChat() {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void oneToOneChatReportsAndBlacklistsThePeer() throws Exception {
+        // 从小红的主页发起私信
+        ChatHelper.getInstance().chatC2C(Robolectric.buildActivity(Activity.class).setup().get(), 1002, "小红", null);
+        ChatActivity chat = nextChat();
+        View settings = chat.findViewById(R.id.title_right_tv);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+
+        tap(settings);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.report_tv).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(com.soldaren.common.R.id.text_et)).setText("发广告");
+        report.findViewById(com.soldaren.common.R.id.rightButton).performClick();
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1002", server.records("reports").get(0).getAsJsonObject().get("target").getAsString());
+
+        tap(settings);
+        TextView black = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.black_tv);
+        assertEquals("加入黑名单", black.getText().toString());
+        black.performClick();
+        waitFor(() -> BlackManager.getInstance().isAddedBlack(TIMUtils.getTimId(1002)));
+    }
+
+    @Test
+    public void aMembersAvatarOpensTheirCardAndALongPressMentionsThem() throws Exception {
+        CirclesData circle = AppDepend.Ins.provideDataManager().getCirclesTagDetail(1, null).execute().getData();
+        RouterManger.circlesGroup(Robolectric.buildActivity(Activity.class).setup().get(), circle);
+        ChatActivity chat = nextChat();
+        RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        View avatar = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.left_user_icon_iv);
+        resetClickGuard();
+        avatar.performClick();
+        PopupWindow card = shadowOf(app).getLatestPopupWindow();
+        assertTrue(card instanceof ChatUserPopupWindow);
+        TextView name = card.getContentView().findViewById(com.soldaren.wallpaper.R.id.user_name_tv);
+        waitFor(() -> "小红".equals(name.getText().toString()));
+        card.dismiss();
+
+        avatar.performLongClick();
+        assertEquals("@小红 ", ((EditText) chat.findViewById(R.id.chat_message_input_et)).getText().toString());
+    }
+}
