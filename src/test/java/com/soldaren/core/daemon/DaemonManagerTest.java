@@ -35,6 +35,7 @@ public class DaemonManagerTest {
     @Test
     public void callShowServiceIsStartedAgainByTheLocalServiceAndTheJob() {
         ShadowApplication shadow = shadowOf(app);
+        shadow.clearStartedServices();
         Robolectric.buildService(CallShowService.class).create();
         Intent local = shadow.getNextStartedService();
         assertEquals(DaemonLocalService.class.getName(), local.getComponent().getClassName());

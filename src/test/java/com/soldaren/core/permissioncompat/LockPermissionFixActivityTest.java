@@ -19,6 +19,7 @@ import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
 import com.soldaren.core.permissioncompat.guide.PermissionGuideActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,15 @@ import java.time.Duration;
 public class LockPermissionFixActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /**
+     * The answers live in a process-wide store that outlasts each test's Application: none is given
+     * yet, as on a fresh install.
+     */
+    @Before
     @After
-    public void forgetTheAnswer() {
-        // The answers live in a process-wide store that outlasts this test's Application.
+    public void noAnswers() {
         PermissionConfirmManager.getInstance(app).saveAutoStart(false);
+        PermissionConfirmManager.getInstance(app).saveLockedDisplay(false);
     }
 
     private static String state(LinearLayout list, int row) {
