@@ -196,6 +196,16 @@ public class WallpaperLoginUtils {
         sendStatusChanged("oper_logout");
     }
 
+    /**
+     * 重新登录（下拉刷新）返回的最新用户信息：替换当前用户（含新的token）并保存，通知各页面刷新
+     */
+    public void updateUserData(UserData user) {
+        user.setUid(MelnodexUserID.ANDROID_ID);
+        userData = user;
+        UserDataManager.updateUserData(user);
+        sendStatusChanged("oper_update");
+    }
+
     private void login(UserData user) {
         // 与从缓存恢复时一致，uid取设备id
         user.setUid(MelnodexUserID.ANDROID_ID);

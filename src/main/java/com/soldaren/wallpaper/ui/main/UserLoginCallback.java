@@ -4,8 +4,8 @@ import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.net.HttpCallback;
 import com.soldaren.common.utils.StringUtils;
 import com.soldaren.common.utils.ToastUtils;
-import com.soldaren.wallpaper.manager.UserDataManager;
 import com.soldaren.wallpaper.model.UserData;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 /**
  * "我的"下拉刷新重新登录的结果：保存最新的用户信息，结束刷新
@@ -21,7 +21,7 @@ class UserLoginCallback implements HttpCallback<UserData> {
     public void onSuccess(ApiResponse<UserData> response) {
         UserData userData = response.getData();
         if (userData != null && userData.getSuid() > 0) {
-            UserDataManager.updateUserData(userData);
+            WallpaperLoginUtils.getInstance().updateUserData(userData);
         }
         stopRefreshing();
     }

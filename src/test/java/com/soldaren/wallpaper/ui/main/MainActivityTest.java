@@ -1,20 +1,37 @@
 package com.soldaren.wallpaper.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.data.list.PageListIds;
+import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.ui.BrowseTestSupport;
+import com.soldaren.wallpaper.ui.medal.MedalShowDialog;
+import com.soldaren.wallpaper.ui.upload.UploadEntranceActivity;
+import com.soldaren.wallpaper.ui.webview.WebViewActivity;
+import com.soldaren.wallpaper.user.UserLoginActivity;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.video.ui.AutoChangeMediaActivity;
 import com.soldaren.wallpaper.view.dialog.QuitAppDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,17 +60,34 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private ActivityController<MainActivity> controller;
+    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @After
     public void destroy() {
-        // Leaves no running main screen (MainActivity.getInstance()) to the next test.
-        controller.destroy();
+        // Leaves no running main screen (MainActivity.getInstance()) nor a signed-in user to the next test.
+        for (ActivityController<MainActivity> controller : controllers) {
+            controller.destroy();
+        }
+        WallpaperLoginUtils.getInstance().logout();
     }
 
     private MainActivity launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private MainActivity launch(Intent intent) {
+        controllers.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /** The next screen this activity started of that class, past others (the boot-permission request). */
+    private static Intent started(Activity activity, Class<?> cls) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static Fragment clickTab(MainActivity main, int tabViewId) {
@@ -104,5 +139,80 @@ public class MainActivityTest {
         assertTrue(dialog instanceof QuitAppDialog);
         assertTrue(dialog.isShowing());
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void aPushedMessageOrAShortcutActionOpensItsPage() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("sys_msg", "{\"id\":7,\"type\":1002,\"title\":\"活动\",\"content\":\"http://127.0.0.1/act.html\"}");
+        MainActivity main = launch(push);
+        Intent web = started(main, WebViewActivity.class);
+        assertTrue(web.getExtras().toString().contains("http://127.0.0.1/act.html"));
+
+        MainActivity shortcut = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("key_action", 116));
+        assertNotNull(started(shortcut, AutoChangeMediaActivity.class));
+    }
+
+    @Test
+    public void uploadButtonAsksForLoginThenOpensTheUploadPage() throws Exception {
+        MainActivity main = launch();
+        BrowseTestSupport.tap(main.findViewById(R.id.upload_floating_btn));
+        BrowseTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_fl));
+        assertNotNull(started(main, UserLoginActivity.class));
+
+        BrowseTestSupport.login(server, "13800000002");
+        BrowseTestSupport.tap(main.findViewById(R.id.upload_floating_btn));
+        BrowseTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_fl));
+        assertNotNull(started(main, UploadEntranceActivity.class));
+    }
+
+    @Test
+    public void eachMinuteOnTheMainScreenAddsToTheUseTime() {
+        MainActivity main = launch();
+        long before = AppDepend.Ins.provideDataManager().getTotalUseDuration();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppDepend.Ins.provideDataManager().getTotalUseDuration() >= before + 60000);
+    }
+
+    @Test
+    public void aNewlyGotMedalIsShownOnceAndReported() throws Exception {
+        JsonArray users = server.records("users");
+        for (JsonElement e : users) {
+            JsonObject user = e.getAsJsonObject();
+            if ("13800000001".equals(user.get("phone").getAsString())) {
+                JsonObject medals = new JsonObject();
+                JsonArray got = new JsonArray();
+                got.add(server.records("medals").get(1));
+                medals.add("new_got_medals", got);
+                user.add("medal_info", medals);
+            }
+        }
+        server.save("users", users);
+        BrowseTestSupport.login(server, "13800000001");
+
+        MainActivity main = launch();
+        BrowseTestSupport.waitFor(() -> BrowseTestSupport.findFragment(main, MedalShowDialog.class) != null);
+        assertEquals("评论达人", ((TextView) BrowseTestSupport.findFragment(main, MedalShowDialog.class)
+                .getView().findViewById(R.id.medal_name_tv)).getText().toString());
+        BrowseTestSupport.waitFor(() -> logged("logGetMedal") == 1);
+
+        // not again on the next start
+        MainActivity again = launch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(BrowseTestSupport.findFragment(again, MedalShowDialog.class) == null);
+    }
+
+    private static int logged(String event) {
+        int n = 0;
+        try {
+            for (JsonElement e : server.records("logs")) {
+                n += event.equals(e.getAsJsonObject().get("event").getAsString()) ? 1 : 0;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return n;
     }
 }
