@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1088,14 +1089,7 @@ final class WallpaperOps {
         }
         JsonObject data = new JsonObject();
         data.add("lv_info", user.get("lv_info"));
-        JsonObject signInfo = new JsonObject();
-        int days = 0;
-        for (JsonElement e : s.records("signs")) {
-            days += e.getAsJsonObject().get("suid").equals(user.get("suid")) ? 1 : 0;
-        }
-        signInfo.addProperty("days", days);
-        signInfo.addProperty("time", System.currentTimeMillis() / 1000);
-        data.add("sign_in_info", signInfo);
+        data.add("sign_in_info", signInfoOf(s, user));
         data.addProperty("reward_coin", 0);
         data.add("tasks", tasksOf(s, user, "level"));
         return ok(data);
@@ -1110,6 +1104,36 @@ final class WallpaperOps {
         JsonArray data = new JsonArray();
         data.add(group);
         return ok(data);
+    }
+
+    /** {days, time, detail: this week Monday..Sunday with the user's signs, tomorrow}; each day earns the sign task's exp. */
+    private static JsonObject signInfoOf(StubServer s, JsonObject user) throws IOException {
+        List<String> signed = new ArrayList<>();
+        for (JsonElement e : s.records("signs")) {
+            if (e.getAsJsonObject().get("suid").equals(user.get("suid"))) {
+                signed.add(e.getAsJsonObject().get("date").getAsString());
+            }
+        }
+        JsonObject reward = new JsonObject();
+        reward.add("exp", find(s.records("tasks"), "id", "1001").get("exp"));
+        reward.addProperty("coin", true);
+        Calendar day = Calendar.getInstance();
+        int today = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        day.add(Calendar.DATE, 1 - today);
+        JsonArray detail = new JsonArray();
+        for (int week = 1; week <= 7; week++, day.add(Calendar.DATE, 1)) {
+            JsonObject d = reward.deepCopy();
+            d.addProperty("week", week);
+            d.addProperty("date_type", week < today ? "before" : week == today ? "today" : "after");
+            d.addProperty("sign_in", signed.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
+            detail.add(d);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("days", signed.size());
+        info.addProperty("time", System.currentTimeMillis() / 1000);
+        info.add("detail", detail);
+        info.add("tomorrow", reward);
+        return info;
     }
 
     /** {got_medal_count, medals: [{name, section, medals}]} with got set for the caller's medals. */
@@ -1435,6 +1459,9 @@ final class WallpaperOps {
         out.addProperty("follower_count", followers);
         out.addProperty("followee_count", followees);
         out.addProperty("is_followee", followed);
+        if (self) {
+            out.add("sign_in_info", signInfoOf(s, user));
+        }
         return out;
     }
 

@@ -4,15 +4,23 @@ import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
+import com.soldaren.wallpaper.ui.main.MainActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +44,37 @@ public class UserSignDialogTest {
         UserSignDialog again = UserSignDialog.newInstance();
         again.show(activity.getSupportFragmentManager());
         waitFor(() -> again.getView() != null);
-        again.getView().findViewById(R.id.sign_in_tv).performClick();
-        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        // the account's sign data shows today signed: a second tap sends nothing
+        TextView button = again.getView().findViewById(R.id.sign_in_tv);
+        assertEquals("今日已签到", button.getText().toString());
+        button.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, server.records("signs").size());
+    }
+
+    @Test
+    public void todayOnTheMineTabsStripSignsIn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.mycenter_rl).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewGroup strip = main.findViewById(R.id.mine_sign_view).findViewById(R.id.sign_in_view);
+        assertEquals(13, strip.getChildCount());   // seven days and the lines between them
+
+        today(strip, "签到").performClick();
+        waitFor(() -> server.records("signs").size() == 1 && today(strip, "已签") != null);
+        controller.destroy();
+    }
+
+    /** The day of the strip whose label reads so. */
+    private static View today(ViewGroup strip, String label) {
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View day = strip.getChildAt(i);
+            TextView date = day.findViewById(R.id.sign_date_tv);
+            if (date != null && label.equals(date.getText().toString())) {
+                return day;
+            }
+        }
+        return null;
     }
 }
