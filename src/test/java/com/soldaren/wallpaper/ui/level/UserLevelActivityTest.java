@@ -7,20 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.Constant;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
+import com.soldaren.wallpaper.ui.level.view.UserSignDialog;
 import com.soldaren.wallpaper.ui.topic.TopicCollActivity;
 import com.soldaren.wallpaper.ui.webview.WebViewActivity;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.view.dialog.LevelUpDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelActivityTest {
@@ -46,5 +53,25 @@ public class UserLevelActivityTest {
         Intent web = shadowOf(level).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(true, web.getExtras().toString().contains(Constant.LEVEL_DETAIL_URL));
+    }
+
+    @Test
+    public void aTaskThatCrossesTheLevelShowsTheLevelUpDialog() {
+        // two exp short of level 3: today's sign-in (+5) crosses it
+        JsonArray users = server.records("users");
+        for (JsonElement e : users) {
+            if ("13800000001".equals(e.getAsJsonObject().get("phone").getAsString())) {
+                e.getAsJsonObject().getAsJsonObject("lv_info").addProperty("total_exp", 148);
+            }
+        }
+        server.save("users", users);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserSignDialog dialog = UserSignDialog.newInstance();
+        dialog.show(activity.getSupportFragmentManager());
+        waitFor(() -> dialog.getView() != null);
+        dialog.getView().findViewById(R.id.sign_in_tv).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
+        assertEquals(3, WallpaperLoginUtils.getInstance().getUserData().getLevelInfo().getLevel());
     }
 }

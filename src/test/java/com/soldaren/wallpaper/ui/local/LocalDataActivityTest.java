@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.soldaren.wallpaper.R;
@@ -18,6 +19,7 @@ import com.soldaren.wallpaper.data.file.cache.DirManager;
 import com.soldaren.wallpaper.data.file.cache.EStorageDir;
 import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.WallpaperData;
+import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,5 +81,37 @@ public class LocalDataActivityTest {
         assertEquals(1, picked.size());
         String path = ((WallpaperData) picked.get(0)).localPath;
         assertTrue(path.equals(blue.getAbsolutePath()) || path.equals(green.getAbsolutePath()));
+    }
+
+    @Test
+    public void theListOnlyShowingVideosOpensTheVideoItShows() throws Exception {
+        // a downloaded picture and a downloaded video, listed as the mine tab's entry lists them
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pics = new File(DirManager.getInstance().getStorageDir(EStorageDir.USER_IMAGE));
+        File videos = new File(DirManager.getInstance().getStorageDir(EStorageDir.USER_VIDEO));
+        for (File dir : new File[]{pics, videos}) {
+            dir.mkdirs();
+            for (File old : dir.listFiles()) {
+                old.delete();
+            }
+        }
+        Files.copy(Paths.get("stubs/server/data/files/img/blue.png"), new File(pics, "blue.png").toPath());
+        Files.copy(Paths.get("stubs/server/data/files/video/6.mp4"), new File(videos, "6.mp4").toPath());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalDataActivity.start(host, new LocalDataOption().setPageType(LocalDataOption.EPageType.LIST).setDataType(252));
+        LocalDataActivity local = Robolectric.buildActivity(LocalDataActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = local.findViewById(R.id.list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((CompoundButton) local.findViewById(R.id.just_look_at_video_rb)).setChecked(true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        itemSelect(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the detail pages through what the list showed: the video alone
+        WpDetailActivity detail = Robolectric.buildActivity(WpDetailActivity.class,
+                shadowOf(local).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.list_rv)).getAdapter().getItemCount());
+        detail.finish();
     }
 }

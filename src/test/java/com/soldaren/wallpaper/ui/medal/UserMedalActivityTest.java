@@ -1,5 +1,7 @@
 package com.soldaren.wallpaper.ui.medal;
 
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,8 +48,14 @@ public class UserMedalActivityTest {
         TextView count = activity.findViewById(R.id.got_count_tv);
         waitFor(() -> "已获得3枚勋章".contentEquals(count.getText()));
         waitFor(() -> row(activity, R.id.list_rv, "原创作者") != null);
+        // a medal opens its card
+        row(activity, R.id.list_rv, "原创作者").performClick();
+        waitFor(() -> findFragment(activity, MedalShowDialog.class) != null);
+        assertEquals("原创作者", ((TextView) findFragment(activity, MedalShowDialog.class).getView()
+                .findViewById(R.id.medal_name_tv)).getText().toString());
+        findFragment(activity, MedalShowDialog.class).dismiss();
 
-        activity.findViewById(R.id.wear_medal_tv).performClick();
+        tap(activity.findViewById(R.id.wear_medal_tv));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView choices = sheet.findViewById(R.id.recycler_view);
         for (String name : new String[]{"初来乍到", "评论达人", "原创作者"}) {

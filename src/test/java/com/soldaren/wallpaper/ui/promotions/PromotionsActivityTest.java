@@ -4,6 +4,7 @@ import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonArray;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 
@@ -28,5 +29,20 @@ public class PromotionsActivityTest {
 
         waitFor(() -> server.records("promotion_got").size() == 1);
         assertEquals(coins + 20, Integer.parseInt(server.me().get("ddcoin").getAsString()));
+    }
+
+    @Test
+    public void theFooterClaimsEveryAchievedTaskAtOnce() {
+        JsonArray tasks = server.records("promotion_tasks");
+        tasks.get(1).getAsJsonObject().addProperty("achieved", true);
+        server.save("promotion_tasks", tasks);
+        PromotionsActivity activity = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
+        waitFor(() -> row(activity, R.id.list_rv, "一键领取全部奖励") != null);
+        int coins = Integer.parseInt(server.me().get("ddcoin").getAsString());
+
+        row(activity, R.id.list_rv, "一键领取全部奖励").findViewById(R.id.action_tv).performClick();
+
+        waitFor(() -> server.records("promotion_got").size() == 2);
+        assertEquals(coins + 70, Integer.parseInt(server.me().get("ddcoin").getAsString()));
     }
 }
