@@ -162,19 +162,24 @@ public abstract class CommonVLAdapter<T> extends DelegateAdapter.Adapter<ViewHol
             return new ViewHolder(mActivity, container);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
-        final ViewHolder holder = new ViewHolder(mActivity, view);
-        view.setOnClickListener(v -> {
+        return new ViewHolder(mActivity, view);
+    }
+
+    /**
+     * 点击在绑定时接到本段：同类型的条目可能由另一段（如已释放的旧适配器）创建，DelegateAdapter 复用给本段
+     */
+    private void bindClick(final ViewHolder holder) {
+        holder.itemView.setOnClickListener(v -> {
             int position = getClickPosition(holder);
             if (mOnItemClickListener != null && position >= 0) {
                 mOnItemClickListener.onItemClick(v, holder, position);
             }
         });
-        view.setOnLongClickListener(v -> {
+        holder.itemView.setOnLongClickListener(v -> {
             int position = getClickPosition(holder);
             return mOnItemClickListener != null && position >= 0
                     && mOnItemClickListener.onItemLongClick(v, holder, position);
         });
-        return holder;
     }
 
     private int getClickPosition(RecyclerView.ViewHolder holder) {
@@ -203,6 +208,7 @@ public abstract class CommonVLAdapter<T> extends DelegateAdapter.Adapter<ViewHol
             }
             return;
         }
+        bindClick(holder);
         int dataPos = position - frontAdNum(position);
         convert(holder, getListData(dataPos), dataPos, payloads);
     }

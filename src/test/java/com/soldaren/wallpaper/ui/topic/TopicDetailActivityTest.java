@@ -18,7 +18,9 @@ import com.soldaren.common.ui.adapter.CommonAdapter;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
 
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class TopicDetailActivityTest {
+    private static final String POSITION = "key_position";
     private static StubServer server;
 
     @BeforeClass
@@ -71,6 +75,14 @@ public class TopicDetailActivityTest {
         tap(detail.findViewById(R.id.topic_sort_ll));
         assertEquals(wasNew, latest.isSelected());
         assertTrue(sectionsShown(detail));
+
+        // after the switches (rows shared between the two pages' sections), a picture opens the detail at it
+        RecyclerView list = findFragment(detail, TopicListFragment.class).getView().findViewById(R.id.list_rv);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // a frame lays the new page out
+        tap(rowOfType(list, TopicConstant.viewType.typeImage));
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WpDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra(POSITION, -1));
     }
 
     private static RecyclerView topics(TopicCollActivity activity) {
