@@ -1,6 +1,7 @@
 package com.soldaren.wallpaper.ui.search;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
+import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,11 @@ import com.soldaren.common.ui.adapter.CommonAdapter;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.search.fragment.SearchComplexFragment;
+import com.soldaren.wallpaper.ui.search.fragment.SearchHotWordFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchMediaListFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchPostListFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchUserListFragment;
+import com.soldaren.wallpaper.view.DDSearchBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +81,23 @@ public class SearchActivityTest {
                 && findFragment(search, SearchUserListFragment.class).getView().findViewById(R.id.empty_tv).isShown());
         // the keyword is kept in the history
         assertEquals("动漫", SearchHelper.getSearchHistoryList().get(0));
+    }
+
+    @Test
+    public void aHotWordAndThenABlankQuerySearchTheServersWords() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        DDSearchBar bar = search.findViewById(R.id.search_bar);
+        waitFor(() -> findFragment(search, SearchHotWordFragment.class) != null
+                && row(list(search, SearchHotWordFragment.class), "星空") != null);
+        tap(row(list(search, SearchHotWordFragment.class), "星空"));
+        assertEquals("星空", bar.getTitleSearchEt().getText().toString());
+        waitFor(() -> findFragment(search, SearchComplexFragment.class) != null);
+
+        // nothing typed: the server's default keyword is searched
+        bar.getTitleSearchEt().setText("  ");
+        tap(bar.getTitleSearchTv());
+        assertEquals("风景", bar.getTitleSearchEt().getText().toString());
+        assertEquals(Arrays.asList("风景", "星空"), SearchHelper.getSearchHistoryList().subList(0, 2));
     }
 
     private static RecyclerView list(SearchActivity activity, Class<? extends Fragment> cls) {
