@@ -17,6 +17,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.data.file.cache.DirManager;
 import com.soldaren.wallpaper.data.file.cache.EExternalFileDir;
 import com.soldaren.wallpaper.manager.circlefollow.IFollowListener;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public class CircleFollowManagerTest {
 
     @Before
     public void signIn() throws Exception {
+        // an earlier test's last tap would make the follow tap look too fast
+        BrowseTestSupport.resetTapGuard();
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
         CollectManagerTest.login(server, "13800000001");

@@ -18,6 +18,7 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.ui.adapter.CommonAdapter;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.ui.search.fragment.SearchComplexFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchHotWordFragment;
 import com.soldaren.wallpaper.ui.search.fragment.SearchMediaListFragment;
@@ -93,7 +94,9 @@ public class SearchActivityTest {
         assertEquals("星空", bar.getTitleSearchEt().getText().toString());
         waitFor(() -> findFragment(search, SearchComplexFragment.class) != null);
 
-        // nothing typed: the server's default keyword is searched
+        // nothing typed: the server's default keyword is searched (the config the app fetches at its start)
+        ServerConfig.getInstance().update();
+        waitFor(() -> ServerConfig.getInstance().getConfig("default_search_keyword") != null);
         bar.getTitleSearchEt().setText("  ");
         tap(bar.getTitleSearchTv());
         assertEquals("风景", bar.getTitleSearchEt().getText().toString());
