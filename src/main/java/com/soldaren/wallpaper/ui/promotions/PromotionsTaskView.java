@@ -78,7 +78,7 @@ public class PromotionsTaskView extends BaseView {
 
             List<PromotionsRewardData> rewardDataItemList = taskItem.getRewardList();
             if (rewardDataItemList == null) {
-                return;
+                continue;
             }
 
             // Every reward of a task is marked claimed or unclaimed together with that task.

@@ -110,9 +110,9 @@ public class UserLevelCardView extends RelativeLayout
 
 		progressView.setLevelData(data.getLevel(), data.getUpExp(), data.getUpTotalExp());
 
-		// Above level 32, the line showing experience needed for the next level is replaced by the
-		// top-level message.
-		if ( data.getLevel() > 32 ) {
+		// At level 32, the top level, the line showing experience needed for the next level is
+		// replaced by the top-level message.
+		if ( data.getLevel() >= 32 ) {
 			upExpText.setText("您已到达顶级了哦~");
 		}
 		else {
