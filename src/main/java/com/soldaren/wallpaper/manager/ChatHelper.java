@@ -17,6 +17,7 @@ import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.model.CirclesData;
 import com.soldaren.wallpaper.model.IMRetData;
 import com.soldaren.wallpaper.model.UserData;
+import com.soldaren.wallpaper.ui.circles.CirclesChatController;
 import com.soldaren.wallpaper.user.UserLoginActivity;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -153,6 +154,8 @@ public class ChatHelper {
 			}
 			return;
 		}
+		// 圈子群聊页的功能入口、群管理判断读它
+		CirclesChatController.sCirclesData = circlesData;
 		ChatComponent.Ins.service().chatGroup(V2TIMConversation.V2TIM_GROUP, circlesData.getIMGroupId(),
 				String.valueOf(circlesData.getId()));
 	}
