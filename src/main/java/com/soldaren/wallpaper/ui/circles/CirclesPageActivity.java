@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.duoduolist.MyArrayList;
+import com.soldaren.common.eventbus.EventInfo;
+import com.soldaren.common.eventbus.Observable;
+import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.statistics.StatisticsPage;
 import com.soldaren.common.ui.adapter.AdapterListData;
@@ -30,6 +33,7 @@ import com.soldaren.wallpaper.listeners.CommonUserHeadClickListener;
 import com.soldaren.wallpaper.model.CirclesData;
 import com.soldaren.wallpaper.model.PostData;
 import com.soldaren.wallpaper.ui.circles.adapter.CirclesTopicAdapter;
+import com.soldaren.wallpaper.ui.community.PostCountEvents;
 import com.soldaren.wallpaper.ui.community.PostDetailActivity;
 import com.soldaren.wallpaper.ui.community.adapter.PostListAdapter;
 
@@ -109,7 +113,7 @@ public class CirclesPageActivity extends BaseActivity {
     /**
      * 圈子里的帖子
      */
-    public static class PostsFragment extends BaseListFragment<CirclesPostList, PostListAdapter> {
+    public static class PostsFragment extends BaseListFragment<CirclesPostList, PostListAdapter> implements Observer {
         private static final String KEY_CIRCLES_ID = "key_circles_id";
         private static final String KEY_HOT = "key_hot";
 
@@ -156,6 +160,18 @@ public class CirclesPageActivity extends BaseActivity {
             mAdapter.setOnItemShareClickListener(new CommonPostShareClickListener());
             mAdapter.setOnItemPraiseAndDissClickListener(new CommonPraiseAndDissClickListener());
             mAdapter.setOnItemCommentClickListener((view, position, data) -> openDetail(data));
+            PostCountEvents.register(this);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            PostCountEvents.unregister(this);
+        }
+
+        @Override
+        public void update(Observable observable, EventInfo info) {
+            PostCountEvents.update(mList, mAdapter, info);
         }
 
         @Override

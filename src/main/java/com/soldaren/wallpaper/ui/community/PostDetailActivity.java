@@ -11,7 +11,6 @@ import com.soldaren.common.duoduolist.IMelnodexListListener;
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.duoduolist.MyArrayList;
 import com.soldaren.common.eventbus.EventInfo;
-import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observable;
 import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.imageloader.GlideImageLoader;
@@ -113,7 +112,7 @@ public class PostDetailActivity extends BaseActivity implements Observer {
 
         findViewById(R.id.comment_input_tv).setOnClickListener(v -> showCommentDialog());
 
-        EventManager.getInstance().registerEvent("event_comment_add", this);
+        PostCountEvents.register(this);
         commentList.addListener(commentListener);
         commentList.forceRetrieveData();
     }
@@ -185,21 +184,16 @@ public class PostDetailActivity extends BaseActivity implements Observer {
         if (info == null || postData == null || postAdapter == null || postHolder == null) {
             return;
         }
-        if ("event_comment_add".equalsIgnoreCase(info.getEventName()) && info.getBundle() != null) {
-            Bundle bundle = info.getBundle();
-            if (bundle.getInt("key_comment_id") == postData.getId()
-                    && commentType.name().equals(bundle.getString("key_comment_type"))) {
-                postData.setCommentnum(postData.getCommentnum() + 1);
-                postAdapter.onBindViewHolder(postHolder, 0,
-                        Collections.<Object>singletonList(PostListAdapter.PAYLOADS_ADDCOMMENTNUM));
-            }
+        String payload = PostCountEvents.apply(postData, info);
+        if (payload != null) {
+            postAdapter.onBindViewHolder(postHolder, 0, Collections.<Object>singletonList(payload));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.getInstance().unregisterEvent("event_comment_add", this);
+        PostCountEvents.unregister(this);
         if (commentList != null) {
             commentList.removeListener(commentListener);
             WallpaperListManager.getInstance().removePostDetailCommentList(commentType, postData.getId());

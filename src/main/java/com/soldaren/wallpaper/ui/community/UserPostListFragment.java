@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.soldaren.common.eventbus.EventInfo;
-import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observable;
 import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.ui.adapter.IAdapterNativeAd;
@@ -84,13 +83,13 @@ public class UserPostListFragment extends BaseListFragment<UserPostList, PostLis
         mAdapter.setOnItemPraiseAndDissClickListener(new CommonPraiseAndDissClickListener());
         mAdapter.setOnItemFavorateClickListener(new CommonFavorateClickListener());
         mAdapter.setOnItemCommentClickListener((view, position, data) -> openDetail(data));
-        EventManager.getInstance().registerEvent("event_comment_add", this);
+        PostCountEvents.register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventManager.getInstance().unregisterEvent("event_comment_add", this);
+        PostCountEvents.unregister(this);
     }
 
     @Override
@@ -109,20 +108,6 @@ public class UserPostListFragment extends BaseListFragment<UserPostList, PostLis
 
     @Override
     public void update(Observable observable, EventInfo info) {
-        if (mList == null || mAdapter == null || info == null || info.getBundle() == null) {
-            return;
-        }
-        if ("event_comment_add".equalsIgnoreCase(info.getEventName())
-                && CommentList.COMMENT_TYPE.POST.name().equals(info.getBundle().getString("key_comment_type"))) {
-            int id = info.getBundle().getInt("key_comment_id");
-            for (int i = 0; i < mList.getListSize(); i++) {
-                PostData post = mList.getListData(i);
-                if (post != null && post.getId() == id) {
-                    post.setCommentnum(post.getCommentnum() + 1);
-                    mAdapter.notifyDataItemChanged(i, PostListAdapter.PAYLOADS_ADDCOMMENTNUM);
-                    break;
-                }
-            }
-        }
+        PostCountEvents.update(mList, mAdapter, info);
     }
 }
