@@ -127,11 +127,15 @@ final class WallpaperOps {
 
     /**
      * A wallpaper list by its id: from 800000000 an album's pictures; from 20000 the app's own lists
-     * (2xxxx pictures, 3xxxx videos); below that a category, narrowed by restype and a label (tag).
-     * HOT sorts by praise, NEW by date, newest first; without a sort the store's order stays.
+     * (2xxxx pictures, 3xxxx videos, 5xxxx the albums themselves); below that a category, narrowed by
+     * restype and a label (tag). HOT sorts by praise, NEW by date, newest first; without a sort the
+     * store's order stays.
      */
     static JsonObject wallpapers(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         int id = intOf(p.get("category"), 0);
+        if (id / 10000 == 5) {
+            return sorted(select(s.records("albums"), route, p), p);
+        }
         String restype = p.get("restype");
         String tag = p.get("tag");
         JsonArray albumIds = null;
@@ -161,6 +165,10 @@ final class WallpaperOps {
                 hits.add(r);
             }
         }
+        return sorted(hits, p);
+    }
+
+    private static JsonObject sorted(List<JsonObject> hits, Map<String, String> p) {
         if ("HOT".equals(p.get("sort"))) {
             hits.sort((a, b) -> Integer.compare(b.get("praise").getAsInt(), a.get("praise").getAsInt()));
         } else if ("NEW".equals(p.get("sort"))) {

@@ -1,8 +1,14 @@
 package com.soldaren.wallpaper.list;
 
 import com.soldaren.common.net.Call;
+import com.soldaren.common.utils.GsonUtils;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.cache.CollectMediaCache;
+import com.soldaren.wallpaper.model.AlbumData;
+import com.soldaren.wallpaper.model.BaseData;
+
+import org.json.JSONObject;
 
 /**
  * 按列表 id 从服务器分页获取的壁纸列表（首页各 tab、套图内的壁纸等），可把第一页及加载过的内容缓存到文件
@@ -41,6 +47,17 @@ public class WallpaperList extends BaseWallpaperList {
 		if (saveToFile) {
 			mCache = new CollectMediaCache("wallpaper_list_" + listId);
 		}
+	}
+
+	/**
+	 * 套图列表（最热、最新）的项是套图
+	 */
+	@Override
+	protected BaseData parseItem(JSONObject item) {
+		if (mListId == PageListIds.LID_ALBUM_LIST_HOT || mListId == PageListIds.LID_ALBUM_LIST_NEW) {
+			return GsonUtils.jsonToBean(item.toString(), AlbumData.class);
+		}
+		return super.parseItem(item);
 	}
 
 	@Override
