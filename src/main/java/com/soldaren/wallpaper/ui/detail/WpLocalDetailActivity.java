@@ -177,8 +177,8 @@ public class WpLocalDetailActivity extends BaseActivity {
 
 		pagerAdapter.setOnSingleClickListener(() -> {
 			controlsHidden = !controlsHidden;
-			titleView.setVisibility(controlsHidden ? View.VISIBLE : View.INVISIBLE);
-			bottomView.setVisibility(controlsHidden ? View.VISIBLE : View.INVISIBLE);
+			titleView.setVisibility(controlsHidden ? View.INVISIBLE : View.VISIBLE);
+			bottomView.setVisibility(controlsHidden ? View.INVISIBLE : View.VISIBLE);
 		});
 	}
 
