@@ -126,8 +126,8 @@ public class MainActivityTest {
         BaseHomeFragment images = (BaseHomeFragment) clickTab(main, R.id.category_rl);
         BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_IMAGE_LIST_HOT).getListSize() == 5);
         images.mPagerVp.setCurrentItem(2);   // 套图: its two albums
-        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(5).getListSize() == 2
-                && lists.getWallpaperList(5).getListData(0) instanceof AlbumData);
+        BrowseTestSupport.waitFor(() -> lists.getWallpaperList(PageListIds.LID_ALBUM_LIST_HOT).getListSize() == 2
+                && lists.getWallpaperList(PageListIds.LID_ALBUM_LIST_HOT).getListData(0) instanceof AlbumData);
         clickTab(main, R.id.community_rl);
         BrowseTestSupport.waitFor(() -> lists.getWallpaperList(HomeTabManage.PAGE_POST_LIST, PageListIds.LID_POST_LIST_HOT).getListSize() > 0);
         // The title bar is hidden on the mine tab only.
