@@ -5,6 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.soldaren.common.duoduolist.MelnodexList;
+import com.soldaren.common.eventbus.EventInfo;
+import com.soldaren.common.eventbus.Observable;
+import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.statistics.BaseUmengEvent;
 import com.soldaren.common.ui.adapter.IAdapterNativeAd;
 import com.soldaren.common.ui.base.BaseListFragment;
@@ -18,13 +21,14 @@ import com.soldaren.wallpaper.listeners.CommonPostShareClickListener;
 import com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListener;
 import com.soldaren.wallpaper.listeners.CommonUserHeadClickListener;
 import com.soldaren.wallpaper.model.PostData;
+import com.soldaren.wallpaper.ui.community.PostCountEvents;
 import com.soldaren.wallpaper.ui.community.PostDetailActivity;
 import com.soldaren.wallpaper.ui.community.adapter.PostListAdapter;
 
 /**
  * 社区tab的帖子列表页（热门、最新、关注动态），点击帖子或评论进入帖子详情
  */
-public class HomePostListFragment extends BaseListFragment<MelnodexList<PostData>, PostListAdapter> {
+public class HomePostListFragment extends BaseListFragment<MelnodexList<PostData>, PostListAdapter> implements Observer {
     private static final String KEY_LIST_ID = "key_list_id";
     private static final String KEY_STAT_NAME = "key_stat_name";
 
@@ -82,6 +86,18 @@ public class HomePostListFragment extends BaseListFragment<MelnodexList<PostData
         mAdapter.setOnItemCommentClickListener((v, position, data) -> onItemClick(v, null, position));
         mAdapter.setOnItemPraiseAndDissClickListener(new CommonPraiseAndDissClickListener());
         mAdapter.setOnItemFavorateClickListener(new CommonFavorateClickListener());
+        PostCountEvents.register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PostCountEvents.unregister(this);
+    }
+
+    @Override
+    public void update(Observable observable, EventInfo info) {
+        PostCountEvents.update(mList, mAdapter, info);
     }
 
     @Override

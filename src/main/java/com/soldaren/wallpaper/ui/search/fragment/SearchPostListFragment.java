@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.soldaren.common.eventbus.EventInfo;
+import com.soldaren.common.eventbus.Observable;
+import com.soldaren.common.eventbus.Observer;
 import com.soldaren.common.statistics.BaseUmengEvent;
 import com.soldaren.common.ui.adapter.IAdapterNativeAd;
 import com.soldaren.common.ui.base.BaseListFragment;
@@ -19,6 +22,7 @@ import com.soldaren.wallpaper.listeners.CommonPostShareClickListener;
 import com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListener;
 import com.soldaren.wallpaper.listeners.CommonUserHeadClickListener;
 import com.soldaren.wallpaper.model.UserData;
+import com.soldaren.wallpaper.ui.community.PostCountEvents;
 import com.soldaren.wallpaper.ui.community.PostDetailActivity;
 import com.soldaren.wallpaper.ui.community.adapter.PostListAdapter;
 
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 搜索结果：帖子
  */
-public class SearchPostListFragment extends BaseListFragment<SearchPostList, PostListAdapter> {
+public class SearchPostListFragment extends BaseListFragment<SearchPostList, PostListAdapter> implements Observer {
     private static final String KEY_KEYWORD = "key_keyword";
     private static final String KEY_FROM = "key_from";
 
@@ -102,6 +106,18 @@ public class SearchPostListFragment extends BaseListFragment<SearchPostList, Pos
         mAdapter.setOnItemFavorateClickListener(new CommonFavorateClickListener());
         mAdapter.setOnItemCommentClickListener((view, position, data) -> onItemClick(view, null, position));
         setEmptyView(View.inflate(mActivity, R.layout.wallpaperdd_search_empty_page, null));
+        PostCountEvents.register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PostCountEvents.unregister(this);
+    }
+
+    @Override
+    public void update(Observable observable, EventInfo info) {
+        PostCountEvents.update(mList, mAdapter, info);
     }
 
     @Override
