@@ -47,6 +47,7 @@ import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.VideoData;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.model.category.CategoryListData;
+import com.soldaren.wallpaper.model.topic.TopicCollData;
 import com.soldaren.wallpaper.ui.category.adapter.CategoryListTitleAdapter;
 import com.soldaren.wallpaper.ui.category.presenter.CategoryListPresenter;
 import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
@@ -479,12 +480,12 @@ public class CategoryDetailListFragment extends BaseStateFragment<BaseViewModel>
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (CommonUtils.isFastClick()) return;
-                if (categoryData == null || categoryData.albumList == null) {
+                if (categoryData == null || categoryData.topicList == null) {
                     return;
                 }
-                if (position >= 0 && position < categoryData.albumList.getListSize()) {
-                    BaseData data = categoryData.albumList.getListData(position);
-                    if (data instanceof AlbumData) {
+                if (position >= 0 && position < categoryData.topicList.getListSize()) {
+                    BaseData data = categoryData.topicList.getListData(position);
+                    if (data instanceof TopicCollData) {
                         logItemClick();
                         TopicDetailActivity.start(mActivity, data.getDataid(), data.getName(), 103);
                     }

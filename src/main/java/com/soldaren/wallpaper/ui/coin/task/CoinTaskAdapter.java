@@ -88,7 +88,7 @@ public class CoinTaskAdapter extends CommonVLAdapter<CoinTaskData> {
         GlideImageLoader.bindImage(mActivity, taskData.getIconUrl(), (ImageView) holder.getView(R.id.task_iv));
 
         if (taskData.isShowProgress()) {
-            holder.setVisible(R.id.task_progress_bar, false);
+            holder.setVisible(R.id.task_progress_bar, true);
             holder.setProgress(R.id.task_progress_bar, taskData.getDoTime(), taskData.getMaxTime());
         } else {
             holder.setVisible(R.id.task_progress_bar, false);
