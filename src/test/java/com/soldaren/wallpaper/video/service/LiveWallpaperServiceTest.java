@@ -14,14 +14,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.AutoChangeImageList;
+import com.soldaren.wallpaper.list.AutoChangeLiveWallpaperList;
 import com.soldaren.wallpaper.list.WallpaperListManager;
+import com.soldaren.wallpaper.model.VideoData;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.video.LiveWallpaperModule;
+import com.soldaren.wallpaper.video.ui.LiveWallpaperSettingsActivity;
 
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 
@@ -36,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +138,94 @@ public class LiveWallpaperServiceTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(first.localPath, CurrentLiveWallpaperParamsData.getInstance().getPath());
         engine.onDestroy();
+    }
+
+    /** Sound is on only while the settings switch says so and no call is ringing or taken. */
+    @Test
+    public void videoSoundFollowsTheSettingsSwitchAndCalls() throws Exception {
+        CurrentLiveWallpaperParamsData.getInstance().setHasVoice(true);
+        setParams(0, mediaFile("voice.mp4"));
+        LiveWallpaperService.LiveEngine engine = startEngine();
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+
+        // 视频桌面设置：关掉声音，引擎收到参数广播后静音；再打开恢复
+        LiveWallpaperSettingsActivity settings = Robolectric.buildActivity(LiveWallpaperSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.voice_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        settings.findViewById(R.id.voice_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+
+        // 来电响铃时静音，挂断后恢复
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+        engine.onDestroy();
+    }
+
+    /** At a video's end the next video of the auto-change list plays, or in loop mode (202) the same again. */
+    @Test
+    public void videoEndMovesToTheNextVideoUnlessLooping() throws Exception {
+        VideoData first = video(11, "first.mp4");
+        VideoData second = video(12, "second.mp4");
+        AutoChangeLiveWallpaperList list = (AutoChangeLiveWallpaperList) WallpaperListManager.getInstance()
+                .getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_LIVE_WALLPAPER_LIST);
+        AutoChangeLiveWallpaperList.setCurrentIndex(list.addData(first));
+        list.addData(second);
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, LiveWallpaperService.class));
+        CurrentLiveWallpaperParamsData.getInstance().setMode(201);
+        setParams(0, first.path);
+        CurrentLiveWallpaperParamsData.getInstance().setVideoId("11");
+        LiveWallpaperModule.writeSimpleLiveWallpaperParams();
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.LiveEngine engine = startEngine(service);
+        MediaPlayer player = players.get(players.size() - 1);
+
+        shadowOf(player).invokeCompletionListener();
+        assertEquals(second.path, CurrentLiveWallpaperParamsData.getInstance().getPath());
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(second.path), shadowOf(player).getDataSource());
+
+        CurrentLiveWallpaperParamsData.getInstance().setMode(202);
+        shadowOf(player).invokeCompletionListener();
+        assertEquals(second.path, CurrentLiveWallpaperParamsData.getInstance().getPath());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        engine.onDestroy();
+    }
+
+    private LiveWallpaperService.LiveEngine startEngine() throws Exception {
+        return startEngine(Robolectric.setupService(LiveWallpaperService.class));
+    }
+
+    /**
+     * The system attaches the engine to the home screen (not a preview), creates its surface and
+     * shows it; Engine.isPreview and isVisible read what it attached and reported.
+     */
+    private static LiveWallpaperService.LiveEngine startEngine(LiveWallpaperService service) throws Exception {
+        LiveWallpaperService.LiveEngine engine = (LiveWallpaperService.LiveEngine) service.onCreateEngine();
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", ReflectionHelpers.callConstructor(
+                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        ReflectionHelpers.setField(engine, "mReportedVisible", true);
+        engine.onVisibilityChanged(true);
+        ShadowLooper.idleMainLooper();
+        return engine;
+    }
+
+    private VideoData video(int id, String name) throws Exception {
+        VideoData data = new VideoData();
+        data.setDataid(id);
+        data.path = mediaFile(name);
+        return data;
     }
 
     private WallpaperData image(int id) throws Exception {
