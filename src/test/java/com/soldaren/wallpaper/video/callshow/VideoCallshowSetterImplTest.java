@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.role.RoleManager;
 import android.content.Intent;
 
 import com.soldaren.callshow.CallShowConstants;
@@ -18,6 +19,7 @@ import com.soldaren.core.permissioncompat.LockPermissionFixActivity;
 import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.VideoData;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,47 @@ public class VideoCallshowSetterImplTest {
         CallShowInfo personal = CallShowHelper.Personal.getSettings(app, "13800138000");
         assertEquals(VideoContentView.class.getName(), personal.getContentView(CallShowConstants.SLOT_0));
         assertEquals(video.path, personal.getContentConfig(CallShowConstants.SLOT_1));
+        setter.release();
+    }
+
+    /**
+     * Missing runtime permissions are explained first and then asked for through the system; once
+     * granted the menu opens, and after setting, the tip offers to make the app the phone app.
+     */
+    @Test
+    public void missingPermissionsAreExplainedAndAskedForAndTheTipAsksForThePhoneRole() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionConfirmManager.getInstance(app).saveAutoStart(true);
+        PermissionConfirmManager.getInstance(app).saveLockedDisplay(true);
+        File file = new File(app.getFilesDir(), "ask.mp4");
+        file.createNewFile();
+        VideoData video = new VideoData();
+        video.setDataid(6);
+        video.path = file.getAbsolutePath();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCallshowSetterImpl setter = new VideoCallshowSetterImpl();
+
+        setter.setCallShowStart(activity, video);
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertTrue(explain instanceof PermissionExplainDialog);
+        explain.findViewById(R.id.openButton).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        String[] asked = {Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(asked);
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        bridge.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0});
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CallshowMenuDialog);
+
+        pressSetAndFinishPermissionFix(activity);
+        waitFor(() -> !setter.isInSetting());
+        assertEquals(video.path, CallShowHelper.Settings.getSettings(app).getContentConfig(CallShowConstants.SLOT_0));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof SetCallShowSuccessDialog && tip.isShowing());
+        tip.findViewById(R.id.okButton).performClick();
+        assertEquals(RoleManager.ACTION_REQUEST_ROLE, shadowOf(activity).getNextStartedActivity().getAction());
         setter.release();
     }
 

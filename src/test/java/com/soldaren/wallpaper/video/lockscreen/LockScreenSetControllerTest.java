@@ -1,16 +1,22 @@
 package com.soldaren.wallpaper.video.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.soldaren.callshow.service.CallShowService;
+import com.soldaren.lockscreen.LockScreenActivity;
 import com.soldaren.lockscreen.LockScreenHelper;
 import com.soldaren.lockscreen.LockScreenParamsData;
+import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.VideoData;
 
 import org.junit.Test;
@@ -47,5 +53,13 @@ public class LockScreenSetControllerTest {
         // The service that shows the lock screen is woken.
         assertEquals(CallShowService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // 设置成功的底部弹层：“查看锁屏”打开锁屏预览
+        View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("锁屏设置成功！", ((TextView) sheet.findViewById(R.id.title_tv)).getText().toString());
+        sheet.findViewById(R.id.negative_button_tv).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), preview.getComponent().getClassName());
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }
