@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.net.HttpRequest;
@@ -35,6 +36,7 @@ import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
+import com.soldaren.wallpaper.ui.level.UserLevelActivity;
 import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.InstallPackageManager;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
@@ -45,6 +47,7 @@ import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.LiveWallpaperSuccessDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
 import com.soldaren.wallpaper.video.service.LiveWallpaperService;
+import com.soldaren.wallpaper.view.dialog.LevelUpDialog;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -93,11 +96,15 @@ public class SetWallpaperUIImplTest {
 
     /**
      * After the user picks the app's live wallpaper in the system chooser, the success sheet offers
-     * the desktop plugin; its button opens the market, and the installed plugin gets the user's login.
+     * the desktop plugin (the set also earns the experience that lifts the user a level); its button
+     * opens the market, and the installed plugin gets the user's login.
      */
     @Test
     @SuppressWarnings("unchecked")
     public void chosenWallpaperShowsTheSuccessSheetAndItsPluginInstallHandsTheLoginOn() throws Exception {
+        JsonArray users = server.records("users");
+        users.get(0).getAsJsonObject().getAsJsonObject("lv_info").addProperty("total_exp", 149);
+        server.save("users", users);   // 1001: one point below level 3
         login(server, "13800000001");
         MelnodexList<BaseData> list = (MelnodexList<BaseData>) WallpaperListManager.getInstance().getWallpaperList(2);
         list.retrieveData();
@@ -128,6 +135,14 @@ public class SetWallpaperUIImplTest {
         TextView install = sheet.getContentView().findViewById(R.id.positive_button_tv);
         assertEquals("开启小助手", install.getText().toString());
         waitFor(() -> logged("logSetWallpaper", picture.getDataid()));
+        // 设置壁纸的经验让用户升到 3 级：升级弹窗的按钮打开我的等级
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
+        Dialog levelUp = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.wallpaperdd_level_up_dialog_name, 3),
+                ((TextView) levelUp.findViewById(R.id.level_up_name)).getText().toString());
+        levelUp.findViewById(R.id.level_up_btn).performClick();
+        assertEquals(UserLevelActivity.class.getName(),
+                shadowOf(detail.get()).getNextStartedActivity().getComponent().getClassName());
 
         // 开启小助手：打开应用市场；插件装好后关闭提示、上报安装，5 秒后把登录交给插件
         Uri market = Uri.parse("market://details?id=" + PluginHelper.PLUGIN_PACKAGE_NAME);
