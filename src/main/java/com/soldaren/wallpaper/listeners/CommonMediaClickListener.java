@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.BaseData;
+import com.soldaren.wallpaper.model.MediaData;
 import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
 import com.soldaren.wallpaper.ui.detail.WpLocalDetailActivity;
 import com.soldaren.wallpaper.ui.detail.WpPreviewActivity;
@@ -58,7 +59,12 @@ public class CommonMediaClickListener implements IMediaClickListener {
             return;
         }
         StatisticsHelper.onEvent(activity, "EVENT_MEDIA_CLICK", logName);
-        TempMediaList list = new TempMediaList(new ArrayList<BaseData>(mediaDatas));
+        // 帖子、搜索结果给的是 MediaData，大图页只认图片和视频数据，先转换
+        ArrayList<BaseData> datas = new ArrayList<>();
+        for (BaseData data : mediaDatas) {
+            datas.add(data instanceof MediaData ? ((MediaData) data).convertToBaseData() : data);
+        }
+        TempMediaList list = new TempMediaList(datas);
         if (curSelectDatas != null) {
             list.setCurSelectDatas(curSelectDatas, maxSelectCount);
         }
