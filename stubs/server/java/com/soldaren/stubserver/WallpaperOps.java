@@ -1485,6 +1485,17 @@ final class WallpaperOps {
         out.addProperty("follower_count", followers);
         out.addProperty("followee_count", followees);
         out.addProperty("is_followee", followed);
+        // the author's original goods, shown on the profile page
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : s.records("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("original").getAsBoolean() && user.get("suid").equals(g.get("suid"))) {
+                goods.add(g);
+            }
+        }
+        if (goods.size() > 0) {
+            out.add("original_goods", goods);
+        }
         return out;
     }
 

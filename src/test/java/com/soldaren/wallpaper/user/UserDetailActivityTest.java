@@ -3,11 +3,13 @@ package com.soldaren.wallpaper.user;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
+import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.UserData;
+import com.soldaren.wallpaper.ui.coin.goods.OriginalGoodsActivity;
+import com.soldaren.wallpaper.ui.coin.skin.SkinDetailActivity;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.After;
@@ -76,5 +80,36 @@ public class UserDetailActivityTest {
         waitFor(() -> follows(1001, 1003));
         waitFor(() -> "取消关注".contentEquals(followText.getText()));
         assertEquals("1", ((TextView) page.findViewById(R.id.fans_num_tv)).getText().toString());
+    }
+
+    private static UserDetailActivity open(int suid) {
+        UserData user = new UserData();
+        user.setSuid(suid);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, user);
+        return Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void authorsOriginalGoodsOpenTheirPagesAndOnlyTheOwnPageHasComments() {
+        // 小红 (1002) sells the original skin 粉色主题
+        UserDetailActivity author = open(1002);
+        View goods = author.findViewById(R.id.user_detail_goods_view);
+        waitFor(() -> goods.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewPager) author.findViewById(R.id.pager_view)).getAdapter().getCount());
+        View skin = row(goods.findViewById(R.id.goods_rv), "粉色主题");
+        tap(skin);
+        assertEquals(SkinDetailActivity.class.getName(), shadowOf(author).getNextStartedActivity().getComponent().getClassName());
+        tap(goods.findViewById(R.id.more_view));
+        Intent more = shadowOf(author).getNextStartedActivity();
+        assertEquals(OriginalGoodsActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1002, more.getIntExtra("extra_key_user_id", 0));
+
+        // the signed-in user's own page adds the comments tab; 小蓝 sells nothing
+        UserDetailActivity mine = open(1001);
+        ViewPager tabs = mine.findViewById(R.id.pager_view);
+        assertEquals("评论", tabs.getAdapter().getPageTitle(1));
+        waitFor(() -> "小蓝".contentEquals(((TextView) mine.findViewById(R.id.top_title_name_tv)).getText()));
+        assertEquals(View.GONE, mine.findViewById(R.id.user_detail_goods_view).getVisibility());
     }
 }
