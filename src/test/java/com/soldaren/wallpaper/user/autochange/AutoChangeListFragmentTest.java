@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldaren.common.net.HttpRequest;
+import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.AutoChangeImageList;
@@ -186,6 +187,29 @@ public class AutoChangeListFragmentTest {
         assertEquals(newest.localPath, CurrentLiveWallpaperParamsData.getInstance().getPath());
         WallpaperListManager.getInstance().onDestroy();
         assertEquals(2, ((AutoChangeImageList) WallpaperListManager.getInstance().getWallpaperList(999999982)).size());
+    }
+
+    @Test
+    public void editModeSelectsAllAndDeletesTheWholeList() throws Exception {
+        currentUse.addData(picture(41, true));
+        currentUse.addData(picture(42, true));
+        UserCollectActivity page = openCurrentUse();
+        TextView edit = ((DDTopBar) page.findViewById(R.id.top_bar)).getRightTv();
+        tap(edit);
+        assertEquals("取消", edit.getText().toString());
+        View bar = findFragment(page, AutoChangeListFragment.class).getView().findViewById(R.id.batch_select_view);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        TextView all = bar.findViewById(R.id.select_all_tv);
+        all.performClick();
+        assertEquals("取消全选", all.getText().toString());
+
+        bar.findViewById(R.id.delete_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定要全部删除吗？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.leftButton).performClick();
+        assertEquals(0, currentUse.size());
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     private static void clickInDialog(Class<? extends Dialog> type, int viewId) {
