@@ -4,6 +4,8 @@ import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldaren.common.net.HttpRequest;
@@ -29,6 +32,7 @@ import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 import com.soldaren.wallpaper.ui.local.LocalDataActivity;
 import com.soldaren.wallpaper.user.collect.UserCollectActivity;
+import com.soldaren.wallpaper.video.dialog.ImagePlayModeDialog;
 import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
 
@@ -72,6 +76,8 @@ public class AutoChangeListFragmentTest {
     @After
     public void tearDown() {
         currentUse.removeAll();
+        // back to the default period, changing on each screen-on
+        CurrentLiveWallpaperParamsData.getInstance().setImagePlayMode(-1f);
         server.stop();
     }
 
@@ -138,7 +144,7 @@ public class AutoChangeListFragmentTest {
     }
 
     @Test
-    public void playModeButtonCyclesOrderLoopRandom() {
+    public void playModeCyclesOrderLoopRandomAndTheRotationPeriodIsChosen() {
         CurrentLiveWallpaperParamsData params = CurrentLiveWallpaperParamsData.getInstance();
         params.setMode(201);
         UserCollectActivity page = openCurrentUse();
@@ -159,6 +165,19 @@ public class AutoChangeListFragmentTest {
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertEquals("轮播时间", ((TextView) page.findViewById(R.id.voice_mode_tv)).getText().toString());
+
+        // 轮播时间 (no wallpaper plugin): the interval dialog sets the rotation period
+        tap(page.findViewById(R.id.voice_mode_ll));
+        Dialog periods = ShadowDialog.getLatestDialog();
+        assertTrue(periods instanceof ImagePlayModeDialog);
+        LinearLayout choices = periods.findViewById(R.id.play_mode_ll);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("每5分钟切换".contentEquals(((TextView) choices.getChildAt(i)).getText())) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(5f, params.getImagePlayMode(), 0f);
+        assertFalse(periods.isShowing());
     }
 
     @Test
