@@ -20,6 +20,7 @@ import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.manager.CollectManager;
 import com.soldaren.wallpaper.model.WallpaperData;
+import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
 import com.soldaren.wallpaper.utils.CommonUtils;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class UserMediaAdapterTest {
     }
 
     @Test
-    public void downloadButtonSavesThePictureAndHidesItself() {
+    public void downloadButtonSavesThePictureAndATapOpensIt() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserCollectActivity.start(host, UserCollectActivity.TAB_TYPE_IMAGE);
         UserCollectActivity page = Robolectric.buildActivity(UserCollectActivity.class,
@@ -83,6 +84,10 @@ public class UserMediaAdapterTest {
         waitFor(() -> FileUtils.fileExists(saved) && cell(grid).findViewById(R.id.download_prompt_iv).getVisibility() == View.GONE
                 && cell(grid).findViewById(R.id.download_layer_fl).getVisibility() == View.GONE);
         assertTrue(new File(saved).length() > 0);
+
+        // a tap on the cell opens the picture's detail page
+        tap(cell(grid));
+        assertEquals(WpDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The grid's only cell once laid out (null while there is none). */
