@@ -1515,6 +1515,17 @@ final class WallpaperOps {
         if (self) {
             out.add("sign_in_info", signInfoOf(s, user));
         }
+        // the author's original goods, shown on the profile page
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : s.records("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("original").getAsBoolean() && user.get("suid").equals(g.get("suid"))) {
+                goods.add(g);
+            }
+        }
+        if (goods.size() > 0) {
+            out.add("original_goods", goods);
+        }
         return out;
     }
 
