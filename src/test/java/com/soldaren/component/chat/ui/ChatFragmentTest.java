@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,7 +31,11 @@ import com.soldaren.wallpaper.manager.ChatHelper;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.model.CirclesData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.view.popup.ChatMutePopupWindow;
 import com.soldaren.wallpaper.view.popup.ChatUserPopupWindow;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The chat page's own actions through the host's ChatConfig (the Application registers it), signed in
@@ -132,5 +139,72 @@ public class ChatFragmentTest {
 
         avatar.performLongClick();
         assertEquals("@小红 ", ((EditText) chat.findViewById(R.id.chat_message_input_et)).getText().toString());
+    }
+
+    /** The circle 风景摄影's group chat, laid out, and 小红's avatar on her picture. */
+    private View circleChatAvatar() {
+        CirclesData circle = AppDepend.Ins.provideDataManager().getCirclesTagDetail(1, null).execute().getData();
+        RouterManger.circlesGroup(Robolectric.buildActivity(Activity.class).setup().get(), circle);
+        ChatActivity chat = nextChat();
+        RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.left_user_icon_iv);
+    }
+
+    private static long muteEnd(String group, String member) {
+        long[] end = {-1};
+        V2TIMManager.getGroupManager().getGroupMembersInfo(group, Collections.singletonList(member),
+                new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
+                    @Override
+                    public void onSuccess(List<V2TIMGroupMemberFullInfo> members) {
+                        end[0] = members.get(0).getMuteUntil();
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+                });
+        waitFor(() -> end[0] != -1);
+        return end[0];
+    }
+
+    @Test
+    public void aGroupAdminMutesAMemberFromTheirCard() throws Exception {
+        String group = "@TGS#circle1";
+        String me = TIMUtils.getTimId(1001);
+        String red = TIMUtils.getTimId(1002);
+        // 小红 is in the group on her own phone; the IM console made 小蓝 its admin
+        V2TIMManager.getInstance().login(red, "sig", null);
+        V2TIMManager.getInstance().joinGroup(group, "", null);
+        V2TIMManager.getInstance().login(me, "sig", null);
+        View avatar = circleChatAvatar();
+        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN, null);
+
+        resetClickGuard();
+        avatar.performClick();
+        View card = shadowOf(app).getLatestPopupWindow().getContentView();
+        View mute = card.findViewById(com.soldaren.wallpaper.R.id.mute_btn);
+        waitFor(mute::isShown);
+        assertEquals(View.GONE, card.findViewById(com.soldaren.wallpaper.R.id.kick_btn).getVisibility());   // owners only
+        tap(mute);
+
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker instanceof ChatMutePopupWindow);
+        GridView options = picker.getContentView().findViewById(com.soldaren.wallpaper.R.id.options_gridview);
+        View hour = options.getAdapter().getView(3, null, options);
+        assertEquals("1小时", ((TextView) hour.findViewById(com.soldaren.wallpaper.R.id.options_tv)).getText().toString());
+        options.performItemClick(hour, 3, 3);
+        picker.getContentView().findViewById(com.soldaren.wallpaper.R.id.confirm_btn).performClick();
+        waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
+        long now = System.currentTimeMillis() / 1000;
+        long end = muteEnd(group, red);
+        assertTrue(end > now + 3500 && end <= now + 3600);
+
+        // the IM keeps its groups for the whole run: back to a plain member, and 小红 may speak
+        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
+        V2TIMManager.getGroupManager().muteGroupMember(group, red, 0, null);
     }
 }

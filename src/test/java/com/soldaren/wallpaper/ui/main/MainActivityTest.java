@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,6 +33,7 @@ import com.soldaren.wallpaper.user.UserLoginActivity;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.soldaren.wallpaper.video.ui.AutoChangeMediaActivity;
 import com.soldaren.wallpaper.view.dialog.QuitAppDialog;
+import com.soldaren.wallpaper.view.popup.HomeTabMenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +137,30 @@ public class MainActivityTest {
         // The title bar is hidden on the mine tab only.
         clickTab(main, R.id.mycenter_rl);
         assertTrue(!main.findViewById(R.id.title_view).isShown());
+    }
+
+    @Test
+    public void moreListsTheHomeTabsAndPickingOneSwitchesThePager() {
+        MainActivity main = launch();
+        BaseHomeFragment images = (BaseHomeFragment) clickTab(main, R.id.category_rl);
+        BrowseTestSupport.tap(images.getView().findViewById(R.id.more_tag_tv));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof HomeTabMenuPopup && menu.isShowing());
+        RecyclerView tabs = menu.getContentView().findViewById(R.id.list_rv);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 1920);
+        String[] names = {"最热", "最新", "套图"};
+        assertEquals(names.length, tabs.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            TextView name = tabs.getChildAt(i).findViewById(R.id.tab_name_tv);
+            assertEquals(names[i], name.getText().toString());
+            assertEquals(i == 0, name.isSelected());   // the shown tab is marked
+        }
+
+        BrowseTestSupport.tap(tabs.getChildAt(2));
+        assertEquals(2, images.mPagerVp.getCurrentItem());
+        assertTrue(!menu.isShowing());
     }
 
     @Test

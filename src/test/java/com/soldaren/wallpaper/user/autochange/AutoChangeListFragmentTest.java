@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,10 +32,14 @@ import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 import com.soldaren.wallpaper.ui.local.LocalDataActivity;
+import com.soldaren.wallpaper.ui.main.BaseHomeFragment;
+import com.soldaren.wallpaper.ui.main.ImageHomeFragment;
+import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.user.collect.UserCollectActivity;
 import com.soldaren.wallpaper.video.dialog.ImagePlayModeDialog;
 import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
+import com.soldaren.wallpaper.view.dialog.SelectCurrentUseDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -229,6 +235,36 @@ public class AutoChangeListFragmentTest {
         assertEquals(0, currentUse.size());
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void addTileAsksWhereToPickFromAndGoesHomeToTheHotPicturesOrToLocalPictures() throws Exception {
+        currentUse.addData(picture(51, true));
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        tap(main.findViewById(R.id.category_rl));
+        ShadowLooper.idleMainLooper();
+        BaseHomeFragment images = (BaseHomeFragment) main.getCurrentPage().getInstance();
+        ViewPager imageTabs = images.getView().findViewById(R.id.pager_vp);
+        images.changeTab("套图");
+        assertEquals(2, imageTabs.getCurrentItem());
+        tap(main.findViewById(R.id.home_rl));
+
+        UserCollectActivity page = openCurrentUse();
+        tap(list(page).getChildAt(1).findViewById(R.id.pic_add_fl));
+        Dialog select = ShadowDialog.getLatestDialog();
+        assertTrue(select instanceof SelectCurrentUseDialog);
+        assertEquals("选择本地图片", ((TextView) select.findViewById(R.id.go_local_tv)).getText().toString());
+        tap(select.findViewById(R.id.go_home_tv));
+        assertFalse(select.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.getCurrentPage().getInstance() instanceof ImageHomeFragment);
+        assertEquals(0, imageTabs.getCurrentItem());   // 最热 (list 20000)
+
+        tap(list(page).getChildAt(1).findViewById(R.id.pic_add_fl));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.go_local_tv));
+        assertEquals(LocalDataActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        mainScreen.destroy();
     }
 
     private static void clickInDialog(Class<? extends Dialog> type, int viewId) {
