@@ -62,6 +62,7 @@ public final class BrowseTestSupport {
 
     /** Signs in the account with this phone through the server's SMS code, as the login screen does. */
     public static void login(StubServer server, String phone) throws Exception {
+        WallpaperLoginUtils.getInstance().logout();   // an earlier test's account may still be signed in
         AppDepend.Ins.provideDataManager().getVerifyCode(phone, "").execute();
         String code = null;
         for (JsonElement e : server.records("codes")) {
