@@ -21,8 +21,10 @@ import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,10 @@ public class CommonPraiseAndDissClickListenerTest {
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperLoginUtils.getInstance().logout();
         EventManager.getInstance().registerEvent(EVENT, observer);
+        // the records held in memory outlive the earlier tests' stores
+        Field records = CommonPraiseAndDissClickListener.class.getDeclaredField("records");
+        records.setAccessible(true);
+        ((Map<?, ?>) records.get(null)).clear();
     }
 
     @After

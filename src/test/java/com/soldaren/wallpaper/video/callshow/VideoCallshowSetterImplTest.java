@@ -20,6 +20,7 @@ import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.VideoData;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,8 @@ public class VideoCallshowSetterImplTest {
      */
     @Test
     public void missingPermissionsAreExplainedAndAskedForAndTheTipAsksForThePhoneRole() throws Exception {
+        // a request an earlier test left unanswered holds the permission queue, as the main screen's end would drop it
+        RequestManager.destory();
         ShadowSettings.setCanDrawOverlays(true);
         PermissionConfirmManager.getInstance(app).saveAutoStart(true);
         PermissionConfirmManager.getInstance(app).saveLockedDisplay(true);

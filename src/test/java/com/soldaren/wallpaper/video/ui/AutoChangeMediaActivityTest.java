@@ -1,6 +1,5 @@
 package com.soldaren.wallpaper.video.ui;
 
-import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -63,7 +63,16 @@ public class AutoChangeMediaActivityTest {
         ViewPager types = screen.findViewById(R.id.pager_vp);
         assertEquals("视频", types.getAdapter().getPageTitle(0));
         assertEquals("图片", types.getAdapter().getPageTitle(1));
-        WallpaperListFragment hot = findFragment(screen, WallpaperListFragment.class);
+        // the hot list of the video page (the picture page has one too)
+        WallpaperListFragment hot = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (child instanceof WallpaperListFragment && "最热视频".contentEquals(
+                        ((ViewPager) child.getView().getParent()).getAdapter().getPageTitle(0))) {
+                    hot = (WallpaperListFragment) child;
+                }
+            }
+        }
         ViewPager sub = (ViewPager) hot.getView().getParent();
         assertEquals("最热视频", sub.getAdapter().getPageTitle(0));
         assertEquals("我的视频", sub.getAdapter().getPageTitle(1));
