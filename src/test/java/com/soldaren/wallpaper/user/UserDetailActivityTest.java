@@ -5,12 +5,14 @@ import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -111,5 +114,42 @@ public class UserDetailActivityTest {
         assertEquals("评论", tabs.getAdapter().getPageTitle(1));
         waitFor(() -> "小蓝".contentEquals(((TextView) mine.findViewById(R.id.top_title_name_tv)).getText()));
         assertEquals(View.GONE, mine.findViewById(R.id.user_detail_goods_view).getVisibility());
+    }
+
+    @Test
+    public void editingTheOwnProfileSavesItAndThePageReloads() throws Exception {
+        UserDetailActivity mine = open(1001);
+        TextView name = mine.findViewById(R.id.top_title_name_tv);
+        waitFor(() -> "小蓝".contentEquals(name.getText()));
+        tap(mine.findViewById(R.id.edit_user_iv));
+        ShadowActivity.IntentForResult edit = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals(1002, edit.requestCode);
+
+        UserEditInfoActivity form = Robolectric.buildActivity(UserEditInfoActivity.class, edit.intent).setup().get();
+        EditText nameEdt = form.findViewById(R.id.name_edt);
+        assertEquals("小蓝", nameEdt.getText().toString());
+        nameEdt.setText("");
+        tap(form.findViewById(R.id.save_btn));
+        assertFalse(form.isFinishing());   // a blank name is refused
+        nameEdt.setText("小蓝蓝");
+        tap(form.findViewById(R.id.save_btn));
+        waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("小蓝蓝", server.records("users").get(0).getAsJsonObject().get("name").getAsString());
+
+        shadowOf(mine).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        waitFor(() -> "小蓝蓝".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void ownAvatarOpensTheAvatarPageWhichLeadsToTheDress() {
+        UserDetailActivity mine = open(1001);
+        waitFor(() -> "小蓝".contentEquals(((TextView) mine.findViewById(R.id.top_title_name_tv)).getText()));
+        tap(mine.findViewById(R.id.user_head_iv));
+        Intent avatar = shadowOf(mine).getNextStartedActivity();
+        assertEquals(UserAvatarActivity.class.getName(), avatar.getComponent().getClassName());
+        UserAvatarActivity page = Robolectric.buildActivity(UserAvatarActivity.class, avatar).setup().get();
+        tap(page.findViewById(R.id.change_pendant_btn));
+        assertEquals(UserDressActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
