@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.utils.TaskHelper;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.After;
@@ -89,5 +91,19 @@ public class UserMessageActivityTest {
                 assertEquals(2, user.getAsJsonObject().get("used_praise_msgid").getAsInt());
             }
         }
+    }
+
+    @Test
+    public void thePraiseTaskOpensThePraiseListStraightAndBackCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskHelper.handleTask(host, "1021", null, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserPraiseActivity.class.getName(), intent.getComponent().getClassName());
+        UserPraiseActivity page = Robolectric.buildActivity(UserPraiseActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.message_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("小红 赞了我的图片", firstRowText(list));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }
