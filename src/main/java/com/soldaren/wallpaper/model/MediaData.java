@@ -303,6 +303,7 @@ public class MediaData extends BaseData {
 			// The same list instance is shared with the new object, so changes through either are
 			// seen by both.
 			videoData.circles_tags = circles_tags;
+			videoData.topic_list = topic_list;
 			if (user != null) {
 				videoData.uname = user.getName();
 				videoData.user_pic_url = user.getPic();
@@ -338,6 +339,7 @@ public class MediaData extends BaseData {
 			wallpaperData.isnew = isIsnew();
 			wallpaperData.original = isOriginal();
 			wallpaperData.circles_tags = circles_tags;
+			wallpaperData.topic_list = topic_list;
 
 			if (user != null) {
 				wallpaperData.uname = user.getName();

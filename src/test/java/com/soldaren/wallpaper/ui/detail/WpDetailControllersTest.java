@@ -37,6 +37,7 @@ import com.soldaren.wallpaper.model.PostData;
 import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.ui.community.PostDetailActivity;
 import com.soldaren.wallpaper.ui.share.ImShareDialog;
+import com.soldaren.wallpaper.ui.topic.TopicDetailActivity;
 import com.soldaren.wallpaper.ui.upload.UploadEntranceActivity;
 import com.soldaren.wallpaper.user.UserLoginActivity;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
@@ -191,6 +192,12 @@ public class WpDetailControllersTest {
             assertTrue(detail.findViewById(R.id.circles_content_ll).isShown());
             assertEquals("风景摄影", text(detail, R.id.circles_tag_tv));
             assertEquals("2人", text(detail, R.id.circles_num_tv));
+            // the picture's topic shows its slogan and opens the topic
+            assertTrue(detail.findViewById(R.id.goods_ll).isShown());
+            assertEquals("夏日风景专题", text(detail, R.id.goods_name_tv));
+            tap(detail.findViewById(R.id.goods_ll));
+            Intent topic = shadowOf(detail).getNextStartedActivity();
+            assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
 
             tap(detail.findViewById(R.id.circles_content_ll));
             waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
