@@ -36,6 +36,7 @@ import com.soldaren.wallpaper.ui.main.BaseHomeFragment;
 import com.soldaren.wallpaper.ui.main.ImageHomeFragment;
 import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.user.collect.UserCollectActivity;
+import com.soldaren.wallpaper.video.LiveWallpaperModule;
 import com.soldaren.wallpaper.video.dialog.ImagePlayModeDialog;
 import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
@@ -44,6 +45,7 @@ import com.soldaren.wallpaper.view.dialog.SelectCurrentUseDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,7 @@ public class AutoChangeListFragmentTest {
         currentUse.removeAll();
         // back to the default period, changing on each screen-on
         CurrentLiveWallpaperParamsData.getInstance().setImagePlayMode(-1f);
+        CurrentLiveWallpaperParamsData.getInstance().setHasVoice(false);
         server.stop();
     }
 
@@ -101,8 +104,13 @@ public class AutoChangeListFragmentTest {
 
     /** Opens the image tab and taps 更多玩法; returns the page. */
     private static UserCollectActivity openCurrentUse() {
+        return openCurrentUse(UserCollectActivity.TAB_TYPE_IMAGE);
+    }
+
+    /** Opens the given tab and taps 更多玩法; returns the page. */
+    private static UserCollectActivity openCurrentUse(int tab) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserCollectActivity.start(host, UserCollectActivity.TAB_TYPE_IMAGE);
+        UserCollectActivity.start(host, tab);
         UserCollectActivity page = Robolectric.buildActivity(UserCollectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> page.findViewById(R.id.more_expend_ll) != null);
@@ -184,6 +192,33 @@ public class AutoChangeListFragmentTest {
         }
         assertEquals(5f, params.getImagePlayMode(), 0f);
         assertFalse(periods.isShowing());
+    }
+
+    @Test
+    public void videoTabSoundToggleSwitchesTheLiveWallpaperVoiceAndItsIcon() {
+        CurrentLiveWallpaperParamsData params = CurrentLiveWallpaperParamsData.getInstance();
+        params.setHasVoice(false);
+        UserCollectActivity page = openCurrentUse(UserCollectActivity.TAB_TYPE_VIDEO);
+        assertEquals("背景音乐", ((TextView) page.findViewById(R.id.voice_mode_tv)).getText().toString());
+        ImageView icon = page.findViewById(R.id.voice_mode_iv);
+        assertEquals(R.drawable.wallpaperdd_icon_voice_mode_close, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        boolean[] voices = {true, false};
+        String[] toasts = {"视频桌面声音已打开", "视频桌面声音已关闭"};
+        int[] icons = {R.drawable.wallpaperdd_icon_voice_mode_open, R.drawable.wallpaperdd_icon_voice_mode_close};
+        int[] actions = {LiveWallpaperModule.ACTION_VOICE_NORMAL, LiveWallpaperModule.ACTION_VOICE_SILENCE};
+        for (int i = 0; i < voices.length; i++) {
+            tap(page.findViewById(R.id.voice_mode_ll));
+            ShadowLooper.idleMainLooper();
+            assertEquals(voices[i], params.isHasVoice());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            // the running wallpaper service is told through its params broadcast
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent told = sent.get(sent.size() - 1);
+            assertEquals(LiveWallpaperModule.ACTION_LIVE_WALLPAPER_PARAMS, told.getAction());
+            assertEquals(actions[i], told.getIntExtra("action", 0));
+        }
     }
 
     @Test

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.manager.CollectManager;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.RequestManager;
 
 import java.lang.reflect.Field;
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCollectActivityTest {
@@ -137,5 +142,41 @@ public class UserCollectActivityTest {
         assertFalse(CollectManager.PIC.contains(second));
         assertTrue(CollectManager.PIC.contains(3 - second));
         assertEquals("编辑", edit.getText().toString());
+    }
+
+    @Test
+    public void refusedStorageShowsTheRetryStubAndGrantingThenRetryingShowsTheCollection() {
+        // a request an earlier test left unanswered holds AndPermission's queue
+        RequestManager.destory();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserCollectActivity.start(host, UserCollectActivity.TAB_TYPE_IMAGE);
+        UserCollectActivity page = Robolectric.buildActivity(UserCollectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // the reason dialog, then the system request through AndPermission's BridgeActivity, refused
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        bridge.onRequestPermissionsResult(1, storage, new int[]{-1, -1});
+        waitFor(() -> page.findViewById(R.id.permissionRationale) != null);
+        assertEquals("没有存储权限，无法读取您的壁纸", ShadowToast.getTextOfLatestToast());
+        assertEquals("开启存储权限才能正常使用",
+                ((TextView) page.findViewById(R.id.permissionRationale)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.main_layout).getVisibility());
+
+        // granted in the settings meanwhile: 开启权限 shows the collection
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        TextView open = page.findViewById(R.id.openButton);
+        assertEquals("开启权限", open.getText().toString());
+        tap(open);
+        assertEquals(View.GONE, ((View) open.getParent()).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.main_layout).getVisibility());
+        waitFor(() -> findFragment(page, UserMediaFragment.class) != null);
+        waitFor(() -> rows(findFragment(page, UserMediaFragment.class)) == 2);
     }
 }
