@@ -1,12 +1,10 @@
 package com.soldaren.common.duoduolist;
 
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.utils.GsonUtils;
@@ -20,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MelnodexListTest {
@@ -69,21 +66,6 @@ public class MelnodexListTest {
         @Override
         protected boolean onWriteCache(MyArrayList<String> data) {
             return FileUtils.saveFile(mCachePath + mCacheKey, GsonUtils.toJsonString(data));
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 

@@ -2,7 +2,7 @@ package com.soldaren.wallpaper.controller;
 
 import static com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListenerTest.login;
 import static com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListenerTest.records;
-import static com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListenerTest.waitFor;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -71,7 +71,7 @@ public class CircleFollowManagerTest {
             }
         });
         assertTrue(manager.isRequesting(2));
-        CollectManagerTest.waitFor(() -> finished[0]);
+        BrowseTestSupport.waitFor(() -> finished[0]);
 
         assertTrue(manager.isFollowed(2));
         assertFalse(manager.isRequesting(2));
@@ -88,7 +88,7 @@ public class CircleFollowManagerTest {
         manager.updateFollow(new ArrayList<>(), false);
         assertFalse(manager.isFollowed(1));
         manager.request();
-        CollectManagerTest.waitFor(() -> manager.isFollowed(1) && manager.isFollowed(2));
+        BrowseTestSupport.waitFor(() -> manager.isFollowed(1) && manager.isFollowed(2));
     }
 
     private List<Integer> followedOnServer() throws Exception {

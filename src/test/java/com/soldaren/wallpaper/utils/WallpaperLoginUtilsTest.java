@@ -1,5 +1,6 @@
 package com.soldaren.wallpaper.utils;
 
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,13 +17,11 @@ import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.moudle.RingToneConfig;
 import com.soldaren.wallpaper.manager.UserDataManager;
 
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperLoginUtilsTest {
@@ -149,16 +148,4 @@ public class WallpaperLoginUtilsTest {
         return found;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
