@@ -16,12 +16,11 @@ import com.google.gson.JsonObject;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.kernel.AppDepend;
-import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.skin.SkinHelper;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
@@ -38,9 +37,7 @@ public class SignedInServer extends ExternalResource {
     @Override
     protected void before() throws Exception {
         // the app's double-tap guard keeps its last tap time while Robolectric's clock starts over
-        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        BrowseTestSupport.resetTapGuard();
         // where the app keeps skins once the privacy terms are accepted, as the splash sets it up
         SkinHelper.init();
         server = StubServer.start();

@@ -28,12 +28,12 @@ import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.CurrentLiveWallpaperParamsData;
 import com.soldaren.wallpaper.model.WallpaperData;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.video.dialog.InstallWPPluginDialog;
 import com.soldaren.wallpaper.video.dialog.TrySetUpConfirmDialog;
 import com.soldaren.wallpaper.video.service.LiveWallpaperService;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +61,7 @@ public class WpDetailActivityTest {
         WallpaperListManager.getInstance().onDestroy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the tap throttle keeps the last tap of an earlier test (the clock restarts per test)
-        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        BrowseTestSupport.resetTapGuard();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -11,13 +11,12 @@ import android.os.Environment;
 
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.videoplayer.ZVideoView;
-import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ui.BrowseTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +44,8 @@ public class VideoFrameActivityTest {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
 
         // the tap throttle keeps the last tap of an earlier test (the clock restarts per test)
-        Field lastClick = CommonUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+
+        BrowseTestSupport.resetTapGuard();
         // the decoder has a frame where the player stands
         ZVideoView player = frames.findViewById(R.id.video_view);
         ShadowMediaMetadataRetriever.addFrame(source, player.getCurrentPosition() * 1000L,
