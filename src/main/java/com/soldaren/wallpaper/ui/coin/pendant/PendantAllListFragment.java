@@ -9,18 +9,15 @@ import com.soldaren.common.eventbus.EventInfo;
 import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observable;
 import com.soldaren.common.eventbus.Observer;
-import com.soldaren.common.ui.adapter.IAdapterNativeAd;
-import com.soldaren.common.ui.base.BaseListFragment;
-import com.soldaren.common.ui.view.recycler.FixGridLayoutManager;
 import com.soldaren.wallpaper.list.GoodsList;
 import com.soldaren.wallpaper.model.coin.GoodsData;
-import com.soldaren.wallpaper.ui.coin.DressGoodsAdapter;
+import com.soldaren.wallpaper.ui.coin.DressListFragment;
 import com.soldaren.wallpaper.utils.CommonUtils;
 
 /**
  * 头像挂件某个栏目的全部挂件，点击预览并打开挂件弹窗（购买、佩戴）
  */
-public class PendantAllListFragment extends BaseListFragment<GoodsList, DressGoodsAdapter<GoodsData>> implements Observer {
+public class PendantAllListFragment extends DressListFragment<GoodsList, GoodsData> implements Observer {
     private static final String ARG_KEY_SECTION = "argument_key_section";
     private static final String ARG_KEY_CATEGORY = "argument_key_category";
 
@@ -42,29 +39,13 @@ public class PendantAllListFragment extends BaseListFragment<GoodsList, DressGoo
     }
 
     @Override
-    protected DressGoodsAdapter<GoodsData> getAdapter() {
-        return new DressGoodsAdapter<>(mActivity, mList);
-    }
-
-    @Override
-    protected IAdapterNativeAd getAdapterNativeAd() {
-        return null;
-    }
-
-    @Override
-    protected boolean isCanRefresh() {
-        return true;
-    }
-
-    @Override
-    protected boolean isCanLoadMore() {
-        return true;
+    protected int getSpanCount() {
+        return 3;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        setLayoutManager(new FixGridLayoutManager(mActivity, 3));
         EventManager.getInstance().registerEvent("event_avatar_pendant_change", this);
         // 挂件页面中购买成功后，列表中的这件商品记为已拥有
         if (mActivity instanceof PendantActivity) {

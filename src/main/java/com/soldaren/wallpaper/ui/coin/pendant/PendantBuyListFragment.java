@@ -8,19 +8,16 @@ import com.soldaren.common.eventbus.EventInfo;
 import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.eventbus.Observable;
 import com.soldaren.common.eventbus.Observer;
-import com.soldaren.common.ui.adapter.IAdapterNativeAd;
-import com.soldaren.common.ui.base.BaseListFragment;
-import com.soldaren.common.ui.view.recycler.FixGridLayoutManager;
 import com.soldaren.wallpaper.list.GoodsOrderList;
 import com.soldaren.wallpaper.model.coin.GoodsData;
 import com.soldaren.wallpaper.model.coin.OrderData;
-import com.soldaren.wallpaper.ui.coin.DressGoodsAdapter;
+import com.soldaren.wallpaper.ui.coin.DressListFragment;
 import com.soldaren.wallpaper.utils.CommonUtils;
 
 /**
  * 已购买的头像挂件（挂件订单），点击打开挂件弹窗佩戴或卸下
  */
-public class PendantBuyListFragment extends BaseListFragment<GoodsOrderList, DressGoodsAdapter<OrderData>> implements Observer {
+public class PendantBuyListFragment extends DressListFragment<GoodsOrderList, OrderData> implements Observer {
 
     public static PendantBuyListFragment newInstance() {
         return new PendantBuyListFragment();
@@ -32,29 +29,13 @@ public class PendantBuyListFragment extends BaseListFragment<GoodsOrderList, Dre
     }
 
     @Override
-    protected DressGoodsAdapter<OrderData> getAdapter() {
-        return new DressGoodsAdapter<>(mActivity, mList);
-    }
-
-    @Override
-    protected IAdapterNativeAd getAdapterNativeAd() {
-        return null;
-    }
-
-    @Override
-    protected boolean isCanRefresh() {
-        return true;
-    }
-
-    @Override
-    protected boolean isCanLoadMore() {
-        return true;
+    protected int getSpanCount() {
+        return 3;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        setLayoutManager(new FixGridLayoutManager(mActivity, 3));
         EventManager.getInstance().registerEvent("event_avatar_pendant_change", this);
         // 挂件页面中买到新挂件后重新加载已购买列表
         if (mActivity instanceof PendantActivity) {

@@ -4,18 +4,15 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.soldaren.common.ui.adapter.IAdapterNativeAd;
-import com.soldaren.common.ui.base.BaseListFragment;
-import com.soldaren.common.ui.view.recycler.FixGridLayoutManager;
 import com.soldaren.wallpaper.list.GoodsList;
 import com.soldaren.wallpaper.model.coin.GoodsData;
-import com.soldaren.wallpaper.ui.coin.DressGoodsAdapter;
+import com.soldaren.wallpaper.ui.coin.DressListFragment;
 import com.soldaren.wallpaper.utils.CommonUtils;
 
 /**
  * 主题皮肤某个栏目的全部皮肤，点击打开皮肤详情
  */
-public class SkinAllListFragment extends BaseListFragment<GoodsList, DressGoodsAdapter<GoodsData>> {
+public class SkinAllListFragment extends DressListFragment<GoodsList, GoodsData> {
     private static final String ARG_KEY_SECTION = "argument_key_section";
     private static final String ARG_KEY_CATEGORY = "argument_key_category";
 
@@ -37,29 +34,8 @@ public class SkinAllListFragment extends BaseListFragment<GoodsList, DressGoodsA
     }
 
     @Override
-    protected DressGoodsAdapter<GoodsData> getAdapter() {
-        return new DressGoodsAdapter<>(mActivity, mList);
-    }
-
-    @Override
-    protected IAdapterNativeAd getAdapterNativeAd() {
-        return null;
-    }
-
-    @Override
-    protected boolean isCanRefresh() {
-        return true;
-    }
-
-    @Override
-    protected boolean isCanLoadMore() {
-        return true;
-    }
-
-    @Override
-    protected void initViews() {
-        super.initViews();
-        setLayoutManager(new FixGridLayoutManager(mActivity, 2));
+    protected int getSpanCount() {
+        return 2;
     }
 
     @Override

@@ -3,19 +3,16 @@ package com.soldaren.wallpaper.ui.coin.skin;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.soldaren.common.ui.adapter.IAdapterNativeAd;
-import com.soldaren.common.ui.base.BaseListFragment;
-import com.soldaren.common.ui.view.recycler.FixGridLayoutManager;
 import com.soldaren.wallpaper.list.GoodsOrderList;
 import com.soldaren.wallpaper.model.coin.GoodsData;
 import com.soldaren.wallpaper.model.coin.OrderData;
-import com.soldaren.wallpaper.ui.coin.DressGoodsAdapter;
+import com.soldaren.wallpaper.ui.coin.DressListFragment;
 import com.soldaren.wallpaper.utils.CommonUtils;
 
 /**
  * 已购买的主题皮肤（皮肤订单），点击打开皮肤详情使用或恢复默认
  */
-public class SkinBuyListFragment extends BaseListFragment<GoodsOrderList, DressGoodsAdapter<OrderData>> {
+public class SkinBuyListFragment extends DressListFragment<GoodsOrderList, OrderData> {
 
     public static SkinBuyListFragment newInstance() {
         return new SkinBuyListFragment();
@@ -27,29 +24,8 @@ public class SkinBuyListFragment extends BaseListFragment<GoodsOrderList, DressG
     }
 
     @Override
-    protected DressGoodsAdapter<OrderData> getAdapter() {
-        return new DressGoodsAdapter<>(mActivity, mList);
-    }
-
-    @Override
-    protected IAdapterNativeAd getAdapterNativeAd() {
-        return null;
-    }
-
-    @Override
-    protected boolean isCanRefresh() {
-        return true;
-    }
-
-    @Override
-    protected boolean isCanLoadMore() {
-        return true;
-    }
-
-    @Override
-    protected void initViews() {
-        super.initViews();
-        setLayoutManager(new FixGridLayoutManager(mActivity, 2));
+    protected int getSpanCount() {
+        return 2;
     }
 
     @Override
