@@ -35,9 +35,10 @@ public class LiveWallpaperModule {
 
     public static final String ACTION_LIVE_WALLPAPER_PARAMS = "com.soldaren.action.LIVEWALLPAPERPARAMS";
 
-    // 广播中 action 的取值，110~112 由 LiveWallpaperMessageReceiver 处理，其余只有插件处理
-    public static final int ACTION_VOICE_NORMAL = 110;
-    public static final int ACTION_VOICE_SILENCE = 111;
+    // 广播中 action 的取值，110~112 由 LiveWallpaperMessageReceiver 处理，其余只有插件处理；
+    // 111 把 engine 的 muted 置为 true，VideoWallpaperEngineImpl 把 muted 当作"有声音"读
+    public static final int ACTION_VOICE_NORMAL = 111;
+    public static final int ACTION_VOICE_SILENCE = 110;
     public static final int ACTION_VIDEO_RATIO = 112;
     public static final int ACTION_SET_PARAMS = 113;
     public static final int ACTION_USER_LOGIN = 114;

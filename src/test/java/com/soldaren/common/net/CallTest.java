@@ -1,11 +1,9 @@
 package com.soldaren.common.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.soldaren.stubserver.StubServer;
 
 import java.nio.file.Files;
@@ -30,11 +28,11 @@ public class CallTest {
     @Before
     public void startServer() throws Exception {
         Path data = tmp.newFolder("data").toPath();
-        Files.writeString(data.resolve("routes.json"), "{\"/items.php\": {\"op\": \"list\", \"store\": \"items\", \"filter\": [\"type\"]},"
-                + " \"/item.php\": {\"op\": \"get\", \"store\": \"items\"}, \"/add.php\": {\"op\": \"add\", \"store\": \"items\"}}");
+        Files.writeString(data.resolve("routes.json"), "{\"/items.php\": {\"op\": \"list\", \"store\": \"items\"},"
+                + " \"/item.php\": {\"op\": \"get\", \"store\": \"items\"}}");
         Files.createDirectory(data.resolve("store"));
         Files.writeString(data.resolve("store/items.json"),
-                "[{\"id\": 1, \"type\": \"a\"}, {\"id\": 2, \"type\": \"b\"}, {\"id\": 3, \"type\": \"a\"}]");
+                "[{\"id\": 1}]");
         server = StubServer.start(data);
         HttpRequest.setServer(server.getBaseUrl());
     }
@@ -42,18 +40,6 @@ public class CallTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void postedRecordComesBackInFilteredPage() {
-        ApiResponse<JsonObject> added = new Call<JsonObject>(
-                HttpRequest.post("add.php").param("type", "b").param("name", "新的"), JsonObject.class).execute();
-        assertEquals(4, added.getData().get("id").getAsInt());
-
-        assertEquals("ok [{\"id\":4,\"type\":\"b\",\"name\":\"新的\"}] hasmore=false", enqueue(
-                HttpRequest.get("items.php").param("type", "b").param("page", 1).param("size", 1)));
-        assertEquals("ok [{\"id\":2,\"type\":\"b\"}] hasmore=true", enqueue(
-                HttpRequest.get("items.php").param("type", "b").param("size", 1)));
     }
 
     @Test

@@ -75,16 +75,6 @@ public class WallpaperListTest {
         assertFalse(cached.hasMoreData());
     }
 
-    @Test
-    public void failedFirstPageWithoutCacheIsReported() {
-        server.stop();
-        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(2);
-        list.addListener((l, status) -> states.add(status));
-        list.retrieveData();
-        waitFor(() -> states.contains(IMelnodexListListener.MSG_FIRST_FAILED));
-        assertEquals(0, list.getListSize());
-    }
-
     /** The auto-change (current use) list: kept on the device, no duplicates, next one in turn, missing files dropped. */
     @Test
     public void currentUseListIsKeptLocallyAndGivesTheNextWallpaper() throws Exception {

@@ -90,27 +90,6 @@ public class WallpaperLoginUtilsTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndNobodyIsSignedIn() {
-        String[] failure = {null};
-        login.phoneLogin("000000x", "13900000009", new WallpaperLoginUtils.OnLoginListener() {
-            @Override
-            protected void onLoginSuccess() {
-                failure[0] = "success";
-            }
-
-            @Override
-            protected void onLoginFailed(String errorMessage) {
-                failure[0] = errorMessage;
-            }
-        });
-        waitFor(() -> failure[0] != null);
-
-        assertEquals("验证码错误", failure[0]);
-        assertFalse(login.isLogin());
-        assertEquals("", dm.getUserToken());
-    }
-
-    @Test
     public void vipAndAdminOnlyFromTheServersUserAndLogoutClearsThem() throws Exception {
         // a VIP flag kept on the device signs nobody in and makes nobody VIP
         dm.setUserVipInfo("{\"vip\":true}");

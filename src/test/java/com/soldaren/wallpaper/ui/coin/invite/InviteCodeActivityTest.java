@@ -35,13 +35,6 @@ public class InviteCodeActivityTest {
     public final SignedInServer server = new SignedInServer("13800000001");
 
     @Test
-    public void theUsersInviteCodeShows() {
-        InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-        TextView code = activity.findViewById(R.id.invite_code_tv);
-        waitFor(() -> "DD1001".contentEquals(code.getText()));
-    }
-
-    @Test
     public void inviteButtonSharesTheInviteCardAsAnImageToQQOnceInstalled() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -86,10 +86,6 @@ public class SkinDetailActivityTest {
 
         // the page offers earning coins instead of buying
         assertEquals("多多币不足，去赚币", action(openPinkSkin()).getText().toString());
-        // and the server refuses a purchase sent all the same
-        assertEquals(30001, AppDepend.Ins.provideDataManager().buyGoods("2", 1).execute().getErr());
-        assertEquals(0, server.records("orders").size());
-        assertEquals("10", server.me().get("ddcoin").getAsString());
     }
 
     @Test

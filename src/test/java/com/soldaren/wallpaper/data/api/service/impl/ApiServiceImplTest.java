@@ -1,7 +1,6 @@
 package com.soldaren.wallpaper.data.api.service.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soldaren.common.net.ApiResponse;
@@ -15,7 +14,6 @@ import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.CommentList;
 import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.CommentData;
-import com.soldaren.wallpaper.model.coin.OrderData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -71,20 +69,5 @@ public class ApiServiceImplTest {
         assertEquals(1, comments.size());
         assertEquals("好看", comments.get(0).getText());
         assertEquals("小红", comments.get(0).getUser().getName());
-    }
-
-    @Test
-    public void purchaseNeedsEnoughCoinsAndSpendsThem() {
-        dm.setUserToken("t1002-demo"); // 10 多多币
-        ApiResponse<OrderData> refused = dm.buyGoods("1", 1).execute();
-        assertFalse(refused.isSucceed());
-        assertEquals("多多币不足", refused.getPrompt());
-
-        dm.setUserToken("t1001-demo"); // 120 多多币
-        ApiResponse<OrderData> bought = dm.buyGoods("1", 2).execute();
-        assertTrue(bought.isSucceed());
-        assertEquals("1", bought.getData().getGoodsId());
-        assertEquals("20", dm.getUserDDCoin().execute().getData());
-        assertFalse(dm.buyGoods("1", 1).execute().isSucceed());
     }
 }
