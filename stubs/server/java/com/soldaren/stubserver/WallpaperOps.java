@@ -42,6 +42,10 @@ final class WallpaperOps {
     /** Message kinds (the app's type param) and the user fields newest_<name>_msgid / used_<name>_msgid. */
     private static final Map<String, String> MESSAGE_KINDS = Map.of("100", "follow", "101", "praise", "102", "cmt", "103", "share");
 
+    /** The admin's search for the media awaiting audit (audit "pending"). */
+    private static final String AUDIT_KEYWORD = "*#06#审核";
+    private static final JsonObject AUDIT = JsonParser.parseString("{\"where\": {\"audit\": \"pending\"}}").getAsJsonObject();
+
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     private static final Random RANDOM = new Random();
 
@@ -98,13 +102,28 @@ final class WallpaperOps {
         ops.put("groupmsgs", WallpaperOps::groupMessages);
         ops.put("unpaid", WallpaperOps::unpaid);
         ops.put("config", WallpaperOps::config);
+        ops.put("pull", WallpaperOps::pull);
+        ops.put("labelmedia", WallpaperOps::labelMedia);
+        ops.put("addtolist", WallpaperOps::addToList);
+        ops.put("audit", WallpaperOps::audit);
+        ops.put("usegoods", WallpaperOps::useGoods);
+        ops.put("vipupdate", WallpaperOps::vipUpdate);
     }
 
     // ---- lists and records ----
 
-    /** Filtered records of the store, paged by page (from 0) and size. */
+    /**
+     * Filtered records of the store, paged by page (from 0) and size; route "order" maps a list type
+     * (param type) to the field whose greatest values come first.
+     */
     static JsonObject page(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         List<JsonObject> hits = owned(s, route, p, select(s.records(str(route, "store")), route, p));
+        JsonObject order = route.has("order") ? route.getAsJsonObject("order") : new JsonObject();
+        if (order.has(p.getOrDefault("type", ""))) {
+            String f = order.get(p.get("type")).getAsString();
+            hits.sort((a, b) -> a.get(f).getAsJsonPrimitive().isNumber()
+                    ? Double.compare(b.get(f).getAsDouble(), a.get(f).getAsDouble()) : b.get(f).getAsString().compareTo(a.get(f).getAsString()));
+        }
         return pageOf(hits, p);
     }
 
@@ -132,18 +151,20 @@ final class WallpaperOps {
 
     /**
      * A wallpaper list by its id: from 800000000 an album's pictures; from 20000 the app's own lists
-     * (2xxxx pictures, 3xxxx videos, 5xxxx the albums themselves); below that a category, narrowed by
-     * restype and a label (tag). HOT sorts by praise, NEW by date, newest first; without a sort the
-     * store's order stays.
+     * (2xxxx pictures, 3xxxx videos, 5xxxx the albums themselves); 111 the video templates
+     * (aetemps.json); below that a category, narrowed by restype and a label (tag). Media added to a
+     * list (lists.json) are in it too. HOT sorts by praise, NEW by date, newest first; without a sort
+     * the store's order stays.
      */
     static JsonObject wallpapers(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         int id = intOf(p.get("category"), 0);
-        if (id / 10000 == 5) {
-            return sorted(select(s.records("albums"), route, p), p);
+        if (id / 10000 == 5 || id == 111) {
+            return sorted(select(s.records(id == 111 ? "aetemps" : "albums"), route, p), p);
         }
         String restype = p.get("restype");
         String tag = p.get("tag");
-        JsonArray albumIds = null;
+        JsonObject added = find(s.records("lists"), "id", String.valueOf(id));
+        JsonArray albumIds = added == null ? null : added.getAsJsonArray("media_ids");
         if (id >= 800000000) {
             for (JsonElement a : s.records("albums")) {
                 if (a.getAsJsonObject().get("dataid").getAsInt() == id - 800000000) {
@@ -157,12 +178,13 @@ final class WallpaperOps {
             boolean video = r.get("video").getAsInt() == 1;
             boolean ok;
             if (id >= 800000000) {
-                ok = albumIds != null && albumIds.contains(r.get("id"));
+                ok = false;
             } else if (id >= 20000) {
                 ok = video == (id / 10000 == 3);
             } else {
                 ok = r.get("category").getAsInt() == id;
             }
+            ok |= albumIds != null && albumIds.contains(r.get("id"));
             ok &= !"PIC".equals(restype) || !video;
             ok &= !"VIDEO".equals(restype) || video;
             ok &= tag == null || tag.isEmpty() || r.getAsJsonArray("labels").contains(new JsonPrimitive(tag));
@@ -208,10 +230,10 @@ final class WallpaperOps {
         return ok(wrap(route, data));
     }
 
-    /** The record whose key field (default id) equals that param, as data (or data.<wrap>). */
+    /** The record whose key field (default id) equals that param (or route "param"), as data (or data.<wrap>). */
     static JsonObject record(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         String key = route.has("key") ? str(route, "key") : "id";
-        JsonObject record = find(s.records(str(route, "store")), key, p.get(key));
+        JsonObject record = find(s.records(str(route, "store")), key, p.get(route.has("param") ? str(route, "param") : key));
         if (record == null) {
             return StubServer.answer(404, "内容不存在", null);
         }
@@ -265,9 +287,13 @@ final class WallpaperOps {
         return ok(new JsonPrimitive(xml.append("</albums>").toString()));
     }
 
-    /** A category's media split into {video: {res, hasmore}, pic: {res, hasmore}}. */
+    /** A category's media (those with the label of id param label, when there is one) split into {video: {res, hasmore}, pic: {res, hasmore}}. */
     static JsonObject sections(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
         List<JsonObject> hits = select(s.records("media"), route, p);
+        JsonObject label = find(s.records("labels"), "id", p.get("label"));
+        if (label != null) {
+            hits.removeIf(m -> !m.getAsJsonArray("labels").contains(label.get("name")));
+        }
         JsonObject data = new JsonObject();
         data.add("video", section(hits, true));
         data.add("pic", section(hits, false));
@@ -303,7 +329,7 @@ final class WallpaperOps {
         JsonObject data = new JsonObject();
         data.add("topiclist", hit(matching(s.records("topics"), keyword)));
         data.add("circles_tags", hit(matching(s.records("circles"), keyword)));
-        List<JsonObject> media = matching(s.records("media"), keyword);
+        List<JsonObject> media = AUDIT_KEYWORD.equals(keyword) ? select(s.records("media"), AUDIT, p) : matching(s.records("media"), keyword);
         data.add("pic", hit(ofKind(media, false)));
         data.add("video", hit(ofKind(media, true)));
         List<JsonObject> users = new ArrayList<>();
@@ -499,6 +525,11 @@ final class WallpaperOps {
         JsonObject data = new JsonObject();
         for (JsonElement f : route.getAsJsonArray("fields")) {
             data.add(f.getAsString(), me.has(f.getAsString()) ? me.get(f.getAsString()) : new JsonPrimitive(""));
+        }
+        if (route.has("reward")) {
+            // the coins of the task named by route "reward", as tasks.json pays them
+            JsonObject task = find(s.records("tasks"), "id", str(route, "reward"));
+            data.add("coin", task == null ? new JsonPrimitive(0) : task.get("coin"));
         }
         if (route.has("add")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("add").entrySet()) {
@@ -977,7 +1008,8 @@ final class WallpaperOps {
             order.addProperty("id", String.valueOf(nextId(orders)));
             order.add("suid", me.get("suid"));
             order.add("goodsid", goods.get("id"));
-            for (String f : new String[]{"name", "type", "icon", "content", "images", "previewUrls", "bg_color", "vip_only", "vip_discount"}) {
+            for (String f : new String[]{"name", "type", "icon", "content", "images", "previewUrls", "bg_color", "vip_only", "vip_discount",
+                    "download_free_ad_times", "original_free_ad_times", "batch_set_ad_times"}) {
                 if (goods.has(f)) {
                     order.add(f, goods.get(f));
                 }
@@ -1344,6 +1376,152 @@ final class WallpaperOps {
         JsonObject data = s.records("config").get(0).getAsJsonObject();
         data.getAsJsonObject("config").addProperty("current_server_time", System.currentTimeMillis() / 1000);
         return ok(data);
+    }
+
+    // ---- admin edits ----
+
+    /**
+     * Takes param id out of the array route "field" of the record whose id is param route "key":
+     * a value, or the object with that id (a topic's media or goods).
+     */
+    static JsonObject pull(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray records = s.records(str(route, "store"));
+            JsonObject record = find(records, "id", p.get(str(route, "key")));
+            if (record == null) {
+                return StubServer.answer(404, "内容不存在", null);
+            }
+            JsonArray items = record.getAsJsonArray(str(route, "field"));
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement item = items.get(i).isJsonObject() ? items.get(i).getAsJsonObject().get("id") : items.get(i);
+                if (item.getAsString().equals(p.get("id"))) {
+                    items.remove(i);
+                }
+            }
+            s.save(str(route, "store"), records);
+            return StubServer.answer(0, "已删除", null);
+        }
+    }
+
+    /**
+     * With route "add": the media of params pic_ids and video_ids (JSON arrays) join category and
+     * take label. Otherwise media id loses label and, for a category other than 0, its category.
+     */
+    static JsonObject labelMedia(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            boolean add = route.has("add");
+            JsonArray ids = new JsonArray();
+            if (add) {
+                ids.addAll(JsonParser.parseString(p.getOrDefault("pic_ids", "[]")).getAsJsonArray());
+                ids.addAll(JsonParser.parseString(p.getOrDefault("video_ids", "[]")).getAsJsonArray());
+            } else {
+                ids.add(p.get("id"));
+            }
+            JsonArray media = s.records("media");
+            JsonPrimitive label = new JsonPrimitive(p.getOrDefault("label", ""));
+            for (JsonElement id : ids) {
+                JsonObject m = find(media, "id", id.getAsString());
+                if (m == null) {
+                    continue;
+                }
+                m.getAsJsonArray("labels").remove(label);
+                if (add) {
+                    m.getAsJsonArray("labels").add(label);
+                    m.addProperty("category", intOf(p.get("category"), 0));
+                } else if (intOf(p.get("category"), 0) != 0) {
+                    m.addProperty("category", 0);
+                }
+            }
+            s.save("media", media);
+            return ok(null);
+        }
+    }
+
+    /** Adds media id to list: an album's pictures (from 800000000) or lists.json, which getWallpaperList adds to that list. */
+    static JsonObject addToList(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            int list = intOf(p.get("list"), 0);
+            boolean album = list >= 800000000;
+            JsonArray records = s.records(album ? "albums" : "lists");
+            JsonObject record = find(records, album ? "dataid" : "id", String.valueOf(album ? list - 800000000 : list));
+            if (record == null && album) {
+                return StubServer.answer(404, "套图不存在", null);
+            } else if (record == null) {
+                record = new JsonObject();
+                record.addProperty("id", list);
+                record.add("media_ids", new JsonArray());
+                records.add(record);
+            }
+            JsonPrimitive id = new JsonPrimitive(intOf(p.get("id"), 0));
+            if (!record.getAsJsonArray("media_ids").contains(id)) {
+                record.getAsJsonArray("media_ids").add(id);
+            }
+            s.save(album ? "albums" : "lists", records);
+            return ok(null);
+        }
+    }
+
+    /** Sets the audit of the media awaiting it (ids in param circle, comma-separated) to route "set"; the admin's audit search lists them no more. */
+    static JsonObject audit(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray media = s.records("media");
+            for (String id : p.getOrDefault("circle", "").split(",")) {
+                JsonObject m = find(media, "id", id.trim());
+                if (m != null && m.has("audit") && "pending".equals(m.get("audit").getAsString())) {
+                    m.addProperty("audit", str(route, "set"));
+                }
+            }
+            s.save("media", media);
+            return StubServer.answer(0, "操作成功", null);
+        }
+    }
+
+    /**
+     * Uses one of the caller's order (param order_id) of a times goods: its remain goes down and its
+     * free-ad times (download, original, batch set) go to the account's free-ad counts.
+     */
+    static JsonObject useGoods(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray users = s.records("users");
+            JsonObject me = caller(users, p);
+            if (me == null) {
+                return noLogin();
+            }
+            JsonArray orders = s.records("orders");
+            JsonObject order = findPair(orders, "id", p.get("order_id"), "suid", me.get("suid").getAsString());
+            if (order == null || order.get("remain").getAsInt() <= 0) {
+                return StubServer.answer(ERR_PARAMS, "没有可使用的商品", null);
+            }
+            order.addProperty("remain", order.get("remain").getAsInt() - 1);
+            order.addProperty("unused", order.get("remain").getAsInt() > 0);
+            order.addProperty("time_of_use", System.currentTimeMillis() / 1000);
+            String[][] times = {{"download_free_ad_times", "down_free_ad_count"}, {"original_free_ad_times", "origin_free_ad"},
+                    {"batch_set_ad_times", "batch_set_free_ad"}};
+            for (String[] f : times) {
+                if (order.has(f[0])) {
+                    me.addProperty(f[1], (me.has(f[1]) ? me.get(f[1]).getAsInt() : 0) + order.get(f[0]).getAsInt());
+                }
+            }
+            s.save("orders", orders);
+            s.save("users", users);
+            return StubServer.answer(0, "使用成功", order);
+        }
+    }
+
+    /** Sets route "set" fields in the caller's vip_info (such as renew false: the renewal cancelled). */
+    static JsonObject vipUpdate(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray users = s.records("users");
+            JsonObject me = caller(users, p);
+            if (me == null || !me.has("vip_info")) {
+                return me == null ? noLogin() : StubServer.answer(ERR_PARAMS, "还不是会员", null);
+            }
+            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
+                me.getAsJsonObject("vip_info").add(e.getKey(), e.getValue());
+            }
+            s.save("users", users);
+            return ok(null);
+        }
     }
 
     // ---- helpers ----

@@ -39,11 +39,13 @@ public class WallpaperList extends BaseWallpaperList {
 	/**
 	 * @param listId     列表 id
 	 * @param saveToFile 是否缓存到文件
-	 * @param isHot      是否按热度排序，否则按时间
+	 * @param isHot      是否按热度排序，否则按时间；最新列表（*_NEW 的 id）总是按时间，最新的在前
 	 */
 	public WallpaperList(int listId, boolean saveToFile, boolean isHot) {
 		super(listId);
-		mSortType = isHot ? ESortType.HOT : ESortType.NEW;
+		boolean newList = listId == PageListIds.LID_IMAGE_LIST_NEW || listId == PageListIds.LID_VIDEO_LIST_NEW
+				|| listId == PageListIds.LID_POST_LIST_NEW || listId == PageListIds.LID_ALBUM_LIST_NEW;
+		mSortType = isHot && !newList ? ESortType.HOT : ESortType.NEW;
 		if (saveToFile) {
 			mCache = new CollectMediaCache("wallpaper_list_" + listId);
 		}
