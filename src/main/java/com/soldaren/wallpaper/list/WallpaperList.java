@@ -44,7 +44,7 @@ public class WallpaperList extends BaseWallpaperList {
 	public WallpaperList(int listId, boolean saveToFile, boolean isHot) {
 		super(listId);
 		boolean newList = listId == PageListIds.LID_IMAGE_LIST_NEW || listId == PageListIds.LID_VIDEO_LIST_NEW
-				|| listId == PageListIds.LID_POST_LIST_NEW || listId == PageListIds.LID_ALBUM_LIST_NEW;
+				|| listId == PageListIds.LID_ALBUM_LIST_NEW;
 		mSortType = isHot && !newList ? ESortType.HOT : ESortType.NEW;
 		if (saveToFile) {
 			mCache = new CollectMediaCache("wallpaper_list_" + listId);

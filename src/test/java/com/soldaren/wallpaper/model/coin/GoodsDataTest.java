@@ -43,11 +43,12 @@ public class GoodsDataTest {
         return GsonUtils.jsonToBean(JsonUtils.getString(data, "goods"), GoodsData.class);
     }
 
-    private void setCoins(int suid, int coins) throws Exception {
+    private void setCoinsAndVip(int suid, int coins) throws Exception {
         JsonArray users = server.records("users");
         for (JsonElement user : users) {
             if (user.getAsJsonObject().get("suid").getAsInt() == suid) {
                 user.getAsJsonObject().addProperty("ddcoin", String.valueOf(coins));
+                user.getAsJsonObject().getAsJsonObject("vip_info").addProperty("vip", true);
             }
         }
         server.save("users", users);
@@ -56,7 +57,7 @@ public class GoodsDataTest {
     @Test
     public void vipDiscountAppliesToVipAccountsOnDiscountGoodsOnly() throws Exception {
         // 星光头像框: 50, VIP 40 (discounted); 免广告下载券: 30 for everyone
-        setCoins(1003, 100);
+        setCoinsAndVip(1003, 100);
         login(server, "13800000003");
         assertTrue(WallpaperLoginUtils.getInstance().isVip());
         GoodsData pendant = goods(1);

@@ -17,14 +17,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.model.category.CategoryListData;
+import com.soldaren.wallpaper.ui.category.presenter.CategoryListPresenter;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What an admin does on the category page: add a label to a class, add searched items to a label. */
+/**
+ * What an admin does on the category page: add a label to a class, add searched items to a label,
+ * take a picture out; and what a label's list holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CategoryAdminTest {
@@ -103,8 +113,52 @@ public class CategoryAdminTest {
         assertEquals("山", stored.get("name").getAsString());
     }
 
+    /** The ids of the pictures that label's list (of class 1) shows, as the category detail page loads them. */
+    private static List<Integer> labelPictures(int labelId) {
+        List<Integer> ids = new ArrayList<>();
+        boolean[] done = {false};
+        CategoryListPresenter presenter = new CategoryListPresenter(1, labelId, true);
+        presenter.setServiceDataCallback(new CategoryListPresenter.OnServiceDataCallback() {
+            @Override
+            public void error() {
+            }
+
+            @Override
+            public void success(CategoryListData data) {
+                for (int i = 0; i < data.imageList.getListSize(); i++) {
+                    ids.add(data.imageList.getListData(i).getDataid());
+                }
+                done[0] = true;
+            }
+        });
+        presenter.getServiceData(true);
+        waitFor(() -> done[0]);
+        return ids;
+    }
+
+    @Test
+    public void labelsListHoldsItsLabelsPicturesAndNoPictureTakenOut() throws Exception {
+        // label 雨夜 of class 1 on picture 2 only
+        server.save("labels", JsonParser.parseString("[{\"id\": 9, \"category\": 1, \"name\": \"雨夜\"}]").getAsJsonArray());
+        JsonArray media = server.records("media");
+        media.get(1).getAsJsonObject().getAsJsonArray("labels").add("雨夜");
+        server.save("media", media);
+        assertEquals(Arrays.asList(2), labelPictures(9));
+        assertEquals(Arrays.asList(1, 2), labelPictures(0));
+
+        AppDepend.Ins.provideDataManager().removeCategoryData(1, "雨夜", 2, "pic").execute();
+        assertEquals(Arrays.asList(), labelPictures(9));
+        assertEquals(Arrays.asList(1), labelPictures(0));
+    }
+
     @Test
     public void longPressOnALabelSearchesItsNameAndAddsTheChosenPicture() throws Exception {
+        // picture 1 is found by its intro 海 but is not yet in label 海; video 6 is in neither
+        JsonArray media = server.records("media");
+        media.get(0).getAsJsonObject().getAsJsonArray("labels").remove(new JsonPrimitive("海"));
+        media.get(5).getAsJsonObject().getAsJsonArray("labels").remove(new JsonPrimitive("海"));
+        server.save("media", media);
+        assertEquals(Arrays.asList(), labelPictures(1));
         CategoryActivity category = openCategories();
         labels(category).getChildAt(0).performLongClick();
         Intent searchIntent = shadowOf(category).getNextStartedActivity();
@@ -127,10 +181,7 @@ public class CategoryAdminTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
         waitFor(search::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = last(server, "logs").getAsJsonObject("params");
-        assertEquals("海", sent.get("label").getAsString());
-        assertEquals("[1]", sent.get("pic_ids").getAsString());
-        assertEquals("[]", sent.get("video_ids").getAsString());
+        assertEquals(Arrays.asList(1), labelPictures(1));
 
         // searched again, the picture shows as already added and can't be chosen
         CategorySearchActivity again = Robolectric.buildActivity(CategorySearchActivity.class, searchIntent).setup().get();

@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.melnodex.componentbase.chat.ChatComponent;
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.net.HttpRequest;
@@ -158,14 +156,11 @@ public class WpDetailControllersTest {
         ((EditText) shadowOf(dialog).getView()).setText("12");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已加入列表".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject added = null;
-        for (JsonElement e : server.records("logs")) {
-            if ("dataAddToList".equals(e.getAsJsonObject().get("event").getAsString())) {
-                added = e.getAsJsonObject().getAsJsonObject("params");
-            }
-        }
-        assertEquals("12", added.get("list").getAsString());
-        assertEquals("4", added.get("id").getAsString());
+        // list 12 (no category's) now holds the picture
+        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(12);
+        list.retrieveData();
+        waitFor(() -> list.getListSize() == 1);
+        assertEquals(4, ((BaseData) list.getListData(0)).getDataid());
 
         tap(share);
         tap(shareTarget("站内分享"));

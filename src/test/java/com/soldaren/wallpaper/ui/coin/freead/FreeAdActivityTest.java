@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.kernel.AppDepend;
+import com.soldaren.wallpaper.manager.UserDataManager;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
+import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeAdActivityTest {
@@ -65,17 +68,12 @@ public class FreeAdActivityTest {
         assertEquals("3", order.get("goodsid").getAsString());
         assertEquals(2, order.get("count").getAsInt());
 
-        // "use it now" in the success dialog uses that order
+        // "use it now" in the success dialog uses one of the two: 3 more free-ad downloads on 小蓝's 2
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
-        waitFor(() -> {
-            for (JsonElement log : server.records("logs")) {
-                JsonObject entry = log.getAsJsonObject();
-                if ("useGoods".equals(entry.get("event").getAsString())
-                        && order.get("id").getAsString().equals(entry.getAsJsonObject("params").get("order_id").getAsString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the account as the Mine tab's refresh signs in again
+        WallpaperLoginUtils login = WallpaperLoginUtils.getInstance();
+        login.updateUserData(AppDepend.Ins.provideDataManager().userLogin(login.getUserData()).execute().getData());
+        assertEquals(5, UserDataManager.getDownFreeAdCount());
     }
 }

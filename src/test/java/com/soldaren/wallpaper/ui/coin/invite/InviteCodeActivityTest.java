@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 import com.soldaren.wallpaper.utils.TaskHelper;
@@ -39,6 +41,20 @@ public class InviteCodeActivityTest {
         InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         TextView code = activity.findViewById(R.id.invite_code_tv);
         waitFor(() -> "DD1001".contentEquals(code.getText()));
+    }
+
+    @Test
+    public void theInviteRewardIsTheInviteTasksCoins() {
+        JsonArray tasks = server.records("tasks");
+        for (JsonElement task : tasks) {
+            if (task.getAsJsonObject().get("id").getAsInt() == 1017) {
+                task.getAsJsonObject().addProperty("coin", 66);
+            }
+        }
+        server.save("tasks", tasks);
+        InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.bottom_invite_tip_tv);
+        waitFor(() -> tip.getText().toString().contains("66"));
     }
 
     @Test
