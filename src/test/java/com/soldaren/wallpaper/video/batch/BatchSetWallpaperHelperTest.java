@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -80,6 +81,10 @@ public class BatchSetWallpaperHelperTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         HttpRequest.setServer(server.getBaseUrl());
+        // label 少女 holds both pictures of class 动漫 (3 and 4)
+        JsonArray media = server.records("media");
+        media.get(3).getAsJsonObject().getAsJsonArray("labels").add("少女");
+        server.save("media", media);
         WallpaperListManager.getInstance().onDestroy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
