@@ -3,6 +3,10 @@ package com.soldaren.wallpaper.list;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,12 +19,16 @@ import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.PostData;
+import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ui.AeTemplateActivity;
+import com.soldaren.wallpaper.utils.TaskHelper;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The home tabs' lists, the template list and the admin's audit list, each with records of its own. */
@@ -85,11 +93,16 @@ public class ServerListsTest {
     }
 
     @Test
-    public void templateListHoldsTheTemplates() throws Exception {
+    public void templateScreenListsTheTemplates() throws Exception {
         server.save("aetemps", new JsonArray());
         add("aetemps", "{\"id\": 77, \"video\": 1, \"category\": 0, \"praise\": 1, \"date\": \"2024-01-01\", \"labels\": [],"
                 + " \"thumb\": \"\", \"url\": \"\"}");
-        MelnodexList templates = loaded(WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_AE_TEMP_LIST));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskHelper.handleTask(host, "1013", false);
+        Activity page = Robolectric.buildActivity(AeTemplateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView shown = page.findViewById(R.id.list_rv);
+        waitFor(() -> shown.getAdapter().getItemCount() > 0);
+        MelnodexList templates = WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_AE_TEMP_LIST);
         assertEquals(1, templates.getListSize());
         assertEquals(77, first(templates));
     }
