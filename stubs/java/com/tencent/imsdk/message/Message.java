@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK: the SDK-internal message behind V2TIMMessage (elements, sender, target, status, seq); faceUrl, nickName, seq and random are private fields that the app's MessageParser writes by reflection. */
+/* Stand-in for the Tencent IM SDK: the SDK-internal message behind V2TIMMessage (elements, sender, target, status, seq, random); faceUrl, nickName, seq and random are private fields that the app's MessageParser writes by reflection. */
 package com.tencent.imsdk.message;
 
 import java.util.ArrayList;
@@ -16,7 +16,6 @@ public class Message {
     private String groupID;
     private String senderUserID;
     private String receiverUserID;
-    private String msgID;
     private String faceUrl;
     private String nickName;
     private long seq;
@@ -39,12 +38,12 @@ public class Message {
         this.messageStatus = messageStatus;
     }
 
-    public void setClientTime(long clientTime) {
-        this.clientTime = clientTime;
+    public long getClientTime() {
+        return clientTime;
     }
 
-    public boolean isMessageSender() {
-        return isMessageSender;
+    public void setClientTime(long clientTime) {
+        this.clientTime = clientTime;
     }
 
     public void setIsMessageSender(boolean isMessageSender) {
@@ -84,18 +83,11 @@ public class Message {
     }
 
     /**
-     * Messages rebuilt from the app server carry no id; theirs is made from sender, time, seq and
-     * random, which the server gives every message.
+     * Made from sender, time and random, which the app server's copy of a message carries too, so
+     * both copies have one id.
      */
     public String getMsgID() {
-        if (msgID == null) {
-            msgID = senderUserID + "-" + clientTime + "-" + seq + "-" + random;
-        }
-        return msgID;
-    }
-
-    public void setMsgID(String msgID) {
-        this.msgID = msgID;
+        return senderUserID + "-" + clientTime + "-" + random;
     }
 
     public String getFaceUrl() {
@@ -117,6 +109,14 @@ public class Message {
 
     public void setSeq(long seq) {
         this.seq = seq;
+    }
+
+    public long getRandom() {
+        return random;
+    }
+
+    public void setRandom(long random) {
+        this.random = random;
     }
 
     public List<String> getGroupAtUserList() {

@@ -146,7 +146,15 @@ public class V2TIMManager {
         result(callback, list);
     }
 
-    V2TIMUserFullInfo getProfile(String userID) {
+    /**
+     * The IM's server side: the app's server sets a user's name and picture.
+     */
+    public synchronized void setUserProfile(String userID, String nickName, String faceUrl) {
+        getProfile(userID).setNickname(nickName);
+        getProfile(userID).setFaceUrl(faceUrl);
+    }
+
+    synchronized V2TIMUserFullInfo getProfile(String userID) {
         V2TIMUserFullInfo profile = profiles.get(userID);
         if (profile == null) {
             profile = new V2TIMUserFullInfo(userID, null);

@@ -55,15 +55,30 @@ public class V2TIMMessage {
         if (message.getMessageType() == Message.MESSAGE_TYPE_GROUP) {
             return null;
         }
-        return message.isMessageSender() ? message.getReceiverUserID() : message.getSenderUserID();
+        return isSelf() ? message.getReceiverUserID() : message.getSenderUserID();
     }
 
     public String getGroupID() {
         return message.getMessageType() == Message.MESSAGE_TYPE_GROUP ? message.getGroupID() : null;
     }
 
+    /**
+     * Sent by the user who is logged in now.
+     */
     public boolean isSelf() {
-        return message.isMessageSender();
+        String self = V2TIMManager.getInstance().getLoginUser();
+        return self != null && self.equals(message.getSenderUserID());
+    }
+
+    /**
+     * Seconds since the epoch.
+     */
+    public long getTimestamp() {
+        return message.getClientTime();
+    }
+
+    public long getRandom() {
+        return message.getRandom();
     }
 
     public int getStatus() {

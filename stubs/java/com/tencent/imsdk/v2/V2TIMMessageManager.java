@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK: creates messages and keeps every conversation's messages in memory; a sent one-to-one or group message is stored in its conversation (seq counts up), reaches the participants' conversations and comes back from the history queries, newest first. */
+/* Stand-in for the Tencent IM SDK: creates messages and keeps every conversation's messages in memory; a sent one-to-one or group message is stored in its conversation (seq counts up), reaches the participants' conversations and comes back from the history queries, newest first; group messages also go to the app's server. */
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class V2TIMMessageManager {
     public static final int ERR_BLOCKED_BY_RECEIVER = 20007;
@@ -25,8 +26,17 @@ public class V2TIMMessageManager {
     /** Messages of each conversation, oldest first: "group_<id>" or "c2c_<a>|<b>" with a < b. */
     private final Map<String, List<V2TIMMessage>> store = new HashMap<>();
     private long idCount;
+    private Consumer<V2TIMMessage> groupCallback;
 
     V2TIMMessageManager() {
+    }
+
+    /**
+     * The IM's server side: each group message, once stored, is handed to the app's server, as the
+     * IM calls that server back after a group message.
+     */
+    public void setGroupMessageCallback(Consumer<V2TIMMessage> callback) {
+        groupCallback = callback;
     }
 
     private static V2TIMMessage create(MessageBaseElement element) {
@@ -89,8 +99,7 @@ public class V2TIMMessageManager {
         String self = manager.getLoginUser();
         Message m = message.getMessage();
         long now = System.currentTimeMillis();
-        m.setMsgID(self + "-" + now + "-" + (++idCount));
-        m.setIsMessageSender(true);
+        m.setRandom(++idCount);
         m.setSenderUserID(self);
         m.setClientTime(now / 1000);
         m.setMessageStatus(V2TIMMessage.V2TIM_MSG_STATUS_SENDING);
@@ -134,6 +143,9 @@ public class V2TIMMessageManager {
         list.add(message);
         m.setMessageStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         V2TIMManager.getConversationManager().onMessageStored(message, participants);
+        if (groupCallback != null && !TextUtils.isEmpty(groupID)) {
+            groupCallback.accept(message);
+        }
         if (callback != null) {
             V2TIMManager.post(() -> {
                 callback.onProgress(100);

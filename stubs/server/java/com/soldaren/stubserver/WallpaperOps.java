@@ -6,8 +6,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.melnodex.componentbase.chat.TIMUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -96,6 +102,11 @@ final class WallpaperOps {
         ops.put("wearmedal", WallpaperOps::wearMedal);
         ops.put("promoreward", WallpaperOps::promotionsReward);
         ops.put("groupmsgs", WallpaperOps::groupMessages);
+        ops.put("imsig", WallpaperOps::imSig);
+        ops.put("improfile", WallpaperOps::imProfile);
+        ops.put("groupmanager", WallpaperOps::groupManager);
+        ops.put("groupmute", WallpaperOps::groupMute);
+        ops.put("grouprecall", WallpaperOps::groupRecall);
         ops.put("unpaid", WallpaperOps::unpaid);
         ops.put("config", WallpaperOps::config);
     }
@@ -1310,6 +1321,143 @@ final class WallpaperOps {
         data.addProperty("next_interval", 20);
         data.add("msgs", msgs);
         return ok(data);
+    }
+
+    /**
+     * The caller's IM signature (route fields and add). The IM gets the account's name and picture,
+     * and hands this server the group messages sent from now on, as the real IM calls its server.
+     */
+    static JsonObject imSig(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        JsonObject me = caller(s, p);
+        if (me != null) {
+            imProfile(s, me);
+            V2TIMManager.getMessageManager().setGroupMessageCallback(m -> receiveGroupMessage(s, m));
+        }
+        return me(s, route, p);
+    }
+
+    /** Puts the name and picture of the account (param suid) into the IM's profile of its IM id. */
+    static JsonObject imProfile(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        JsonObject user = find(s.records("users"), "suid", p.get("suid"));
+        if (user == null) {
+            return StubServer.answer(ERR_USER, "用户不存在", null);
+        }
+        imProfile(s, user);
+        return ok(null);
+    }
+
+    private static void imProfile(StubServer s, JsonObject user) {
+        String server = s.getBaseUrl().substring(0, s.getBaseUrl().length() - 1);
+        V2TIMManager.getInstance().setUserProfile(TIMUtils.getTimId(user.get("suid").getAsInt()),
+                str(user, "name"), str(user, "pic").replace("${server}", server));
+    }
+
+    /** A member's message to a group, as the IM hands it on: kept with the group's next MsgSeq. */
+    private static void receiveGroupMessage(StubServer s, V2TIMMessage m) {
+        synchronized (s) {
+            try {
+                JsonArray msgs = s.records("group_msgs");
+                long seq = 0;
+                for (JsonElement e : msgs) {
+                    if (e.getAsJsonObject().get("group").getAsString().equals(m.getGroupID())) {
+                        seq = Math.max(seq, e.getAsJsonObject().get("MsgSeq").getAsLong());
+                    }
+                }
+                int suid = TIMUtils.getSuid(m.getSender());
+                JsonObject user = find(s.records("users"), "suid", String.valueOf(suid));
+                JsonObject from = new JsonObject();
+                from.addProperty("icon", user == null ? "" : str(user, "pic"));
+                from.addProperty("head", "");
+                from.addProperty("lv", user == null ? 0 : user.getAsJsonObject("lv_info").get("lv").getAsInt());
+                from.addProperty("vip", user != null && user.getAsJsonObject("vip_info").get("vip").getAsBoolean());
+                from.addProperty("name", user == null ? "" : str(user, "name"));
+                JsonObject record = new JsonObject();
+                record.addProperty("group", m.getGroupID());
+                record.addProperty("GroupId", m.getGroupID());
+                record.addProperty("from_suid", suid);
+                record.addProperty("MsgSeq", seq + 1);
+                record.addProperty("Random", m.getRandom());
+                record.addProperty("MsgTime", m.getTimestamp());
+                record.add("FromUser", from);
+                JsonArray body = new JsonArray();
+                body.add(msgBody(m));
+                record.add("MsgBody", body);
+                msgs.add(record);
+                s.save("group_msgs", msgs);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The message's element as the IM's JSON {MsgType, MsgContent}; a sent file by its file: URL. */
+    private static JsonObject msgBody(V2TIMMessage m) {
+        JsonObject c = new JsonObject();
+        String type = "TIMTextElem";
+        if (m.getTextElem() != null) {
+            c.addProperty("Text", m.getTextElem().getText());
+        } else if (m.getCustomElem() != null) {
+            type = "TIMCustomElem";
+            c.addProperty("Data", new String(m.getCustomElem().getData(), StandardCharsets.UTF_8));
+        } else if (m.getImageElem() != null) {
+            type = "TIMImageElem";
+            c.addProperty("UUID", m.getImageElem().getImageList().get(0).getUUID());
+            JsonArray infos = new JsonArray();
+            for (int t : new int[]{1, 3}) {
+                JsonObject info = new JsonObject();
+                info.addProperty("Type", t);
+                info.addProperty("URL", fileUrl(m.getImageElem().getPath()));
+                infos.add(info);
+            }
+            c.add("ImageInfoArray", infos);
+        } else if (m.getSoundElem() != null) {
+            type = "TIMSoundElem";
+            c.addProperty("Url", fileUrl(m.getSoundElem().getPath()));
+            c.addProperty("Second", m.getSoundElem().getDuration());
+        } else if (m.getVideoElem() != null) {
+            type = "TIMVideoFileElem";
+            c.addProperty("VideoUUID", m.getVideoElem().getVideoUUID());
+            c.addProperty("VideoUrl", fileUrl(m.getVideoElem().getVideoPath()));
+            c.addProperty("ThumbUrl", fileUrl(m.getVideoElem().getSnapshotPath()));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("MsgType", type);
+        body.add("MsgContent", c);
+        return body;
+    }
+
+    private static String fileUrl(String path) {
+        return new File(path).toURI().toString();
+    }
+
+    /** Makes the user (param target, a suid) a manager of the chat group (param group), or a member again (route role). */
+    static JsonObject groupManager(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        V2TIMManager.getGroupManager().setGroupMemberRole(p.get("group"), TIMUtils.getTimId(intOf(p.get("target"), 0)),
+                route.get("role").getAsInt(), null);
+        return ok(null);
+    }
+
+    /** Mutes the user (param target, a suid) for good in every circle's chat group. */
+    static JsonObject groupMute(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        String timId = TIMUtils.getTimId(intOf(p.get("target"), 0));
+        for (JsonElement c : s.records("circles")) {
+            for (JsonElement group : c.getAsJsonObject().getAsJsonArray("chat_group_ids")) {
+                V2TIMManager.getGroupManager().muteGroupMember(group.getAsString(), timId, Integer.MAX_VALUE, null);
+            }
+        }
+        return ok(null);
+    }
+
+    /** Recalls the group's (param group) messages listed in param msgs ([{"MsgSeq": n}, …]): they leave its history. */
+    static JsonObject groupRecall(StubServer s, JsonObject route, Map<String, String> p) throws IOException {
+        synchronized (s) {
+            JsonArray msgs = s.records("group_msgs");
+            for (JsonElement e : JsonParser.parseString(p.getOrDefault("msgs", "[]")).getAsJsonArray()) {
+                msgs.remove(findPair(msgs, "group", p.get("group"), "MsgSeq", e.getAsJsonObject().get("MsgSeq").getAsString()));
+            }
+            s.save("group_msgs", msgs);
+            return ok(null);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.melnodex.componentbase.template.VideoTemplateComponent;
 import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.model.CallShowInfo;
 import com.soldaren.common.BaseApplication;
+import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.log.DDLog;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.wallpaper.R;
@@ -32,6 +33,7 @@ import com.soldaren.wallpaper.kernel.moudle.ChatConfig;
 import com.soldaren.wallpaper.kernel.moudle.LanSongModule;
 import com.soldaren.wallpaper.kernel.moudle.LockScreenConfig;
 import com.soldaren.wallpaper.kernel.moudle.RingToneConfig;
+import com.soldaren.wallpaper.manager.MessageManager;
 import com.soldaren.wallpaper.skin.SkinHelper;
 import com.soldaren.wallpaper.utils.WallpaperShareUtils;
 import com.soldaren.wallpaper.utils.push.PushHelper;
@@ -89,6 +91,11 @@ public class App extends BaseApplication {
         logTime("ServerConfig");
 
         ChatComponent.Ins.init(this, new ChatAppConfig.Builder().setChatConfig(new ChatConfig()).build());
+        // IM 未读数变化时更新消息红点
+        ChatComponent.Ins.service().setUnreadMessageWatcher(count -> {
+            MessageManager.getInstance().setUnreadIMNewMessageCount(count);
+            EventManager.getInstance().sendEvent("event_user_message_changed");
+        });
         LockScreenComponent.Ins.init(this, new LockScreenAppConfig.Builder().setLockScreenConfig(new LockScreenConfig()).build());
         SlideVideoComponent.Ins.init(this);
         VideoTemplateComponent.Ins.init(this);

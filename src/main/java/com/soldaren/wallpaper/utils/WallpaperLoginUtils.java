@@ -3,6 +3,7 @@ package com.soldaren.wallpaper.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.melnodex.componentbase.chat.ChatComponent;
 import com.soldaren.common.eventbus.EventManager;
 import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.net.HttpCallback;
@@ -191,6 +192,7 @@ public class WallpaperLoginUtils {
     }
 
     public void logout() {
+        ChatComponent.Ins.service().logout();
         userData = null;
         UserDataManager.updateUserData(null);
         sendStatusChanged("oper_logout");
