@@ -1,5 +1,7 @@
 package com.soldaren.component.chat;
 
+import android.text.TextUtils;
+
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -7,9 +9,9 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * 私信黑名单：IM 中当前用户的黑名单在本地的副本，登录后同步，加入、移除时随 IM 结果更新
@@ -17,7 +19,10 @@ import java.util.Set;
 public class BlackManager {
     private static final BlackManager INSTANCE = new BlackManager();
 
-    private final Set<String> blackIds = new LinkedHashSet<>();
+    /**
+     * IM ID → 昵称（没有昵称时为 ID）
+     */
+    private final Map<String, String> blackIds = new LinkedHashMap<>();
 
     private BlackManager() {
     }
@@ -27,11 +32,15 @@ public class BlackManager {
     }
 
     public boolean isAddedBlack(String timId) {
-        return timId != null && blackIds.contains(timId);
+        return timId != null && blackIds.containsKey(timId);
     }
 
     public List<String> getBlackList() {
-        return new ArrayList<>(blackIds);
+        return new ArrayList<>(blackIds.keySet());
+    }
+
+    public String getName(String timId) {
+        return blackIds.get(timId);
     }
 
     /**
@@ -43,7 +52,7 @@ public class BlackManager {
             public void onSuccess(List<V2TIMUserFullInfo> list) {
                 blackIds.clear();
                 for (V2TIMUserFullInfo info : list) {
-                    blackIds.add(info.getUserID());
+                    blackIds.put(info.getUserID(), TextUtils.isEmpty(info.getNickName()) ? info.getUserID() : info.getNickName());
                 }
                 if (done != null) {
                     done.run();
@@ -67,7 +76,7 @@ public class BlackManager {
             @Override
             public void onSuccess() {
                 if (black) {
-                    blackIds.add(timId);
+                    blackIds.put(timId, timId);
                 } else {
                     blackIds.remove(timId);
                 }

@@ -12,8 +12,11 @@ import com.soldaren.component.chat.BlackManager;
 import com.tencent.qcloud.tim.uikit.base.BaseActivity;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 私信黑名单：列出已拉黑的用户，点击确认后移出黑名单
+ * 私信黑名单：列出已拉黑的用户（昵称），点击确认后移出黑名单
  */
 public class BlackListActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
@@ -33,15 +36,17 @@ public class BlackListActivity extends BaseActivity {
         listView.setEmptyView(emptyView);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
+        final List<String> ids = new ArrayList<>();
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            final String timId = adapter.getItem(position);
+            final String timId = ids.get(position);
             new DDAlertDialog.Builder(this)
                     .setMessage("确认将该用户移出黑名单吗？")
                     .setLeftButton("取消", null)
                     .setRightButton("确认", dialog -> {
                         dialog.dismiss();
                         ChatComponent.Ins.service().blackHandle(timId, false);
-                        adapter.remove(timId);
+                        ids.remove(position);
+                        adapter.remove(adapter.getItem(position));
                     }).show();
         });
         root.addView(emptyView);
@@ -49,7 +54,11 @@ public class BlackListActivity extends BaseActivity {
         setContentView(root);
         BlackManager.getInstance().sync(() -> {
             adapter.clear();
-            adapter.addAll(BlackManager.getInstance().getBlackList());
+            ids.clear();
+            ids.addAll(BlackManager.getInstance().getBlackList());
+            for (String timId : ids) {
+                adapter.add(BlackManager.getInstance().getName(timId));
+            }
         });
     }
 }
