@@ -1369,7 +1369,7 @@ final class WallpaperOps {
                 from.addProperty("icon", user == null ? "" : str(user, "pic"));
                 from.addProperty("head", "");
                 from.addProperty("lv", user == null ? 0 : user.getAsJsonObject("lv_info").get("lv").getAsInt());
-                from.addProperty("vip", user != null && user.getAsJsonObject("vip_info").get("vip").getAsBoolean());
+                from.addProperty("vip", user != null && user.has("vip_info") && user.getAsJsonObject("vip_info").get("vip").getAsBoolean());
                 from.addProperty("name", user == null ? "" : str(user, "name"));
                 JsonObject record = new JsonObject();
                 record.addProperty("group", m.getGroupID());

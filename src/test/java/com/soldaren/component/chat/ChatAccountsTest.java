@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,7 @@ public class ChatAccountsTest {
     private static final String ADMIN = "13800000003";
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -68,6 +70,10 @@ public class ChatAccountsTest {
 
     @After
     public void stop() {
+        // leaves no running main screen (MainActivity.getInstance()) to the next test
+        if (main != null) {
+            main.destroy();
+        }
         WallpaperLoginUtils.getInstance().logout();
         server.stop();
     }
@@ -144,8 +150,8 @@ public class ChatAccountsTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShadowDialog.getLatestDialog().findViewById(com.soldaren.commonres.R.id.privacy_agree_tv).performClick();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        View dot = main.findViewById(com.soldaren.wallpaper.R.id.mycenter_dot_view);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        View dot = main.get().findViewById(com.soldaren.wallpaper.R.id.mycenter_dot_view);
 
         signIn(BLUE);
         ChatActivity chat = chatWith(1003);
@@ -231,22 +237,24 @@ public class ChatAccountsTest {
 
     @Test
     public void chatManagerScreenSetsAndCancelsManagersAndMutesForGood() throws Exception {
-        signIn(BLUE);
+        // a new account of its own, as the mute lasts in the IM
+        signIn("13800000077");
+        int member = WallpaperLoginUtils.getInstance().getUserId();
         circleChat();
         signIn(ADMIN);
         ChatManagerActivity manager = Robolectric.buildActivity(ChatManagerActivity.class).setup().get();
-        ((EditText) manager.findViewById(com.soldaren.wallpaper.R.id.user_id_edt)).setText("1001");
+        ((EditText) manager.findViewById(com.soldaren.wallpaper.R.id.user_id_edt)).setText(String.valueOf(member));
         manager.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("key_select_circles_data",
                 AppDepend.Ins.provideDataManager().getCirclesTagDetail(1, null).execute().getData()));
 
         manager.findViewById(com.soldaren.wallpaper.R.id.set_manager_btn).performClick();
-        waitFor(() -> role(1001) == 300);
+        waitFor(() -> role(member) == 300);
         manager.findViewById(com.soldaren.wallpaper.R.id.cancel_manager_btn).performClick();
-        waitFor(() -> role(1001) == 200);
+        waitFor(() -> role(member) == 200);
         manager.findViewById(com.soldaren.wallpaper.R.id.forever_mute_btn).performClick();
         waitFor(() -> true);
 
-        signIn(BLUE);
+        signIn("13800000077");
         ChatActivity chat = circleChat();
         send(chat, "还能说话吗");
         MessageListAdapter list = adapter(chat);

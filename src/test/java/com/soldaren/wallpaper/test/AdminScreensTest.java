@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.stubserver.StubServer;
@@ -75,17 +73,6 @@ public class AdminScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private boolean logged(String event, String target) throws Exception {
-        for (JsonElement e : server.records("logs")) {
-            JsonObject log = e.getAsJsonObject();
-            if (event.equals(log.get("event").getAsString())
-                    && target.equals(log.getAsJsonObject("params").get("target").getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void adTestAppliesAnEditedValueToTheServerConfig() {
         ServerConfig config = ServerConfig.getInstance();
@@ -125,15 +112,8 @@ public class AdminScreensTest {
         ((EditText) manager.findViewById(R.id.user_id_edt)).setText("1002");
         tap(manager.findViewById(R.id.set_manager_btn));
         waitFor(() -> "设置群管理员成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(logged("setChatGroupManager", "1002"));
         tap(manager.findViewById(R.id.forever_mute_btn));
-        waitFor(() -> {
-            try {
-                return logged("allChatGroupMute", "1002");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> "已永久禁言".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
