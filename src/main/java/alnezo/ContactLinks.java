@@ -23,19 +23,19 @@ public class ContactLinks {
                 if (pair != null && pair.hasKey && pair.hasVal) {
                     String key = pair.key;
                     if (key.equals("")) {
-                        name = pair.value;
+                        name = pair.val;
                     }
                     if (key.equals("candidate")) {
-                        candidate = pair.value;
+                        candidate = pair.val;
                     }
                     if (key.equals("weibo")) {
-                        weibo = pair.value;
+                        weibo = pair.val;
                     }
                     if (key.equals("weixin")) {
-                        weixin = pair.value;
+                        weixin = pair.val;
                     }
                     if (key.equals("website")) {
-                        website = pair.value;
+                        website = pair.val;
                     }
                 }
             }
@@ -50,11 +50,11 @@ public class ContactLinks {
                 if (pair != null
                         && pair.hasKey
                         && pair.key != null
-                        && pair.value != null
+                        && pair.val != null
                         && pair.key != null
-                        && pair.value != null
+                        && pair.val != null
                         && pair.key.equals("src")
-                        && pair.value.equals("lm-cert")) {
+                        && pair.val.equals("lm-cert")) {
                     return true;
                 }
             }

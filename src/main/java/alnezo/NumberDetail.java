@@ -43,8 +43,8 @@ public class NumberDetail {
         website = businessInfo.address;
 
         address = businessInfo.starLevel;
-        email = businessInfo.gps;
-        tier = businessInfo.companyId;
+        email = businessInfo.companyId;
+        tier = businessInfo.gps;
         legacyTags = businessInfo.comments;
         status = businessInfo.qualityLv;
         updatedAt = businessInfo.timestamp;

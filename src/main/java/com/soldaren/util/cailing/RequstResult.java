@@ -3,7 +3,7 @@ package com.soldaren.util.cailing;
 import android.text.TextUtils;
 
 import com.soldaren.base.bean.RingData;
-import com.soldaren.base.log.DDLog;
+import com.soldaren.common.log.DDLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package alnezo;
+
+enum ParseState {
+    NORMAL, COMMENT, ESCAPE, ESC_CRNL
+}

@@ -1,0 +1,5 @@
+package alnezo;
+
+interface RefreshTarget {
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package alnezo;
+
+import android.content.Context;
+
+class SdkContext {
+    static Context context;
+}
