@@ -36,6 +36,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
         this.space = space;
         this.startSpace = startSpace;
         this.endSpace = endSpace;
+        paint.setColor(0);
     }
 
     @Override

@@ -4,10 +4,14 @@ import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinShopActivityTest {
@@ -83,6 +89,43 @@ public class CoinShopActivityTest {
 
         tap(goodsRow(shop, "粉色主题"));
         assertEquals(SkinDetailActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a 360x720 dp phone: title bar, balance, the kinds row under them on the bar's white, and two columns of goods. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void shopLaysOutBalanceKindsAndTwoColumnsOnScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskHelper.handleTask(host, "1024", false);
+        Activity shop = open(shadowOf(host).getNextStartedActivity());
+        RecyclerView grid = shop.findViewById(R.id.list_rv);
+        waitFor(() -> grid.getChildCount() >= 4);
+        int width = shop.getWindow().getDecorView().getWidth();
+        RecyclerView kinds = shop.findViewById(R.id.function_rv);
+        assertTrue(onScreen(kinds)[1] >= onScreen(shop.findViewById(R.id.coin_num_tv))[1]
+                + shop.findViewById(R.id.coin_num_tv).getHeight());
+        View title = ((DDTopBar) shop.findViewById(R.id.top_bar)).getTitleNameTv();
+        assertTrue(onScreen(shop.findViewById(R.id.coin_num_tv))[1] >= onScreen(title)[1] + title.getHeight());
+        assertTrue(onScreen(kinds.getChildAt(3))[0] + kinds.getChildAt(3).getWidth() <= width);
+        assertTrue(onScreen(grid)[1] >= onScreen(kinds)[1] + kinds.getHeight());
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i);
+            assertTrue(cell.getWidth() < width / 2 && onScreen(cell)[0] + cell.getWidth() <= width);
+        }
+        assertTrue(onScreen(grid.getChildAt(1))[0] >= onScreen(grid.getChildAt(0))[0] + grid.getChildAt(0).getWidth());
+
+        // the gap between two kinds shows the bar's white
+        Bitmap drawn = Bitmap.createBitmap(kinds.getWidth(), kinds.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        kinds.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(kinds.getChildAt(1).getLeft() - 2, kinds.getHeight() / 2));
+    }
+
+    private static int[] onScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
     }
 
     @Test
