@@ -56,6 +56,8 @@ public class SkinDetailActivityTest {
     /** Buys through the page: the buy button, then the price dialog's confirm. */
     private static void buy(Activity page) {
         action(page).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("确定花费100 多多币购买吗？", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
         waitFor(() -> "立即使用".contentEquals(action(page).getText()));
     }
