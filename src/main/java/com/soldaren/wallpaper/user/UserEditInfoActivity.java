@@ -14,7 +14,6 @@ import com.soldaren.common.utils.ToastUtils;
 import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.AppDepend;
-import com.soldaren.wallpaper.manager.UserDataManager;
 import com.soldaren.wallpaper.model.level.LogTaskData;
 import com.soldaren.wallpaper.model.UserData;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
@@ -85,7 +84,7 @@ public class UserEditInfoActivity extends BaseActivity {
                             user.setName(name);
                             user.setDesp(desp);
                             user.setGender(gender);
-                            UserDataManager.updateUserData(user);
+                            WallpaperLoginUtils.getInstance().updateUserData(user);
                         }
                         ToastUtils.showShort("保存成功");
                         setResult(RESULT_OK);

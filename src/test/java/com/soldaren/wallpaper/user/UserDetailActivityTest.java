@@ -23,6 +23,7 @@ import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.UserData;
 import com.soldaren.wallpaper.ui.coin.goods.OriginalGoodsActivity;
 import com.soldaren.wallpaper.ui.coin.skin.SkinDetailActivity;
+import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import org.junit.After;
@@ -117,8 +118,18 @@ public class UserDetailActivityTest {
     }
 
     @Test
-    public void editingTheOwnProfileSavesItAndThePageReloads() throws Exception {
-        UserDetailActivity mine = open(1001);
+    public void editingTheOwnProfileSavesItAndThePageAndTheMineTabReload() throws Exception {
+        // the own page, opened from the Mine tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.mycenter_rl));
+        waitFor(() -> main.findViewById(R.id.mine_user_rl) != null);
+        TextView mineName = main.findViewById(R.id.mine_name_tv);
+        tap(main.findViewById(R.id.mine_user_rl));
+        Intent own;
+        do {
+            own = shadowOf(main).getNextStartedActivity();   // past the boot-permission request
+        } while (!UserDetailActivity.class.getName().equals(own.getComponent().getClassName()));
+        UserDetailActivity mine = Robolectric.buildActivity(UserDetailActivity.class, own).setup().get();
         TextView name = mine.findViewById(R.id.top_title_name_tv);
         waitFor(() -> "小蓝".contentEquals(name.getText()));
         tap(mine.findViewById(R.id.edit_user_iv));
@@ -139,6 +150,7 @@ public class UserDetailActivityTest {
 
         shadowOf(mine).receiveResult(edit.intent, Activity.RESULT_OK, null);
         waitFor(() -> "小蓝蓝".contentEquals(name.getText()));
+        assertEquals("小蓝蓝", mineName.getText().toString());
     }
 
     @Test
