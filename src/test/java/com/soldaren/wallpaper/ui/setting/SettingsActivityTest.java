@@ -92,6 +92,9 @@ public class SettingsActivityTest {
             assertEquals(screen.getKey(), screen.getValue().getName(), started.getComponent().getClassName());
             Activity opened = Robolectric.buildActivity(screen.getValue().asSubclass(Activity.class), started).setup().get();
             assertFalse(screen.getKey(), opened.isFinishing());
+            if (opened instanceof AboutActivity) {   // the version the manifest gives
+                assertTrue(((TextView) opened.findViewById(R.id.about_version_tv)).getText().toString().endsWith(" V1.0.0"));
+            }
         }
         clickRow(rows, positions.get("五星支持我们"));
         assertEquals("market://details?id=com.melnodex.hiwallpaper",
