@@ -10,12 +10,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.role.RoleManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import com.soldaren.callshow.CallShowConstants;
 import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.model.CallShowInfo;
 import com.soldaren.callshow.ui.VideoContentView;
+import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.core.permissioncompat.LockPermissionFixActivity;
 import com.soldaren.core.permissioncompat.confirm.PermissionConfirmManager;
 import com.soldaren.wallpaper.R;
@@ -28,11 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallshowSetterImplTest {
@@ -64,24 +74,41 @@ public class VideoCallshowSetterImplTest {
         assertEquals(VideoContentView.class.getName(), all.getContentView(CallShowConstants.SLOT_ALL));
         assertEquals(video.path, all.getContentConfig(CallShowConstants.SLOT_0));
 
-        // One chosen contact, picked through the contacts screen.
+        // Two of the phone's contacts, picked on the contacts screen.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS);
+        // their numbers, and the writes that AndPermission tries on the contacts to check its grant
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor phones = new MatrixCursor(new String[]{"contact_id", "display_name", "data1", "sort_key"});
+                phones.addRow(new Object[]{1, "Li", "13800138000", "Li"});
+                phones.addRow(new Object[]{2, "Wang", "13900139000", "Wang"});
+                return phones;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 3); }
+            @Override public int delete(Uri uri, String s, String[] a) { return 1; }
+            @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+        });
         setter.setCallShowStart(activity, video);
-        SimpleContact contact = new SimpleContact();
-        contact.setContactId("1");
-        contact.setName("Li");
-        contact.setPhone("13800138000");
-        ArrayList<SimpleContact> contacts = new ArrayList<>();
-        contacts.add(contact);
         ShadowDialog.getLatestDialog().findViewById(R.id.selectedContacts).performClick();
-        assertEquals(ContactsSelectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        setter.onActivityResult(11, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(ContactsSelectActivity.CONTACTS_KEY, contacts));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ContactsSelectActivity picker = Robolectric.buildActivity(ContactsSelectActivity.class, pick.intent).setup().get();
+        ListView list = picker.findViewById(R.id.contacts_lv);
+        waitFor(() -> list.getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        ((DDTopBar) picker.findViewById(R.id.top_bar)).getRightTv().performClick();
+        // the host screen hands the result on, as the detail page does
+        setter.onActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         pressSetAndFinishPermissionFix(activity);
         waitFor(() -> !setter.isInSetting());
-        CallShowInfo personal = CallShowHelper.Personal.getSettings(app, "13800138000");
-        assertEquals(VideoContentView.class.getName(), personal.getContentView(CallShowConstants.SLOT_0));
-        assertEquals(video.path, personal.getContentConfig(CallShowConstants.SLOT_1));
+        for (String phone : new String[]{"13800138000", "13900139000"}) {
+            CallShowInfo personal = CallShowHelper.Personal.getSettings(app, phone);
+            assertEquals(VideoContentView.class.getName(), personal.getContentView(CallShowConstants.SLOT_0));
+            assertEquals(video.path, personal.getContentConfig(CallShowConstants.SLOT_1));
+        }
         setter.release();
     }
 
