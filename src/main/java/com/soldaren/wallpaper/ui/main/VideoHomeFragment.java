@@ -62,7 +62,9 @@ public class VideoHomeFragment extends BaseHomeFragment implements Observer {
 
     @Override
     public void update(Observable o, EventInfo arg) {
-        if (signView != null) {
+        if (signView != null && "event_user_sign_in".equalsIgnoreCase(arg.getEventName())) {
+            signView.signSuccess();   // the days and reward for a while, then the card closes
+        } else if (signView != null) {
             signView.updateSignView();
         }
     }

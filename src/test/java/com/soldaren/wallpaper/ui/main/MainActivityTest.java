@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.AlbumData;
+import com.soldaren.wallpaper.model.level.SignData;
 import com.soldaren.wallpaper.ui.BrowseTestSupport;
 import com.soldaren.wallpaper.ui.medal.MedalShowDialog;
 import com.soldaren.wallpaper.ui.upload.UploadEntranceActivity;
@@ -196,6 +198,24 @@ public class MainActivityTest {
         BrowseTestSupport.tap(main.findViewById(R.id.upload_floating_btn));
         BrowseTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_fl));
         assertNotNull(started(main, UploadEntranceActivity.class));
+    }
+
+    @Test
+    public void signingOnTheVideoTabsCardShowsTheRewardThenClosesTheCard() throws Exception {
+        BrowseTestSupport.login(server, "13800000003");
+        MainActivity main = launch();
+        BrowseTestSupport.waitFor(() -> main.findViewById(R.id.home_sign_view) != null);
+        View card = main.findViewById(R.id.home_sign_view);
+        assertTrue(card.isShown());
+        List<SignData> days = WallpaperLoginUtils.getInstance().getUserData().getSignInfo().getSignList();
+        int today = 0;
+        while (!days.get(today).isToday()) {
+            today++;
+        }
+        BrowseTestSupport.tap(((ViewGroup) card.findViewById(R.id.sign_in_view)).getChildAt(2 * today));
+        BrowseTestSupport.waitFor(() -> card.findViewById(R.id.sign_success_layout).isShown());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
