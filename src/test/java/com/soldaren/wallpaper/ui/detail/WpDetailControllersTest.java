@@ -31,6 +31,9 @@ import com.soldaren.wallpaper.data.file.cache.DirManager;
 import com.soldaren.wallpaper.data.file.cache.EStorageDir;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.CommentList;
+import com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListener;
+import com.soldaren.wallpaper.listeners.IPraiseAndDissClickListener.RES;
+import com.soldaren.wallpaper.listeners.IPraiseAndDissClickListener.TYPE;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.BaseData;
 import com.soldaren.wallpaper.model.PostData;
@@ -145,6 +148,19 @@ public class WpDetailControllersTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("/wpshare/index.php?ddpid=4"));
+    }
+
+    /** Signed out, a praise counts on the right bar at once and is taken back when the server refuses it, as in the lists. */
+    @Test
+    public void praiseWhileSignedOutIsTakenBack() {
+        WpDetailActivity detail = open(2, 1, 2);
+        View praise = detail.findViewById(R.id.praise_view);
+        TextView count = praise.findViewById(R.id.desc_tv);
+        String before = count.getText().toString();
+        tap(praise);
+        assertTrue(CommonPraiseAndDissClickListener.hasPraiseAndDiss(TYPE.PRAISE, RES.PIC, 4));
+        waitFor(() -> !CommonPraiseAndDissClickListener.hasPraiseAndDiss(TYPE.PRAISE, RES.PIC, 4));
+        waitFor(() -> !praise.isSelected() && before.equals(count.getText().toString()));
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.soldaren.wallpaper.ui.detail.controller;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
+import com.soldaren.common.eventbus.EventInfo;
+import com.soldaren.common.eventbus.EventManager;
+import com.soldaren.common.eventbus.Observable;
+import com.soldaren.common.eventbus.Observer;
 import com.soldaren.commonres.view.CustomAvatarView;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.listeners.CommonPraiseAndDissClickListener;
@@ -19,11 +24,14 @@ import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.ConvertUtils;
 import com.soldaren.wallpaper.video.wallpaper.SetWallpaperController;
 
+import java.util.Locale;
+
 /**
  * 右侧按钮栏：作者头像（进入作者主页）、点赞（显示赞数）、下载（经过下载前的检查后下载，已下载的显示为选中）。
  * 只对服务器上的壁纸显示（本地文件没有作者和赞）。
  */
-public class RightViewController extends BaseViewController {
+public class RightViewController extends BaseViewController implements Observer {
+	private static final String[] PRAISE_EVENTS = {"event_pic_addpraisenum", "event_video_addpraisenum"};
 	private View rightView;
 	private CustomAvatarView avatarView;
 	private WpDetailBtnView praiseView;
@@ -50,6 +58,9 @@ public class RightViewController extends BaseViewController {
 			}
 		});
 		praiseView.setOnClickListener(v -> praise());
+		for (String event : PRAISE_EVENTS) {
+			EventManager.getInstance().registerEvent(event, this);
+		}
 		downloadView.setOnClickListener(v -> {
 			if (CommonUtils.isFastClick() || mViewMode == null || mViewMode.mCurData == null) {
 				return;
@@ -78,7 +89,7 @@ public class RightViewController extends BaseViewController {
 	}
 
 	/**
-	 * 点赞或取消点赞，界面上的赞数随之加减
+	 * 点赞或取消点赞。界面上的赞数和列表一样随赞的事件加减：点击时加，服务端不收（如未登录）时减回
 	 */
 	private void praise() {
 		if (mViewMode == null || mViewMode.mCurData == null || getResId() <= 0) {
@@ -88,12 +99,23 @@ public class RightViewController extends BaseViewController {
 		new CommonPraiseAndDissClickListener().onPraiseAndDissClick(
 				IPraiseAndDissClickListener.TYPE.PRAISE, getRes(), selected, mViewMode.mCurData,
 				mViewMode.resId, mViewMode.mListId, mViewMode.userId, false, false);
-		mViewMode.praiseNum = Math.max(0, mViewMode.praiseNum + (selected ? -1 : 1));
-		praiseView.setSelected(!selected);
-		praiseView.setDesc(ConvertUtils.convertToWCount(mViewMode.praiseNum));
 		if (!selected) {
 			praiseView.startScaleAnimation();
 		}
+	}
+
+	@Override
+	public void update(Observable observable, EventInfo info) {
+		Bundle bundle = info.getBundle();
+		if (mViewMode == null || praiseView == null || bundle == null
+				|| !("event_" + getRes().name().toLowerCase(Locale.US) + "_addpraisenum").equalsIgnoreCase(info.getEventName())
+				|| bundle.getInt(CommonPraiseAndDissClickListener.KEY_ID, -1) != mViewMode.resId) {
+			return;
+		}
+		boolean cancel = bundle.getBoolean(CommonPraiseAndDissClickListener.KEY_CANCEL);
+		mViewMode.praiseNum = Math.max(0, mViewMode.praiseNum + (cancel ? -1 : 1));
+		praiseView.setSelected(!cancel);
+		praiseView.setDesc(ConvertUtils.convertToWCount(mViewMode.praiseNum));
 	}
 
 	@Override
@@ -124,6 +146,9 @@ public class RightViewController extends BaseViewController {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		for (String event : PRAISE_EVENTS) {
+			EventManager.getInstance().unregisterEvent(event, this);
+		}
 		rightView = null;
 		avatarView = null;
 		praiseView = null;
