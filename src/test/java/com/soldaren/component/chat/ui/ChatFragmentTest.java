@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -154,21 +155,22 @@ public class ChatFragmentTest {
         return list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.left_user_icon_iv);
     }
 
-    private static long muteEnd(String group, String member) {
-        long[] end = {-1};
+    /** The member's info in the IM group, or null once they are no longer in it. */
+    private static V2TIMGroupMemberFullInfo member(String group, String member) {
+        List<List<V2TIMGroupMemberFullInfo>> found = new ArrayList<>();
         V2TIMManager.getGroupManager().getGroupMembersInfo(group, Collections.singletonList(member),
                 new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
                     @Override
                     public void onSuccess(List<V2TIMGroupMemberFullInfo> members) {
-                        end[0] = members.get(0).getMuteUntil();
+                        found.add(members);
                     }
 
                     @Override
                     public void onError(int code, String desc) {
                     }
                 });
-        waitFor(() -> end[0] != -1);
-        return end[0];
+        waitFor(() -> !found.isEmpty());
+        return found.get(0).isEmpty() ? null : found.get(0).get(0);
     }
 
     @Test
@@ -200,11 +202,33 @@ public class ChatFragmentTest {
         picker.getContentView().findViewById(com.soldaren.wallpaper.R.id.confirm_btn).performClick();
         waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         long now = System.currentTimeMillis() / 1000;
-        long end = muteEnd(group, red);
+        long end = member(group, red).getMuteUntil();
         assertTrue(end > now + 3500 && end <= now + 3600);
 
         // the IM keeps its groups for the whole run: back to a plain member, and 小红 may speak
         V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
         V2TIMManager.getGroupManager().muteGroupMember(group, red, 0, null);
+    }
+
+    @Test
+    public void theGroupOwnerRemovesAMemberFromTheirCard() throws Exception {
+        String group = "@TGS#circle1";
+        String me = TIMUtils.getTimId(1001);
+        String red = TIMUtils.getTimId(1002);
+        V2TIMManager.getInstance().login(red, "sig", null);
+        V2TIMManager.getInstance().joinGroup(group, "", null);
+        V2TIMManager.getInstance().login(me, "sig", null);
+        View avatar = circleChatAvatar();
+        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, 400, null);   // the group's owner
+
+        resetClickGuard();
+        avatar.performClick();
+        View kick = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.kick_btn);
+        waitFor(kick::isShown);
+        tap(kick);
+        ShadowDialog.getLatestDialog().findViewById(com.soldaren.common.R.id.rightButton).performClick();
+        waitFor(() -> member(group, red) == null);
+
+        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
     }
 }
