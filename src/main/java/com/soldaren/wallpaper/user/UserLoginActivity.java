@@ -18,7 +18,7 @@ import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 /**
- * 登录页：手机号+短信验证码登录；第三方登录在本版本不可用
+ * 登录页：手机号+短信验证码登录
  */
 public class UserLoginActivity extends BaseActivity {
     private EditText phoneEdt;
@@ -45,8 +45,6 @@ public class UserLoginActivity extends BaseActivity {
         sendCodeTv = findViewById(R.id.login_send_code_tv);
         sendCodeTv.setOnClickListener(v -> sendCode());
         findViewById(R.id.login_btn).setOnClickListener(v -> login());
-        findViewById(R.id.login_qq_iv).setOnClickListener(v -> thirdLoginFailed("QQ"));
-        findViewById(R.id.login_wx_iv).setOnClickListener(v -> thirdLoginFailed("微信"));
     }
 
     private String getPhone() {
@@ -98,13 +96,6 @@ public class UserLoginActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * 第三方登录的SDK不在本版本中，直接提示失败
-     */
-    private void thirdLoginFailed(String platform) {
-        ToastUtils.showShort(platform + "登录失败，请使用手机号登录");
     }
 
     @Override
