@@ -15,14 +15,17 @@ import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
 import com.soldaren.callshow.CallShowConstants;
+import com.soldaren.callshow.CallShowHelper;
+import com.soldaren.callshow.model.CallShowInfo;
 import com.soldaren.callshow.ui.UiManager;
 import com.soldaren.core.daemon.DaemonManager;
+import com.soldaren.core.daemon.IDaemonListener;
 
 /**
  * 来电秀常驻服务：运行期间监听来电状态与灭屏广播，交给 CallShowPresenter 处理。
  * 它也是进程守护（daemon_target_service_name）保活的目标服务。
  */
-public class CallShowService extends Service {
+public class CallShowService extends Service implements IDaemonListener {
     private static final int NOTIFICATION_ID = 0x7c5;
     private static final String CHANNEL_ID = "callshow_service";
 
@@ -39,7 +42,19 @@ public class CallShowService extends Service {
         IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(receiver, filter);
+        DaemonManager.getInstance().setDaemonListener(this);
         DaemonManager.getInstance().startDaemon(getApplicationContext());
+    }
+
+    /**
+     * The one-pixel page keeps the process in front while the screen is off, as long as a call show
+     * is on (as at the app's start, App.initCallShow); with the lock screen on, the screen-off
+     * already brings the lock screen to the front.
+     */
+    @Override
+    public boolean onePixelEnable() {
+        CallShowInfo info = CallShowHelper.Settings.getSettings(this);
+        return info != null && info.isEnable();
     }
 
     @Override

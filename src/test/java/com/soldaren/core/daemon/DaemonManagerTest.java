@@ -10,10 +10,14 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 
+import com.soldaren.callshow.CallShowHelper;
 import com.soldaren.callshow.service.CallShowService;
 import com.soldaren.core.daemon.dualprocess.DaemonLocalService;
 import com.soldaren.core.daemon.jobscheduler.DaemonJobService;
+import com.soldaren.core.daemon.onepx.OnePixelActivity;
+import com.soldaren.wallpaper.kernel.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,20 @@ public class DaemonManagerTest {
         // The periodic job starts it too.
         Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);
         assertEquals(CallShowService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+    }
+
+    /** With a call show on, the app's start wakes the call-show service, whose daemon shows the one-pixel page at screen-off. */
+    @Test
+    public void screenOffShowsTheOnePixelPageWhileACallShowIsOn() {
+        DaemonManager.getInstance().endDaemon(); // the one-pixel receiver of an earlier test's application
+        ShadowApplication shadow = shadowOf(app);
+        CallShowHelper.Settings.setEnable(app, true);
+        shadow.clearStartedServices();
+        App.initCallShow(app);
+        Robolectric.buildService(CallShowService.class, shadow.getNextStartedService()).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OnePixelActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
