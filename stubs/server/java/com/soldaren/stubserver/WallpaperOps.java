@@ -1514,6 +1514,9 @@ final class WallpaperOps {
         out.addProperty("is_followee", followed);
         if (self) {
             out.add("sign_in_info", signInfoOf(s, user));
+            JsonObject medalInfo = new JsonObject();
+            medalInfo.addProperty("total_count", user.has("medal_ids") ? user.getAsJsonArray("medal_ids").size() : 0);
+            out.add("medal_info", medalInfo);
         }
         // the author's original goods, shown on the profile page
         JsonArray goods = new JsonArray();

@@ -134,4 +134,11 @@ public class MineHomeFragmentTest {
         }
         assertEquals(token, WallpaperLoginUtils.getInstance().getUserToken());
     }
+
+    @Test
+    public void medalEntryCountsTheAccountsMedals() throws Exception {
+        login(server, "13800000001");
+        View mine = mineTab().getView();
+        assertEquals("我的勋章 1", ((TextView) mine.findViewById(R.id.mine_medal_tv)).getText().toString());
+    }
 }
