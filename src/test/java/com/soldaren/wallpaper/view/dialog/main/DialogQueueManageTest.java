@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
+import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.video.PluginHelper;
@@ -51,12 +53,8 @@ public class DialogQueueManageTest {
         server.stop();
     }
 
-    /**
-     * The main screen queues its start dialogs: the plugin update first (server switch on, an old
-     * plugin installed), then the notification prompt; each shows once, not again on the next start.
-     */
-    @Test
-    public void startDialogsShowOneAfterAnotherAndNotAgainSoon() throws Exception {
+    /** The server switch on and an old plugin installed: the main screen starts with the plugin update. */
+    private void oldPluginToUpdate() throws Exception {
         JsonArray config = server.records("config");
         config.get(0).getAsJsonObject().getAsJsonObject("config").addProperty("wpplugin_update_enable", "1");
         server.save("config", config);
@@ -68,6 +66,18 @@ public class DialogQueueManageTest {
         plugin.applicationInfo = new ApplicationInfo();
         plugin.applicationInfo.packageName = plugin.packageName;
         shadowOf(app.getPackageManager()).installPackage(plugin);
+        // the app keeps when and how often it asked, over the tests
+        AppDepend.Ins.provideDataManager().setPluginUpdateTime(0);
+        AppDepend.Ins.provideDataManager().setPluginUpdateShowCount(0);
+    }
+
+    /**
+     * The main screen queues its start dialogs: the plugin update first (server switch on, an old
+     * plugin installed), then the notification prompt; each shows once, not again on the next start.
+     */
+    @Test
+    public void startDialogsShowOneAfterAnotherAndNotAgainSoon() throws Exception {
+        oldPluginToUpdate();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -84,6 +94,18 @@ public class DialogQueueManageTest {
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         again.pause().stop().destroy();
+    }
+
+    /** 现在升级 installs the plugin shipped with the app: the system installer is asked to open it. */
+    @Test
+    public void updateNowHandsTheShippedPluginToTheInstaller() throws Exception {
+        oldPluginToUpdate();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(com.soldaren.common.R.id.rightButton).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        main.pause().stop().destroy();
     }
 
     private static String message(Dialog dialog) {
