@@ -1514,7 +1514,7 @@ final class WallpaperOps {
         out.addProperty("is_followee", followed);
         if (self) {
             out.add("sign_in_info", signInfoOf(s, user));
-            JsonObject medalInfo = new JsonObject();
+            JsonObject medalInfo = out.has("medal_info") ? out.getAsJsonObject("medal_info") : new JsonObject();
             medalInfo.addProperty("total_count", user.has("medal_ids") ? user.getAsJsonArray("medal_ids").size() : 0);
             out.add("medal_info", medalInfo);
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,8 @@ import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.video.PluginHelper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,10 @@ public class DialogQueueManageTest {
     @Test
     public void updateNowHandsTheShippedPluginToTheInstaller() throws Exception {
         oldPluginToUpdate();
+        // FileProvider keeps the folders of the first application it served; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(com.soldaren.common.R.id.rightButton).performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
