@@ -173,21 +173,28 @@ public class ChatFragmentTest {
         return found.get(0).isEmpty() ? null : found.get(0).get(0);
     }
 
-    @Test
-    public void aGroupAdminMutesAMemberFromTheirCard() throws Exception {
-        String group = "@TGS#circle1";
-        String me = TIMUtils.getTimId(1001);
-        String red = TIMUtils.getTimId(1002);
-        // 小红 is in the group on her own phone; the IM console made 小蓝 its admin
-        V2TIMManager.getInstance().login(red, "sig", null);
-        V2TIMManager.getInstance().joinGroup(group, "", null);
-        V2TIMManager.getInstance().login(me, "sig", null);
-        View avatar = circleChatAvatar();
-        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN, null);
+    private static final String GROUP = "@TGS#circle1";
+    private static final String ME = TIMUtils.getTimId(1001);
+    private static final String RED = TIMUtils.getTimId(1002);
 
+    /**
+     * 小红 is in the circle's group on her own phone and the IM console gave 小蓝 this role; 小蓝 opens
+     * 小红's card from her avatar. The IM keeps its groups for the whole run, so callers set the role back.
+     */
+    private View redsCardAs(int role) throws Exception {
+        V2TIMManager.getInstance().login(RED, "sig", null);
+        V2TIMManager.getInstance().joinGroup(GROUP, "", null);
+        V2TIMManager.getInstance().login(ME, "sig", null);
+        View avatar = circleChatAvatar();
+        V2TIMManager.getGroupManager().setGroupMemberRole(GROUP, ME, role, null);
         resetClickGuard();
         avatar.performClick();
-        View card = shadowOf(app).getLatestPopupWindow().getContentView();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aGroupAdminMutesAMemberFromTheirCard() throws Exception {
+        View card = redsCardAs(V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN);
         View mute = card.findViewById(com.soldaren.wallpaper.R.id.mute_btn);
         waitFor(mute::isShown);
         assertEquals(View.GONE, card.findViewById(com.soldaren.wallpaper.R.id.kick_btn).getVisibility());   // owners only
@@ -202,33 +209,21 @@ public class ChatFragmentTest {
         picker.getContentView().findViewById(com.soldaren.wallpaper.R.id.confirm_btn).performClick();
         waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         long now = System.currentTimeMillis() / 1000;
-        long end = member(group, red).getMuteUntil();
+        long end = member(GROUP, RED).getMuteUntil();
         assertTrue(end > now + 3500 && end <= now + 3600);
 
-        // the IM keeps its groups for the whole run: back to a plain member, and 小红 may speak
-        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
-        V2TIMManager.getGroupManager().muteGroupMember(group, red, 0, null);
+        V2TIMManager.getGroupManager().setGroupMemberRole(GROUP, ME, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
+        V2TIMManager.getGroupManager().muteGroupMember(GROUP, RED, 0, null);
     }
 
     @Test
     public void theGroupOwnerRemovesAMemberFromTheirCard() throws Exception {
-        String group = "@TGS#circle1";
-        String me = TIMUtils.getTimId(1001);
-        String red = TIMUtils.getTimId(1002);
-        V2TIMManager.getInstance().login(red, "sig", null);
-        V2TIMManager.getInstance().joinGroup(group, "", null);
-        V2TIMManager.getInstance().login(me, "sig", null);
-        View avatar = circleChatAvatar();
-        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, 400, null);   // the group's owner
-
-        resetClickGuard();
-        avatar.performClick();
-        View kick = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.kick_btn);
+        View kick = redsCardAs(400).findViewById(com.soldaren.wallpaper.R.id.kick_btn);   // 400: the group's owner
         waitFor(kick::isShown);
         tap(kick);
         ShadowDialog.getLatestDialog().findViewById(com.soldaren.common.R.id.rightButton).performClick();
-        waitFor(() -> member(group, red) == null);
+        waitFor(() -> member(GROUP, RED) == null);
 
-        V2TIMManager.getGroupManager().setGroupMemberRole(group, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
+        V2TIMManager.getGroupManager().setGroupMemberRole(GROUP, ME, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
     }
 }
