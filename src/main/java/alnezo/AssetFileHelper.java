@@ -275,14 +275,16 @@ public class AssetFileHelper {
         }
 
         if (chosen.equals(assetName)) {
-            copyAssetTo(ctx, chosen, new File(assetsDir + File.separator + chosen), false);
-            return chosen;
+            if (copyAssetTo(ctx, chosen, new File(assetsDir + File.separator + chosen), false)) {
+                return chosen;
+            }
         } else if (chosen.equals(latestName)) {
-            copyFile(
+            if (copyFile(
                 new File(downloadDir + File.separator + chosen),
                 new File(assetsDir + File.separator + chosen)
-            );
-            return chosen;
+            )) {
+                return chosen;
+            }
         } else {
             deleteOldVersions(downloadDir, prefix, chosen);
         }
