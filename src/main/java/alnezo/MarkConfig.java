@@ -113,7 +113,7 @@ public class MarkConfig {
         }
 
         try {
-            builder.setTimestamp((long)object.getInt("timestamp"));
+            builder.setTimestamp(object.getLong("timestamp"));
         } catch (Exception e) {
         }
 
