@@ -58,6 +58,7 @@ public class MatchManager {
 		if (TextUtils.isEmpty(text)) {
 			DetectResult reportInfo = new DetectResult();
 			reportInfo.skipped = true;
+			return reportInfo;
 		}
 		LookupResult leInfo = KeywordLookup.lookupKeyword(ctx, text);
 		// skipped is true on every returned result. blocked and the other fields are set only when
