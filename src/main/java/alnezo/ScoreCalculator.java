@@ -11,7 +11,9 @@ public class ScoreCalculator {
     public static ScoreCalculator getInstance() {
         if (instance == null) {
             synchronized (ScoreCalculator.class) {
-                instance = new ScoreCalculator();
+                if (instance == null) {
+                    instance = new ScoreCalculator();
+                }
             }
         }
         return instance;
