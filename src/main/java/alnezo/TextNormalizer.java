@@ -123,7 +123,7 @@ public class TextNormalizer {
         ret = replaceRegex(ret, "\u2478|\u2464|\u3224|\\[5\\]|\u4e94|\u4f0d|\\(5\\)|\uff15", "5");
         ret = replaceRegex(ret, "\u2479|\u2465|\u3225|\\[6\\]|\u516d|\u9646|\\(6\\)|\uff16", "6");
         ret = replaceRegex(ret, "\u247a|\u2466|\u3226|\\[7\\]|\u4e03|\u67d2|\\(7\\)|\uff17", "7");
-        ret = replaceRegex(ret, "\u247b|\u2467|\u3227|\\[8\\]|\u516b|\u4ec8|\\(8\\)|\uff18", "8");
+        ret = replaceRegex(ret, "\u247b|\u2467|\u3227|\\[8\\]|\u516b|\u634c|\\(8\\)|\uff18", "8");
         ret = replaceRegex(ret, "\u247c|\u2468|\u3228|\\[9\\]|\u4e5d|\u7396|\\(9\\)|\uff19", "9");
         // Strips the hyphen, '*', '.' and the listed full-width and curly punctuation before runs
         // are taken, so "138-0013" becomes "1380013".
@@ -475,8 +475,9 @@ public class TextNormalizer {
         ArrayList<String> replaced = new ArrayList<>();
         String str = null;
         for (String s : m) {
+            str = s;
             for (String rp : regexPatterns) {
-                str = replaceRegex(s, rp, replacement);
+                str = replaceRegex(str, rp, replacement);
             }
             if (!TextUtils.isEmpty(str)) {
                 replaced.add(str);
