@@ -83,9 +83,8 @@ public class UserProfile {
         }
 
         try {
-            // Read as an int even though the field is a long; toJson writes the long back under
-            // the same key.
-            int value = jsonObj.getInt("timestamp");
+            // Read as a long to match the field; toJson writes the long back under the same key.
+            long value = jsonObj.getLong("timestamp");
             builder.setTimestamp(value);
         } catch (Exception ex) {
         }
