@@ -21,8 +21,8 @@ public class TIMUtils {
 	private final static String dataParamName = "dd_data";
 
 	/**
-	 * Reverses encodeData in the opposite order: Base64 decode first, then URL-decode. Invalid
-	 * Base64 yields "".
+	 * Reverses encodeData: the query value is already URL-decoded by getQueryParameter, so only
+	 * the Base64 decode remains. Invalid Base64 yields "".
 	 */
 	private static String decodeData(String data) {
 		String jsonString = "";
@@ -32,11 +32,7 @@ public class TIMUtils {
 			return "";
 		}
 
-		try {
-			return URLDecoder.decode(jsonString, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return URLDecoder.decode(jsonString);
-		}
+		return jsonString;
 	}
 
 	/**
@@ -160,7 +156,7 @@ public class TIMUtils {
 	 */
 	public static String getTimId(int suid) {
 		// The plaintext has the form "wp_<suid>", for example "wp_123" for suid 123.
-		String timId = AESUtils.encryptTIMString(String.format(Locale.getDefault(),
+		String timId = AESUtils.encryptTIMString(String.format(Locale.US,
 				"wp_%d", suid));
 		if (!TextUtils.isEmpty(timId)) {
 			// Makes the Base64 text URL-safe and drops its padding; getSuid undoes both steps.
