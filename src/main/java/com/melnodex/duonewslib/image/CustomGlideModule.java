@@ -24,7 +24,7 @@ public class CustomGlideModule extends com.bumptech.glide.d.a {
   private int diskCacheSize = 1024 * 1024 * 250;
   /**
    * Fixed at construction as 40% of the heap cap, truncated to int. For example, a 256 MiB max
-   * heap gives about 107 million. The same value is passed to both i and k below.
+   * heap gives about 107 million. It is split in half between i and k below.
    */
   private int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() * 0.4);
 
@@ -41,8 +41,8 @@ public class CustomGlideModule extends com.bumptech.glide.d.a {
             return com.bumptech.glide.load.b.b.e.a(dir, diskCacheSize);
           }
         });
-    builder.a(new i(memoryCacheSize));
-    builder.a(new k(memoryCacheSize));
+    builder.a(new i(memoryCacheSize / 2));
+    builder.a(new k(memoryCacheSize / 2));
     builder.a(new g()
         .f(DuoNewsResources.color.image_place_holder)
         .b(h.d)
