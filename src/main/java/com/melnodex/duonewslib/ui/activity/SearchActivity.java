@@ -266,6 +266,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 
   @Override public void onHotWordSelected(String keyword) {
     // Hot words skip the empty check in doSearch.
+    searchEdit.setText(keyword);
     performSearch(keyword);
   }
 
