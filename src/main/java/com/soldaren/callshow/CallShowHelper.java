@@ -87,8 +87,8 @@ public class CallShowHelper {
     }
 
     /**
-     * The component is set, so the broadcast is explicit and goes only to that class name in this
-     * package.
+     * The component is set, so the broadcast is explicit and goes only to CallShowWakeReceiver in
+     * this package, which starts the service if it is stopped.
      */
     public static void wakeProcess(@NonNull Context context, Bundle extra) {
         Intent intent = new Intent(CallShowConstants.ACTION_WAKE_PROCESS);
@@ -98,7 +98,7 @@ public class CallShowHelper {
 
         ComponentName componentName = new ComponentName(
                 context.getPackageName(),
-                CallShowService.class.getName());
+                CallShowWakeReceiver.class.getName());
         intent.setComponent(componentName);
         context.sendBroadcast(intent);
     }
