@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 public class VideoContentView extends BaseCallShowLayout implements TextureView.SurfaceTextureListener {
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private CustomTextureView textureView;
     private String dataSource;
 
@@ -71,6 +72,7 @@ public class VideoContentView extends BaseCallShowLayout implements TextureView.
             initMediaPlayer();
         }
         Surface s = new Surface(surfaceTexture);
+        surface = s;
         // 将此Surface传递给MediaPlayer, 这样mediaPlayer就有了一个关联的真实图形缓冲区
         mediaPlayer.setSurface(s);
         // 设置资源文件路径，准备进行异步播放
@@ -103,15 +105,23 @@ public class VideoContentView extends BaseCallShowLayout implements TextureView.
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 
-        // The player is reset rather than released, so the next available surface can prepare it
+        // The player is released here; the next available surface creates and prepares it
         // again.
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
 
-        return false;
+        return true;
     }
 
     @Override
