@@ -50,7 +50,7 @@ public class WindowCompat {
     /**
      * On failure, the exception text selects another window type. Any partially added view is
      * removed, then the add is retried. If that retry fails, one last attempt is made with the
-     * same parameters. All errors are only logged.
+     * same parameters. All errors are logged, and showing is cleared if every attempt fails.
      */
     private void addViewSafely() {
         try {
@@ -81,6 +81,7 @@ public class WindowCompat {
                     windowManager.addView(view, layoutParams);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    showing = false;
                 }
             }
         }
