@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class CacheMemory implements InternalCache {
 
-	private static CacheMemory instance;
+	private static volatile CacheMemory instance;
 	private LruCache<String, Object> memoryCache;
 
 	private CacheMemory() {
