@@ -140,17 +140,21 @@ public class DownloadManager {
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmpFile)) {
                 byte[] buf = new byte[8192];
                 int len;
+                error = ERROR_NETWORK;
                 while ((len = in.read(buf)) != -1) {
                     if (data.status == DownloadData.STATUS_CANCELED) {
                         tmpFile.delete();
                         return;
                     }
+                    error = ERROR_FILE;
                     out.write(buf, 0, len);
+                    error = ERROR_NETWORK;
                     data.down_size += len;
                     for (IDownloadListener l : listeners) {
                         l.onDownloadProgress(data);
                     }
                 }
+                error = ERROR_FILE;
             }
             if (data.total_size <= 0) {
                 data.total_size = data.down_size;
