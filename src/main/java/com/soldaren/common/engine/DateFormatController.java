@@ -7,10 +7,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateFormatController {
-	private static int currentYear;
-	private static int currentMonth;
-	private static int currentDay;
-
 	private static SimpleDateFormat ymdFormat;
 	private static SimpleDateFormat dotDateFormat;
 	private static SimpleDateFormat timestampFormat;
@@ -22,17 +18,7 @@ public class DateFormatController {
 
 	private static volatile DateFormatController instance;
 
-	/**
-	 * The year, month and day are 1-based like the calendar, so formatPostDate can compare them
-	 * directly with the month it reads plus 1.
-	 */
 	private DateFormatController() {
-		// 初始化当前年月日，只在创建实例时获取一次
-		Calendar dateCal = Calendar.getInstance();
-		currentYear = dateCal.get(Calendar.YEAR);
-		currentMonth = dateCal.get(Calendar.MONTH) + 1;
-		currentDay = dateCal.get(Calendar.DAY_OF_MONTH);
-
 		ymdFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		dotDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -193,6 +179,11 @@ public class DateFormatController {
 		int postYear = c.get(Calendar.YEAR);
 		int postMonth = c.get(Calendar.MONTH) + 1;
 		int postDay = c.get(Calendar.DAY_OF_MONTH);
+
+		Calendar now = Calendar.getInstance();
+		int currentYear = now.get(Calendar.YEAR);
+		int currentMonth = now.get(Calendar.MONTH) + 1;
+		int currentDay = now.get(Calendar.DAY_OF_MONTH);
 
 		if ((currentYear == postYear) && (currentMonth == postMonth) && (currentDay == postDay)) {
 			return todayTimeFormat.format(date);
