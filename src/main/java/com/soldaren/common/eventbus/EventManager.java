@@ -12,7 +12,7 @@ import java.util.Map;
  * 因此需要保证key不冲突，建议使用唯一的包名+动作区分
  */
 public class EventManager {
-	private static EventManager instance = null;
+	private static volatile EventManager instance = null;
 	/**
 	 * One Observable per event name. It is created on first registration and stays in the map
 	 * after its last observer is removed.
