@@ -76,7 +76,15 @@ public class Observable {
 	}
 
 	public void notifyObservers(EventInfo data) {
-		for (ArrayList<Observer> list : observers) {
+		ArrayList<Observer>[] snapshot = new ArrayList[observers.length];
+		synchronized (this) {
+			for (int p = 0; p < observers.length; ++p) {
+				if (observers[p] != null) {
+					snapshot[p] = new ArrayList<>(observers[p]);
+				}
+			}
+		}
+		for (ArrayList<Observer> list : snapshot) {
 			if (list != null) {
 				// Walking back to front lets an observer remove itself during update without the
 				// next one being skipped. Within a slot, later registrations are called first.
