@@ -123,8 +123,8 @@ public class SkinManager {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             return;
         }
-        // Reached only for a new path whose file exists. A failed load resets curSkinPath to null,
-        // so the same path can be tried again.
+        // Reached only for a new path whose file exists. A failed load keeps the current skin and
+        // curSkinPath, so the same path can be tried again.
         switchSkin(path);
     }
 
@@ -268,10 +268,14 @@ public class SkinManager {
                 skinDataCache.put(path, skinData);
             }
         }
-        this.curSkinData = skinDataCache.get(path);
-        // On a failed load both fields end up null. refreshViews then returns without touching
-        // views or notifying listeners.
-        this.curSkinPath = curSkinData == null ? null : path;
+        SkinData loaded = skinDataCache.get(path);
+        // On a failed load both fields keep the current skin, and views and listeners are not
+        // touched.
+        if (loaded == null) {
+            return;
+        }
+        this.curSkinData = loaded;
+        this.curSkinPath = path;
         refreshViews();
     }
 
