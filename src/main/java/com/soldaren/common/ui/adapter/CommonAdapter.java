@@ -286,7 +286,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
      * 数据已从列表中删除后调用
      */
     public void notifyDataItemRemoved(int position) {
-        if (mNativeAd != null) {
+        if (mNativeAd != null || getListSize() == 0) {
             notifyDataSetChanged();
         } else {
             int adapterPosition = toAdapterPosition(position);
