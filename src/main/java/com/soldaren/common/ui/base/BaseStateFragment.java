@@ -66,6 +66,12 @@ public abstract class BaseStateFragment<VM extends BaseViewModel> extends BaseLa
         if (mStateLayout != null) {
             mStateLayout.setOnFailedClickListener(v -> loadData());
         }
+        if (mViewModel != null) {
+            Integer state = mViewModel.getUIChangeLiveData().getPageStateEvent().getValue();
+            if (state != null) {
+                setPageState(state);
+            }
+        }
     }
 
     /**
