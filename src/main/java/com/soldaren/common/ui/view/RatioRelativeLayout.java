@@ -33,7 +33,7 @@ public class RatioRelativeLayout extends RelativeLayout {
 				// Height follows the width: width 300 with ratio 1.5 gives height 200.
 				height = (int) ((float) width / ratio);
 			} else if (height > 0) {
-				width = (int) ((float) height / ratio);
+				width = (int) ((float) height * ratio);
 			}
 
 			// Both sides are forced to EXACTLY, so the parent's measure mode is ignored.
