@@ -148,7 +148,7 @@ public class DDAlertDialog extends Dialog {
 					}
 				}
 			} else if (contentView != null) {
-				content.setVisibility(View.GONE);
+				content.setVisibility(View.VISIBLE);
 				content.removeAllViews();
 				content.addView(contentView, new ViewGroup.LayoutParams
 						(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
