@@ -69,9 +69,9 @@ public class DDDownloadProgressDlg extends Dialog {
         int max = Math.max(1, progressBar.getMax());
         int progress = progressBar.getProgress();
         if (totalCount > 0) {
-            progressTv.setText(String.format(Locale.getDefault(), "%d/%d", progress * totalCount / max, totalCount));
+            progressTv.setText(String.format(Locale.getDefault(), "%d/%d", (long) progress * totalCount / max, totalCount));
         } else {
-            progressTv.setText(String.format(Locale.getDefault(), "%d%%", progress * 100 / max));
+            progressTv.setText(String.format(Locale.getDefault(), "%d%%", (long) progress * 100 / max));
         }
     }
 }
