@@ -74,6 +74,12 @@ public class OverScrollDecoratorHelper {
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 onInterceptTouchEvent(rv, e);
+                if (!dragging && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    MotionEvent down = MotionEvent.obtain(e);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    rv.onTouchEvent(down);
+                    down.recycle();
+                }
             }
         });
     }
