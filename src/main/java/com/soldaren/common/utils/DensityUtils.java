@@ -14,14 +14,14 @@ public class DensityUtils {
     }
 
     public static float dp2px(float dp) {
-        return dp * metrics().density + 0.5f;
+        return (int) (dp * metrics().density + 0.5f);
     }
 
     public static float sp2px(float sp) {
-        return sp * metrics().scaledDensity + 0.5f;
+        return (int) (sp * metrics().scaledDensity + 0.5f);
     }
 
     public static float px2sp(float px) {
-        return px / metrics().scaledDensity + 0.5f;
+        return (int) (px / metrics().scaledDensity + 0.5f);
     }
 }
