@@ -99,7 +99,7 @@ public class RVScrollHelper {
 		@Override
 		public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			if(pendingScroll) {
+			if(pendingScroll && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 				pendingScroll = false;
 				scrollByOffset(pendingPosition, true);
 			}
