@@ -105,6 +105,7 @@ public class CustomAvatarView extends RelativeLayout {
 	public static void loadImage(Context context, String url, ImageView imageView) {
 		if (imageView instanceof GifImageView) {
 			if (!StringUtils.contains(url, ".gif")) { // 当非GIF图片时，直接使用Glide加载显示
+				imageView.setTag(R.id.common_gif_avatar_view_target_tag, url);
 				GlideImageLoader.bindImage(context, url, imageView, GlideRequestOptions.getTransparentOptions());
 			}
 			else { // 当GIF图片时，先使用Glide加载GIF文件，成功加载后显示
