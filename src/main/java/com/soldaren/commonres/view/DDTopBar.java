@@ -102,7 +102,7 @@ public class DDTopBar extends RelativeLayout {
 
 		if (translucentBg) {
 			// The background starts fully transparent; setBgAlpha can fade it in later.
-			titleBgView.setAlpha(0);
+			titleBgView.setAlpha(0f);
 		}
 
 		// INVISIBLE keeps the divider's space in the layout.
