@@ -46,7 +46,7 @@ public class BlackListActivity extends BaseActivity {
                         dialog.dismiss();
                         ChatComponent.Ins.service().blackHandle(timId, false);
                         ids.remove(position);
-                        adapter.remove(adapter.getItem(position));
+                        removeRow(position);
                     }).show();
         });
         root.addView(emptyView);
@@ -60,5 +60,16 @@ public class BlackListActivity extends BaseActivity {
                 adapter.add(BlackManager.getInstance().getName(timId));
             }
         });
+    }
+
+    private void removeRow(int position) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (i != position) {
+                names.add(adapter.getItem(i));
+            }
+        }
+        adapter.clear();
+        adapter.addAll(names);
     }
 }
