@@ -220,7 +220,7 @@ public class ChatFragment extends BaseFragment {
                 // conversation. Your own avatar, or any avatar in a one-to-one chat, opens the
                 // profile.
                 if(messageInfo.isGroup()&&!messageInfo.isSelf()){
-                    App.getConfig().config().showChatUserDialog(mActivity, mCurrentId,uid,null);
+                    App.getConfig().config().showChatUserDialog(mActivity, chatInfo.getId(),uid,null);
                 }else{
                     App.getConfig().config().userIconClick(getActivity(),uid);
                 }
@@ -323,7 +323,7 @@ public class ChatFragment extends BaseFragment {
             return;
         }
 
-        // This is set before the layout is built, so the listeners read this conversation's id.
+        // This records the id of the conversation now shown on screen.
         mCurrentId = chatInfo.getId();
 
         // This writes the chat name into the shared TUIKit general config, not into per-fragment
