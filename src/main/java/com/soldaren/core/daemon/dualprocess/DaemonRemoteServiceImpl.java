@@ -50,6 +50,7 @@ public class DaemonRemoteServiceImpl {
                 // Start, then rebind with a new connection, matching the restart in
                 // DaemonLocalService.
                 context.startService(new Intent(context, DaemonLocalService.class));
+                context.unbindService(this);
                 context.bindService(new Intent(context, DaemonLocalService.class), new ContextConnection(context),
                         Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
