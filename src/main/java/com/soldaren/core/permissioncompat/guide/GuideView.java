@@ -306,8 +306,9 @@ class GuideView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                boolean cancelled = stopped;
                 resetState();
-                if (autoRepeat) {
+                if (autoRepeat && !cancelled) {
                     // Restarting from the end callback makes the loop. onAnimationStart runs again
                     // and clears stopped.
                     animator.start();
@@ -330,6 +331,10 @@ class GuideView extends FrameLayout {
 
     public float getProgress() {
         return progress;
+    }
+
+    public void setProgress(float progress) {
+        updateProgress(progress);
     }
 
     /**
