@@ -20,6 +20,7 @@ import com.soldaren.core.permissioncompat.StreamUtil;
 import com.soldaren.core.permissioncompat.auto.model.PermissionListBean;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -89,13 +90,12 @@ public class CommonUtil {
         try {
             byte[] b = new byte[2048];
             int readSize;
-            StringBuffer result = new StringBuffer();
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             while ((readSize = inputStream.read(b)) != -1) {
                 // Copies only the bytes read, so a short final chunk does not carry stale bytes
                 // from the previous read.
                 byte[] sub = Arrays.copyOf(b, readSize);
-                String str = new String(sub);
-                result.append(str);
+                result.write(sub, 0, sub.length);
             }
             ret = result.toString();
         } catch (Exception e) {
