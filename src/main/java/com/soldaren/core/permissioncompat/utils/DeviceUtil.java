@@ -142,8 +142,7 @@ public class DeviceUtil {
         info[1] = infoContentSeparator;
         info[2] = infoContentSeparator;
         info[3] = infoContentSeparator;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/version"), 8192);
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/version"), 8192)) {
             String line = reader.readLine();
 
             int versionIndex = 2;
