@@ -144,8 +144,8 @@ public class MiuiUtil {
     }
 
     /**
-     * For all-digit versions, returns true when any compared piece is greater than the same piece
-     * of 3.3.29. "3.3.30" gives true; "3.3.29" gives false, since equal is not newer. Non-digit
+     * For all-digit versions, returns true when the first compared piece that differs from the same
+     * piece of 3.3.29 is greater. "3.3.30" gives true; "3.3.29" gives false, since equal is not newer. Non-digit
      * pieces are skipped. For versions with letters, "JLB" plus a number of 22 or more gives true:
      * "JLB22.0" gives true, "JLB21.5" gives false. Any other text with letters gives true,
      * including the default "unknow". Exceptions also give true.
@@ -172,6 +172,8 @@ public class MiuiUtil {
                     if (!TextUtils.isEmpty(curr) && TextUtils.isDigitsOnly(curr) && !TextUtils.isEmpty(target) && TextUtils.isDigitsOnly(target)) {
                         if (Integer.parseInt(curr) > Integer.parseInt(target)) {
                             ret = true;
+                            break;
+                        } else if (Integer.parseInt(curr) < Integer.parseInt(target)) {
                             break;
                         }
                     }
