@@ -63,10 +63,10 @@ public class OppoUtil {
         if (null == packageManager) {
             return intent;
         }
-        // The component is rewritten only when the original activity resolves.
+        // The component is rewritten only when the original activity does not resolve.
         ActivityInfo activityInfo = intent.resolveActivityInfo(packageManager, PackageManager.MATCH_DEFAULT_ONLY);
         Log.d("ActionExecutor", "getPermissionIntent: " + componentName);
-        if (activityInfo != null) {
+        if (activityInfo == null) {
             String targetPackageName = intent.getComponent().getPackageName();
             String targetClassName = intent.getComponent().getClassName();
             String oppoPkgName = "oppo.safe";
