@@ -25,6 +25,7 @@ public class CameraFlashActivity extends BaseActivity {
 	private static final String TAG = "CameraFlashActivity";
 	private Camera camera;
 	private boolean flashOn = false;
+	private SurfaceTexture mSurfaceTexture;
 
 	/**
 	 * A non-Activity context has no task to join, so FLAG_ACTIVITY_NEW_TASK is added. Launch
@@ -110,7 +111,9 @@ public class CameraFlashActivity extends BaseActivity {
 						// flash mode is applied. Turning off stops the preview.
 						if (flashOn) {
 							// 开启闪光灯
-							SurfaceTexture mSurfaceTexture = new SurfaceTexture(1);
+							if (mSurfaceTexture == null) {
+								mSurfaceTexture = new SurfaceTexture(1);
+							}
 							try {
 								camera.setPreviewTexture(mSurfaceTexture);
 								camera.startPreview();
@@ -150,6 +153,10 @@ public class CameraFlashActivity extends BaseActivity {
 			camera = null;
 			flashOn = false;
 		}
+		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
+			mSurfaceTexture = null;
+		}
 	}
 
 	/**
@@ -184,7 +191,11 @@ public class CameraFlashActivity extends BaseActivity {
 		super.onResume();
 		// Reopens the camera released in onPause. The torch is not relit here; it waits for a tap.
 		if(camera == null){
-			camera = Camera.open();
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException e) {
+				DDLog.e(TAG, "onResume: " + e.getMessage());
+			}
 		}
 
 
