@@ -136,6 +136,7 @@ public class NativeAACDecoder implements AudioDecoder {
         // A zero-sample read marks the end of the stream.
         if (read == 0) {
             closeFile(fileHandle);
+            fileHandle = -1;
             return 0;
         }
 
@@ -143,7 +144,7 @@ public class NativeAACDecoder implements AudioDecoder {
         // The Buffer cast above keeps position() bound to Buffer's signature, avoiding
         // NoSuchMethodError when built on newer JDKs.
         floatBuffer.get(samples);
-        return samples.length;
+        return read;
     }
 
     @Override
