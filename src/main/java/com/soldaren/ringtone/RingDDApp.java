@@ -203,13 +203,17 @@ public class RingDDApp extends Application {
             AppLog.d(LOG_TAG, "\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u7528\u65f6\uff1a" + (System.currentTimeMillis() - startTime));
         }
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                StartupTaskManager.getInstance().runTasks();
+                try {
+                    StartupTaskManager.getInstance().runTasks();
+                } finally {
+                    timer.cancel();
+                }
             }
         };
-        Timer timer = new Timer();
         // Deferred startup tasks run once, 1000 ms later, on the Timer's own thread rather than
         // the main thread.
         timer.schedule(task, 1000);
