@@ -52,6 +52,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 	private EditText codeEdit;
 	private Button regetButton;
 	private String randomKey;
+	private String randomKeyPhone;
 	private boolean phoneNumReadOnly;
 
 	public InputPhoneNumDialog(final Context context, String phoneNum, final PhoneNumCallback callback) {
@@ -164,7 +165,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 					msg.obj = phoneNum;
 					resultHandler.sendMessage(msg);
 				} else {
-					if (TextUtils.isEmpty(randomKeyInput) || TextUtils.isEmpty(randomKey) || !randomKeyInput.equals(randomKey)) {
+					if (TextUtils.isEmpty(randomKeyInput) || TextUtils.isEmpty(randomKey) || !randomKeyInput.equals(randomKey) || !phoneNum.equals(randomKeyPhone)) {
 						KwToast.show("请输入正确的验证码");
 						return;
 					}
@@ -213,7 +214,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 					}
 				});
 			} else if (serviceType.equals(CommonUtils.ServiceType.cm)) {
-				if (TextUtils.isEmpty(randomKeyInput) || randomKeyInput.length() != 6 || !randomKeyInput.equals(randomKey)) {
+				if (TextUtils.isEmpty(randomKeyInput) || randomKeyInput.length() != 6 || !randomKeyInput.equals(randomKey) || !phoneNum.equals(randomKeyPhone)) {
 					KwToast.show("请输入正确的验证码", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -235,7 +236,9 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 				KwToast.show("请输入正确的手机号");
 				return;
 			}
-			countDownTimer.start();
+			if (CommonUtils.getOperatorType(phoneNum) != CommonUtils.ServiceType.none) {
+				countDownTimer.start();
+			}
 			requestSmsCode();
 		}
 
@@ -327,6 +330,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 				});
 			} else {
 				randomKey = CommonUtils.genRandomKey(6);
+				randomKeyPhone = phoneNum;
 				DDLog.d(TAG, "random key generated");
 				//给用户发送验证码
 				ChinaTelecomUtils.getInstance().sendAuthRandomKey(phoneNum, randomKey, new RequestHandler() {
@@ -367,6 +371,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 				@Override
 				public void run() {
 					randomKey = CommonUtils.genRandomKey(6);
+					randomKeyPhone = phoneNum;
 					App.getConfig().config().sendSmsCode(phoneNum, randomKey, new IDDListFragmentConfig.OnSendSmsCodeListener() {
 						@Override
 						public void onSuccess() {
