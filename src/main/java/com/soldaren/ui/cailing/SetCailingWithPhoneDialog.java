@@ -41,6 +41,7 @@ public class SetCailingWithPhoneDialog extends Dialog implements View.OnClickLis
     private String mPhoneNum;                                       // 输入的手机号
     private String mInputRandomKey;                                 // 自己输入的随机验证码
     private String mExpectedRandomKey;                              // 期望得到的随机验证码
+    private String mCodePhoneNum;                                   // 验证码对应的手机号
     private SmsCountDownTimer mCountDownTimer;
 
     private EditText mPhoneNumEdit;                                 // 手机号
@@ -84,7 +85,8 @@ public class SetCailingWithPhoneDialog extends Dialog implements View.OnClickLis
             if (mServiceType.equals(CommonUtils.ServiceType.ct)){
                 if (TextUtils.isEmpty(mInputRandomKey)
                         || TextUtils.isEmpty(mExpectedRandomKey)
-                        || !mInputRandomKey.equals(mExpectedRandomKey)) {
+                        || !mInputRandomKey.equals(mExpectedRandomKey)
+                        || !mPhoneNum.equals(mCodePhoneNum)) {
                     KwToast.show("请输入正确的验证码");
                     return;
                 }
@@ -303,6 +305,7 @@ public class SetCailingWithPhoneDialog extends Dialog implements View.OnClickLis
 
         if (mServiceType.equals(CommonUtils.ServiceType.ct)) {
             mExpectedRandomKey = CommonUtils.genRandomKey(6);
+            mCodePhoneNum = mPhoneNum;
             DDLog.d(TAG, "random key generated");
             ChinaTelecomUtils.getInstance().sendAuthRandomKey(mPhoneNum, mExpectedRandomKey, new RequestHandler() {
                 @Override
