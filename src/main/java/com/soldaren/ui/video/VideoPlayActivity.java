@@ -330,7 +330,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 
     private void setCurrentPlayItem(int position) {
-		if (position < 0 || videoList == null || position >= videoList.size()) {
+		if (position < 0 || videoList == null || position >= videoAdapter.getCount()) {
 			return;
 		}
 		RecyclerView.ViewHolder viewHolder = recyclerView.h(position);
