@@ -52,11 +52,15 @@ public class SystemRingtoneUtils {
 			if (cursor == null) {
 				return "";
 			}
-			if (cursor.moveToFirst()) {
-				int column_index = cursor
-						.getColumnIndex(MediaStore.Audio.Media.DATA);
-				if (column_index != -1)
-					return cursor.getString(column_index);
+			try {
+				if (cursor.moveToFirst()) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Audio.Media.DATA);
+					if (column_index != -1)
+						return cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,6 +157,7 @@ public class SystemRingtoneUtils {
 				list.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 	public List<Ringtone> getRingtoneList(int type) {
@@ -160,10 +165,12 @@ public class SystemRingtoneUtils {
 		RingtoneManager manager = new RingtoneManager(context);
 		manager.setType(type);
 		// Ringtone i is taken from cursor row i, so the list order matches the manager's cursor.
-		int count = manager.getCursor().getCount();
+		Cursor cursor = manager.getCursor();
+		int count = cursor.getCount();
 		for (int i = 0; i < count; i++) {
 				list.add(manager.getRingtone(i));
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -244,6 +251,7 @@ public class SystemRingtoneUtils {
 			if(Build.BRAND.equalsIgnoreCase("TCT")) {
 				Settings.System.putString(c.getContentResolver(), "ringtone2", uri != null ? uri.toString() : null);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
