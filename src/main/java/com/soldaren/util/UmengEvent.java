@@ -71,7 +71,7 @@ public class UmengEvent extends BaseUmengEvent {
 	public static final String CLICK_WALLPAPER_SHORTCUT="CLICK_WALLPAPER_SHORTCUT";
 
 	public static final String DD_SPLASH_AD = "DD_SPLASH_AD";
-	public static final String DD_SPLASH_AD_CLICK = "DD_SPLASH_AD";
+	public static final String DD_SPLASH_AD_CLICK = "DD_SPLASH_AD_CLICK";
 	public static final String CM_SDK_INIT_FAIL = "CM_SDK_INIT_FAIL";
 	public static final String CM_SDK_INIT_SUC = "CM_SDK_INIT_SUC";
 	public static final String CM_SDK_INIT = "CM_SDK_INIT";
