@@ -5,7 +5,7 @@ import com.soldaren.util.cmcc.ChinaMobileWebMgr;
 
 /**
  * Passes the app-side default ring result back to the task's handler and listener. On success it
- * reads the cached default ring again, and if that is still null no callback is posted.
+ * reads the cached default ring again, and if that is still null a failure is posted.
  */
 class DefaultRingCallback extends RequestHandler {
     final DefaultRingTask ringTask;
@@ -31,6 +31,8 @@ class DefaultRingCallback extends RequestHandler {
             info.songname = ring.name;
             info.singer = ring.artist;
             CailingUtils.postSuccess(ringTask.handler, ringTask.responseHandler, info);
+        } else {
+            CailingUtils.postFailure(ringTask.handler, ringTask.responseHandler, "-1", "RingBoxResult 格式错误");
         }
     }
 }
