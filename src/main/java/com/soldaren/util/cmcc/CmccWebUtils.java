@@ -445,6 +445,7 @@ public class CmccWebUtils implements IChinaMobileUtils{
 				if (handler != null){
 					handler.onFailure(unavailableResult);
 				}
+				removeHandler(initActionKey);
 				return;
 			}
 
