@@ -80,13 +80,16 @@ public class WallpaperDrawAd extends AbsNativeAd {
         int displayNum = mAdDisplayNums.get(position);
         if (validTimes > 0 && (displayNum + 1) % validTimes == 0) {
             drawAdData = adUtil.getDrawAd();
+            // Keeps the cached ad when no fresh one is available.
+            if (drawAdData == null) {
+                drawAdData = mDrawAdMap.get(position);
+            }
         } else {
             drawAdData = mDrawAdMap.get(position);
-        }
-
-        // Falls back to fetching when the position has no cached ad yet.
-        if (drawAdData == null) {
-            drawAdData = adUtil.getDrawAd();
+            // Falls back to fetching when the position has no cached ad yet.
+            if (drawAdData == null) {
+                drawAdData = adUtil.getDrawAd();
+            }
         }
 
         // The show counter only advances when an ad was obtained, so a miss does not shift the
