@@ -275,9 +275,13 @@ public abstract class BaseInterstitialAd extends AbsAd {
             return;
         }
 
-        // Running past the end of the list ends the round without notifying the listener.
+        // Running past the end of the list ends the round; the first step past it reports failure
+        // once every source has failed.
         if (adPosList == null || index >= adPosList.size()) {
             loading = false;
+            if (index == adPosList.size() && failedCount >= adPosCount && loadListener != null) {
+                loadListener.onAdFailed("");
+            }
             return;
         }
         final InterstitialAdPosData posData = adPosList.get(index);
@@ -319,6 +323,7 @@ public abstract class BaseInterstitialAd extends AbsAd {
                 }
 
                 if (findLoadedAdPosData() != null) {
+                    adLoaded = true;
                     loading = false;
                     if (loadListener != null) {
                         loadListener.onAdLoaded();
