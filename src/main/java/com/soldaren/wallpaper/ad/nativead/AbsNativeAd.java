@@ -214,7 +214,7 @@ public abstract class AbsNativeAd implements IAdapterNativeAd, IServerConfig.ICo
 
 	@Override
 	public int frontAdNumForListPos(int pos, int itemCount) {
-		if (!isShowAd()) {
+		if (!isShowAd() || adInterval == 0) {
 			return 0;
 		}
 
