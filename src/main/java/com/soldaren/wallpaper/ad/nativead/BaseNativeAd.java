@@ -208,6 +208,7 @@ public abstract class BaseNativeAd extends AbsFeedAd implements IServerConfig.IC
 				if (mNativeAdSet != null) {
 					mNativeAdSet.remove(cachedData);
 				}
+				mAdCacheMap.remove(pos);
 			}
 		}
 
