@@ -228,6 +228,10 @@ public abstract class BaseRewardAd extends AbsAd {
         // 检查index是否越界
         if (posList == null || index >= posList.size()) {
             isAdLoading = false;
+            if (failCount >= posCount && mOnRewardVerifyListener != null) {
+                mOnRewardVerifyListener.onAdFailed();
+                mOnRewardVerifyListener = null;
+            }
             return;
         }
 
@@ -281,10 +285,10 @@ public abstract class BaseRewardAd extends AbsAd {
                     // Failure is reported only once every position has failed. Example: with 3
                     // positions, the third failure ends the run with a toast.
                     if (failCount >= posCount) {
+                        isAdLoading = false;
                         if (mOnRewardVerifyListener != null) {
                             mOnRewardVerifyListener.onAdFailed();
                             mOnRewardVerifyListener = null;
-                            isAdLoading = false;
                             ToastUtils.showShort("加载失败");
                         }
                     }
