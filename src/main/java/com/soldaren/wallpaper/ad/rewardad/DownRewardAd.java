@@ -115,6 +115,7 @@ public class DownRewardAd extends BaseRewardAd {
     public void showRewardAd(Activity activity, OnRewardVerifyListener mOnRewardVerifyListener) {
         // Set before the base checks, so the tip flag is on even if no ad is then shown.
         showDownTip = true;
+        currentRewardType = rewardType;
         super.showRewardAd(activity, mOnRewardVerifyListener);
     }
 
