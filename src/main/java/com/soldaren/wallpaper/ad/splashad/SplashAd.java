@@ -295,7 +295,13 @@ public class SplashAd extends AbsAd implements LifecycleObserver {
 			synchronized (this) {
 				finishedCount++;
 			}
-			loadNext();
+			if (finishedCount >= normalAdCount) {
+				if (!showLoadedAd()) {
+					showNativeSplash();
+				}
+			} else {
+				loadNext();
+			}
 			return;
 		}
 		adUtilsMap.put(posData, adUtil);
