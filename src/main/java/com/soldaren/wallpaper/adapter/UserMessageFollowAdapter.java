@@ -1,6 +1,7 @@
 package com.soldaren.wallpaper.adapter;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.soldaren.common.engine.DateFormatController;
 import com.soldaren.common.ui.adapter.CommonAdapter;
@@ -70,12 +71,16 @@ public class UserMessageFollowAdapter extends CommonAdapter<UserMessageData> {
         CustomAvatarView userHeadView = holder.getView(R.id.author_iv);
         userHeadView.display(mActivity, pic, pendantUrl);
 
+        FollowButton follow_btn = holder.getView(R.id.follow_btn);
         if(user != null) {
-            FollowButton follow_btn = holder.getView(R.id.follow_btn);
+            follow_btn.setVisibility(View.VISIBLE);
             follow_btn.convert(user.getSuid());
             // The listener captures this row's user, so a recycled row gets a new listener on each
             // bind.
             follow_btn.setOnClickListener(v -> follow_btn.clickAction(user.getName(), user.getPic()));
+        } else {
+            follow_btn.setOnClickListener(null);
+            follow_btn.setVisibility(View.INVISIBLE);
         }
     }
 }
