@@ -34,14 +34,13 @@ public class UserAlbumDao extends BaseDbDao {
 			sqlCreateTable.append("thumb_url8 VARCHAR, ");
 			sqlCreateTable.append("thumb_url9 VARCHAR, ");
 			sqlCreateTable.append("thumb_url0 VARCHAR, ");
-			sqlCreateTable.append("thumb_url1 VARCHAR, ");
-			sqlCreateTable.append("thumb_url2 VARCHAR, ");
+			sqlCreateTable.append("thumb_url11 VARCHAR, ");
+			sqlCreateTable.append("thumb_url12 VARCHAR, ");
 			sqlCreateTable.append("intro VARCHAR, ");
 			sqlCreateTable.append("uploader VARCHAR, ");
 			sqlCreateTable.append("pic_count INTEGER, ");
 			sqlCreateTable.append("date VARCHAR, ");
-			sqlCreateTable.append("original INTEGER, ");
-			sqlCreateTable.append("date VARCHAR ");
+			sqlCreateTable.append("original INTEGER ");
 			sqlCreateTable.append(" );");
 			db.execSQL(sqlCreateTable.toString());
 		} catch (Exception ex) {
@@ -107,8 +106,8 @@ public class UserAlbumDao extends BaseDbDao {
 		albumData.thumblink9 = csGetStr(cursor, "thumb_url9");
 		// thumb_url0 holds thumblink10. The column order here must match toContentValues.
 		albumData.thumblink10 = csGetStr(cursor, "thumb_url0");
-		albumData.thumblink11 = csGetStr(cursor, "thumb_url1");
-		albumData.thumblink12 = csGetStr(cursor, "thumb_url2");
+		albumData.thumblink11 = csGetStr(cursor, "thumb_url11");
+		albumData.thumblink12 = csGetStr(cursor, "thumb_url12");
 		albumData.intro = csGetStr(cursor, "intro");
 		albumData.setUploader(csGetStr(cursor, "uploader"));
 		albumData.count = csGetInt(cursor, "pic_count");
@@ -137,8 +136,8 @@ public class UserAlbumDao extends BaseDbDao {
 		values.put("thumb_url8", data.thumblink8);
 		values.put("thumb_url9", data.thumblink9);
 		values.put("thumb_url0", data.thumblink10);
-		values.put("thumb_url1", data.thumblink11);
-		values.put("thumb_url2", data.thumblink12);
+		values.put("thumb_url11", data.thumblink11);
+		values.put("thumb_url12", data.thumblink12);
 		values.put("intro", data.intro);
 		values.put("uploader", data.getUploader());
 		values.put("pic_count", data.count);
