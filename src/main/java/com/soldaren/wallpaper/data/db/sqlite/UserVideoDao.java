@@ -175,6 +175,7 @@ public class UserVideoDao extends BaseDbDao {
 		values.put("url", data.url);
 		values.put("preview_url", data.preview_url);
 		values.put("thumb_url", data.thumb_url);
+		values.put("webp_url", data.webp_url);
 		values.put("has_sound", ConvertUtils.convertToString(Boolean.valueOf(data.has_sound), "true"));
 		values.put("intro", data.intro);
 		values.put("size_in_byte", data.size_in_byte);
@@ -190,6 +191,10 @@ public class UserVideoDao extends BaseDbDao {
 		values.put("source", data.from);
 		// isnew is written as the int itself, unlike the "1"/"0" flags, and read back unchanged.
 		values.put("isnew", data.isnew);
+		values.put("downnum", data.downnum);
+		values.put("path", data.path);
+		values.put("uname", data.uname);
+		values.put("suid", data.suid);
 		// Stored as 1/0 through INTEGER affinity, which matches the == 1 check in toVideoData.
 		values.put("original", data.original ? "1" : "0");
 		values.put("watermark_url", data.watermark_url);
