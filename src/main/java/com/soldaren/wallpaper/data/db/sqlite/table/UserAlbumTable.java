@@ -21,8 +21,8 @@ public class UserAlbumTable implements ITable {
 	public static final String COL_THUMB_URL8 = "thumb_url8";
 	public static final String COL_THUMB_URL9 = "thumb_url9";
 	public static final String COL_THUMB_URL10 = "thumb_url0";
-	public static final String COL_THUMB_URL11 = "thumb_url1";
-	public static final String COL_THUMB_URL12 = "thumb_url2";
+	public static final String COL_THUMB_URL11 = "thumb_url11";
+	public static final String COL_THUMB_URL12 = "thumb_url12";
 	public static final String COL_INTRO = "intro";
 	public static final String COL_UPLOADER = "uploader";
 	public static final String COL_PIC_COUNT = "pic_count";
@@ -56,8 +56,7 @@ public class UserAlbumTable implements ITable {
 			+ (COL_UPLOADER + " VARCHAR, ")
 			+ (COL_PIC_COUNT + " INTEGER, ")
 			+ (COL_DATE + " VARCHAR, ")
-			+ (COL_ORIGINAL + " INTEGER, ")
-			+ (COL_DATE + " VARCHAR ")
+			+ (COL_ORIGINAL + " INTEGER ")
 
 			+ " );";
 }
