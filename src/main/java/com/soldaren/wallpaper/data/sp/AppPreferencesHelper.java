@@ -1467,13 +1467,13 @@ public class AppPreferencesHelper implements PreferencesHelper {
 	}
 
 	/**
-	 * Looks for id and index concatenated as text anywhere in the stored list. For example, id
-	 * "w12" with index 3 looks for "w123".
+	 * Looks for id and index concatenated as text as one whole entry of the stored list. For
+	 * example, id "w12" with index 3 looks for the entry "w123".
 	 */
 	@Override
 	public boolean hasShare(String id,int index) {
 		String ids=prefs.getString(PREF_SHARE_FLAG, "");
-		return ids.contains(id+index);
+		return (ids+"$").contains("$"+id+index+"$");
 	}
 
 	/**
