@@ -36,6 +36,9 @@ public class LockScreenConfig implements ILockScreenConfig {
         try {
             Intent intent = new Intent(context, BdImgActivity.class);
             intent.putExtra("url", url);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
