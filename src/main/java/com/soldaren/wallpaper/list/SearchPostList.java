@@ -23,6 +23,7 @@ public class SearchPostList extends BaseServerList<PostData> {
 	private final String mOperate;
 	private final boolean mIsVideo;
 	private OnListUpdateListener mOnListUpdateListener;
+	private int mNextPage;
 
 	/**
 	 * @param isVideo 只要带视频的帖子（帖子搜索时为 false）
@@ -46,11 +47,14 @@ public class SearchPostList extends BaseServerList<PostData> {
 
 	@Override
 	protected MyArrayList<PostData> onRetrieveData(boolean isRefresh) {
-		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, getNextPage(isRefresh), mType, mOperate);
+		int page = isRefresh ? 0 : mNextPage;
+		SearchComplexData result = SearchWallpaperListV2.search(mKeyword, page, mType, mOperate);
 		if (result == null) {
 			return null;
 		}
+		mNextPage = page + 1;
 		MyArrayList<PostData> posts = result.getPosts() == null ? new MyArrayList<>() : result.getPosts();
+		boolean pageEmpty = posts.isEmpty();
 		if (mIsVideo) {
 			for (int i = posts.size() - 1; i >= 0; i--) {
 				if (posts.get(i) == null || !hasVideo(posts.get(i))) {
@@ -58,7 +62,7 @@ public class SearchPostList extends BaseServerList<PostData> {
 				}
 			}
 		}
-		if (posts.isEmpty()) {
+		if (pageEmpty) {
 			posts.hasMore = false;
 		}
 		SearchWallpaperListV2.notifyPage(mOnListUpdateListener == null ? null : () -> mOnListUpdateListener.onListUpdate(posts));
