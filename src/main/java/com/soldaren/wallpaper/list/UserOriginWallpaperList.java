@@ -14,6 +14,7 @@ import java.util.List;
  */
 public class UserOriginWallpaperList extends WallpaperList {
 	private final List<Integer> mIds = new ArrayList<>();
+	private int mIdOffset;
 
 	public UserOriginWallpaperList() {
 		super(WallpaperListManager.LID_USER_SUPPORT_ORIGIN_LIST);
@@ -29,6 +30,7 @@ public class UserOriginWallpaperList extends WallpaperList {
 		synchronized (mIds) {
 			mIds.clear();
 			mIds.addAll(ids);
+			mIdOffset = 0;
 		}
 		OriginManager.getInstance().putUnlockSet(ids);
 		clear();
@@ -37,16 +39,21 @@ public class UserOriginWallpaperList extends WallpaperList {
 	@Override
 	protected MyArrayList<BaseData> onRetrieveData(boolean isRefresh) {
 		List<Integer> page;
-		int from = isRefresh ? 0 : mData.size();
+		int from;
+		int to;
 		boolean hasMore;
 		synchronized (mIds) {
-			int to = Math.min(from + mPageSize, mIds.size());
+			from = isRefresh ? 0 : mIdOffset;
+			to = Math.min(from + mPageSize, mIds.size());
 			page = from < to ? new ArrayList<>(mIds.subList(from, to)) : new ArrayList<Integer>();
 			hasMore = to < mIds.size();
 		}
 		List<MediaData> medias = CollectImageList.requestList(page);
 		if (medias == null) {
 			return null;
+		}
+		synchronized (mIds) {
+			mIdOffset = to;
 		}
 		MyArrayList<BaseData> list = new MyArrayList<>();
 		for (MediaData media : medias) {
