@@ -95,6 +95,7 @@ public class WallpaperListFragment extends MvpFragment implements WallpaperListP
             public void onClick(View v) {
                 loadingView.setVisibility(View.VISIBLE);
                 failedView.setVisibility(View.GONE);
+                loadData();
             }
         });
 
