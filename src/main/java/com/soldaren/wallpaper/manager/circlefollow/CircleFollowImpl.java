@@ -21,6 +21,7 @@ import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,7 +32,7 @@ import java.util.Set;
  * "event_circles_follow_state_change".
  */
 public class CircleFollowImpl implements IFollowAgent {
-    private final Set<Integer> followedIds = new HashSet<>();
+    private final Set<Integer> followedIds = Collections.synchronizedSet(new HashSet<>());
     private final Set<Integer> requestingIds = new HashSet<>();
 
     /** Taken on each use: the directory depends on whether storage is mounted at the time. */
@@ -59,7 +60,10 @@ public class CircleFollowImpl implements IFollowAgent {
      */
     private void saveCache() {
         AppExecutors.getInstance().diskIO().execute(() -> {
-            String json = GsonUtils.toJsonString(followedIds);
+            String json;
+            synchronized (followedIds) {
+                json = GsonUtils.toJsonString(followedIds);
+            }
             if (!StringUtils.isEmpty(json)) {
                 FileUtils.saveFile(cacheFilePath(), json);
             }
