@@ -28,6 +28,7 @@ import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,8 +40,8 @@ import java.util.Set;
  */
 public class FollowImpl implements IFollowAgent {
     private final String cacheFilePath;
-    private final Set<Integer> followedIds = new HashSet<>();
-    private final Set<Integer> requestingIds = new HashSet<>();
+    private final Set<Integer> followedIds = Collections.synchronizedSet(new HashSet<>());
+    private final Set<Integer> requestingIds = Collections.synchronizedSet(new HashSet<>());
 
     public FollowImpl() {
         // No separator is added, so the file sits inside the directory only if the returned path
@@ -68,7 +69,10 @@ public class FollowImpl implements IFollowAgent {
      */
     private void saveCache() {
         AppExecutors.getInstance().diskIO().execute(() -> {
-            String json = GsonUtils.toJsonString(followedIds);
+            String json;
+            synchronized (followedIds) {
+                json = GsonUtils.toJsonString(followedIds);
+            }
             if (!StringUtils.isEmpty(json)) {
                 FileUtils.saveFile(cacheFilePath, json);
             }
@@ -170,8 +174,10 @@ public class FollowImpl implements IFollowAgent {
             return;
         }
         // Replaces the whole set. A null list leaves it as is.
-        followedIds.clear();
-        followedIds.addAll(ids);
+        synchronized (followedIds) {
+            followedIds.clear();
+            followedIds.addAll(ids);
+        }
         if (isSave) {
             saveCache();
         }
