@@ -37,8 +37,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * In-memory caches keyed by data id; only clearWaterMarkUrl and the single-id putUnlockSet are
- * synchronized.
+ * In-memory caches keyed by data id; the unlocked ids and the watermark links are accessed under
+ * the instance lock.
  */
 public class OriginImpl implements IOriginAgent {
     private final static String LOG_TAG = "OriginImpl";
@@ -146,21 +146,24 @@ public class OriginImpl implements IOriginAgent {
      * Only the unlocked ids are dropped; origin links, expiry times and watermark links stay.
      */
     @Override
-    public void clear() {
+    public synchronized void clear() {
         unlockedIds.clear();
     }
 
     @Override
     public synchronized void clearWaterMarkUrl() {
         if (waterMarkUrls.size() > 0) {
+            final SparseArray<String> urls = waterMarkUrls.clone();
+            // 清空缓存
+            waterMarkUrls.clear();
             // File lookups and deletes run on the disk I/O executor, so this returns before any
             // file is removed.
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     int clearSize = 0;
-                    for (int i = 0; i < waterMarkUrls.size(); i++) {
-                        String watermarkUrl = waterMarkUrls.valueAt(i);
+                    for (int i = 0; i < urls.size(); i++) {
+                        String watermarkUrl = urls.valueAt(i);
                         // The image loader cache is searched first, and Glide only when that finds
                         // nothing.
                         File file = ImageLoaderUtils.findInCache(watermarkUrl);
@@ -173,8 +176,6 @@ public class OriginImpl implements IOriginAgent {
                             clearSize++;
                         }
                     }
-                    // 清空缓存
-                    waterMarkUrls.clear();
                     DDLog.d(LOG_TAG, "成功清除水印缓存 clearSize ==> " + clearSize);
                 }
             });
@@ -188,7 +189,7 @@ public class OriginImpl implements IOriginAgent {
     }
 
     @Override
-    public int getUnlockSize() {
+    public synchronized int getUnlockSize() {
         return unlockedIds.size();
     }
 
@@ -235,7 +236,7 @@ public class OriginImpl implements IOriginAgent {
     }
 
     @Override
-    public boolean isUnLocked(int id) {
+    public synchronized boolean isUnLocked(int id) {
         return unlockedIds.contains(id);
     }
 
@@ -250,12 +251,12 @@ public class OriginImpl implements IOriginAgent {
     }
 
     @Override
-    public void putWaterMarkUrl(int dataID, String waterMarkUrl) {
+    public synchronized void putWaterMarkUrl(int dataID, String waterMarkUrl) {
         waterMarkUrls.put(dataID, waterMarkUrl);
     }
 
     @Override
-    public void putUnlockSet(List<Integer> ids) {
+    public synchronized void putUnlockSet(List<Integer> ids) {
         // A null or empty list is ignored.
         if (!ListUtils.isEmpty(ids)) {
             unlockedIds.addAll(ids);
