@@ -400,6 +400,8 @@ public class CirclesData implements Parcelable {
         dest.writeParcelable(this.manager, flags);
         dest.writeByte(this.touristsMsgEnabled ? (byte) 1 : (byte) 0);
         dest.writeString(this.shareMessage);
+        dest.writeStringList(this.labels);
+        dest.writeInt(this.memberCount);
     }
 
     /**
@@ -423,6 +425,8 @@ public class CirclesData implements Parcelable {
         this.manager = in.readParcelable(GroupManagerData.class.getClassLoader());
         this.touristsMsgEnabled = in.readByte() != 0;
         this.shareMessage = in.readString();
+        this.labels = in.createStringArrayList();
+        this.memberCount = in.readInt();
     }
 
     /**
