@@ -148,7 +148,7 @@ public class PostData extends BaseData {
 						boolean isContain = false;
 						if (circles_tags != null) {
 							for (UploadTagData tagData : circles_tags) {
-								if (StringUtils.equalsIgnoreCase(tagData.getName(), tag)) {
+								if (tagData != null && StringUtils.equalsIgnoreCase(tagData.getName(), tag)) {
 									isContain = true;
 									break;
 								}
