@@ -4,6 +4,8 @@ import com.soldaren.common.utils.ConvertUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UserWalletData {
 	private int amt;// 钱包金额,单位为:分
@@ -17,7 +19,7 @@ public class UserWalletData {
 	 * is the conversion default.
 	 */
 	public double getRealAmt() {
-		DecimalFormat format = new DecimalFormat("0.00");
+		DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		format.setRoundingMode(RoundingMode.HALF_EVEN);
 		String resultStr = format.format((float)amt / 100);
 		return ConvertUtils.convertToDouble(resultStr, 0);
