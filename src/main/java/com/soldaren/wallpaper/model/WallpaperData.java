@@ -127,14 +127,14 @@ public class WallpaperData extends BaseData {
 
     /**
      * Equal ids always mean equal, whatever the local paths are. Different ids still count as
-     * equal when localPath is non-null and matches the other path ignoring case.
+     * equal when localPath is non-empty and matches the other path ignoring case.
      */
     @Override
     public boolean equals(Object o) {
         boolean ret = false;
         if (o instanceof WallpaperData) {
             if (dataid != ((WallpaperData) o).dataid) {// 优先以id进行比较，id不同时再比较本地路径
-                if (localPath == null || !StringUtils.equalsIgnoreCase(localPath, ((WallpaperData) o).localPath)) {
+                if (StringUtils.isEmpty(localPath) || !StringUtils.equalsIgnoreCase(localPath, ((WallpaperData) o).localPath)) {
                     return false;
                 }
             }
