@@ -462,7 +462,9 @@ public class PhotoViewActivity extends MvpActivity implements PhotoViewPresenter
         // The shared list is released when this screen goes away.
         super.onDestroy();
         // 清空一下
-        RingDDApp.getInstance().putAttribute("wallpaper_list", null);
+        if (isFinishing()) {
+            RingDDApp.getInstance().putAttribute("wallpaper_list", null);
+        }
     }
 
     @Override
