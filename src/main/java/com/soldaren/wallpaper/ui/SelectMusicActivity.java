@@ -318,4 +318,13 @@ public class SelectMusicActivity extends BaseActivity {
         // It must come after the click listener is set.
         v.performClick();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadListener != null) {
+            DownloadManager.getInstance().removeListener(downloadListener);
+            downloadListener = null;
+        }
+        super.onDestroy();
+    }
 }
