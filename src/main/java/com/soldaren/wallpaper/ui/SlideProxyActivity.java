@@ -59,8 +59,10 @@ public class SlideProxyActivity extends BaseActivity {
                 .setPageType(LocalDataOption.EPageType.SELECT)
                 .setDataType(253)
                 .setSelectMaxSize(9);
-        // The picker opens as soon as this activity is created. Its result comes back with
+        // The picker opens when this activity is first created. Its result comes back with
         // REQUEST_SELECT_IMAGES.
-        LocalDataActivity.startForResult(mActivity, REQUEST_SELECT_IMAGES, option);
+        if (savedInstanceState == null) {
+            LocalDataActivity.startForResult(mActivity, REQUEST_SELECT_IMAGES, option);
+        }
     }
 }
