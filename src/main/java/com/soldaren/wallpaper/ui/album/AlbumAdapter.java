@@ -114,6 +114,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 	}
 
 	public void onDestroy() {
+		dismissLoadingDialog();
 		mActivity = null;
 		scrollStates = null;
 	}
