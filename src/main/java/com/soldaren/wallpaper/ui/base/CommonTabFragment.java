@@ -288,8 +288,9 @@ public class CommonTabFragment extends BaseLazyFragment implements BottomFragmen
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Only the labels and adjust mode come from the arguments. The factory and offscreen
+            // The page name, labels and adjust mode come from the arguments. The factory and offscreen
             // limit live in fields set by newInstance.
+            mPageName = bundle.getString(KEY_PAGE_NAME);
             mLabels = bundle.getStringArrayList(KEY_LABELS);
             mAdjustMode = bundle.getBoolean(KEY_ADJUST_MODE, false);
         }
