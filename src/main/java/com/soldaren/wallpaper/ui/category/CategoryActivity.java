@@ -322,8 +322,10 @@ public class CategoryActivity extends BaseActivity {
         // Loading is shown at once; the list's result then arrives through onListUpdate.
         stateLayout.showLoadingView();
 
-        listListener = CategoryActivity.this::onListUpdate;
-        classList.addListener(listListener);
+        if (listListener == null) {
+            listListener = CategoryActivity.this::onListUpdate;
+            classList.addListener(listListener);
+        }
         classList.retrieveData();
     }
 
