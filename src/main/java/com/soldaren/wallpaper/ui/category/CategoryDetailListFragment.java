@@ -633,7 +633,7 @@ public class CategoryDetailListFragment extends BaseStateFragment<BaseViewModel>
     /**
      * Number of items a section shows at first. The section returned by getFirstNonEmptyType shows
      * its whole list and the others are capped. For example, a video or image list of 40 shows
-     * min(2 * 3, 40) = 6 items, and topic shows 2. Albums always show their full list, which fits
+     * min(2 * 3, 40) = 6 items, and topic shows at most 2. Albums always show their full list, which fits
      * because album is the last section whenever it exists. The list for the given type is read
      * without a null check, so callers must pass a type whose list is set.
      */
@@ -661,7 +661,7 @@ public class CategoryDetailListFragment extends BaseStateFragment<BaseViewModel>
                 if (getFirstNonEmptyType() == type) {
                     count = categoryData.topicList.getListSize();
                 } else {
-                    count = 2;
+                    count = Math.min(2, categoryData.topicList.getListSize());
                 }
                 break;
             default:
@@ -754,8 +754,9 @@ public class CategoryDetailListFragment extends BaseStateFragment<BaseViewModel>
     }
     
     /**
-     * Scrolls so the given section is brought into view. Video counts as position 0 here. The
-     * image position skips every shown video item plus two rows: the video title and the video
+     * Scrolls so the given section is brought into view. A topic section, when present, comes first
+     * and is skipped the same way: its shown items plus its title and middle load-more rows. The
+     * image position then skips every shown video item plus two rows: the video title and the video
      * middle load-more row. That row exists because video is never the last section when images
      * follow. For example, 6 shown videos put images at position 8.
      */
@@ -764,8 +765,11 @@ public class CategoryDetailListFragment extends BaseStateFragment<BaseViewModel>
             return;
         }
         int position = 0;
+        if (topicAdapter != null) {
+            position += topicAdapter.getItemCount() + 2;
+        }
         if (type == viewType.typeVideo && videoAdapter != null) {
-            recyclerView.scrollToPosition(0);
+            recyclerView.scrollToPosition(position);
             return;
         }
         if (videoAdapter != null) {
