@@ -369,7 +369,7 @@ public class CategorySearchActivity extends BaseActivity {
                     }
                 }
             } else if (mData instanceof MediaData) {
-                if (!isCategoryAdded(mData.getDataid())) {
+                if (!isCategoryAdded(((MediaData) mData).getId())) {
                     if (((MediaData) mData).getVideo() == 1) {
                         if (selectedVideoIds.contains(((MediaData) mData).getId())) {
                             selectedVideoIds.remove(((MediaData) mData).getId());
