@@ -121,7 +121,7 @@ public class CirclesViewModel extends BaseViewModel {
             // qualifies, it falls back to 0 below.
             if (mDefaultIndex == -1) {
                 if (data.getId() != 99999999) {
-                    mDefaultIndex = i;
+                    mDefaultIndex = mTabFragmentDataList.size();
                 }
             }
             mTabFragmentDataList.add(new TabFragmentData(data.getId(), data.getName(),
