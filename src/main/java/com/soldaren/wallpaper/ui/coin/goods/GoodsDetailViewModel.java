@@ -116,7 +116,7 @@ public class GoodsDetailViewModel extends BaseViewModel {
         /*
             会员专属商品且当前用户为会员时, 直接使用商品id佩戴
          */
-        final boolean canWear = mGoodsData.isVipOnly() && WallpaperLoginUtils.getInstance().isVip();
+        final boolean canWear = mGoodsData != null && mGoodsData.isVipOnly() && WallpaperLoginUtils.getInstance().isVip();
         final String decorationId = canWear ? mGoodsData.getGoodsId() : id;
         AppDepend.Ins.provideDataManager().wearDecoration(decorationId, canWear)
                 .enqueue(new HttpCallback<String>() {
