@@ -30,7 +30,7 @@ public class GoodsMixItemDecoration extends RecyclerView.ItemDecoration {
 
     public GoodsMixItemDecoration(Context context, int goodsType) {
         this.goodsType = goodsType;
-        if (!needsTopBackground()) {
+        if (needsTopBackground()) {
             topBackground = ContextCompat.getDrawable(context, R.drawable.wallpaperdd_goods_recommend_list_top_bg_shape);
         }
     }
@@ -89,8 +89,8 @@ public class GoodsMixItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        // This is null for goods types 3 and 4, because the constructor loads it only for other
-        // types, so nothing is drawn for them.
+        // This is null for goods types other than 3 and 4, because the constructor loads it only
+        // for those types, so nothing is drawn for the others.
         if (topBackground == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class GoodsMixItemDecoration extends RecyclerView.ItemDecoration {
             int index = parent.getChildAdapterPosition(child);
             // Returning ends the whole loop, so drawing stops at the first child that fails either
             // check, not just that child.
-            if (index >= childCount - 1) {
+            if (index >= state.getItemCount()) {
                 return;
             }
             // Only adapter positions 0 and 1, the top row, get the background.
