@@ -20,7 +20,7 @@ public class InviteCodeViewModel extends BaseViewModel {
     private MutableLiveData<InviteCodeData> inviteCodeDataLiveData;
     private MutableLiveData<Bitmap> shareBitmapData;
 
-    private Call<String> userQrCall;
+    private volatile Call<String> userQrCall;
 
     public InviteCodeViewModel(@NonNull Application application) {
         super(application);
@@ -44,8 +44,9 @@ public class InviteCodeViewModel extends BaseViewModel {
         showLoadingView();
         AppExecutors.getInstance().networkIO().execute(() -> {
             // Kept in a field so onCleared can cancel a request still in flight.
-            userQrCall = AppDepend.Ins.provideDataManager().getUserQRInfo();
-            ApiResponse<String> response = userQrCall.execute();
+            final Call<String> call = AppDepend.Ins.provideDataManager().getUserQRInfo();
+            userQrCall = call;
+            ApiResponse<String> response = call.execute();
             if (response != null && response.isSucceed()) {
                 final InviteCodeData data = GsonUtils.jsonToBean(response.getData(), InviteCodeData.class);
                 if (data != null) {
