@@ -93,7 +93,8 @@ public class PendantShowViewModel extends BaseViewModel {
 		// Both callbacks clear the loading flag, so the spinner always ends whichever way the
 		// request goes.
 		getLoadingLiveData().setValue(true);
-		AppDepend.Ins.provideDataManager().buyGoods(currentPendant.getId(), 1)
+		final IPendantData pendant = currentPendant;
+		AppDepend.Ins.provideDataManager().buyGoods(pendant.getId(), 1)
 				.enqueue(new HttpCallback<OrderData>() {
 					@Override
 					public void onFail(String message, int errorCode) {
@@ -109,16 +110,15 @@ public class PendantShowViewModel extends BaseViewModel {
 					public void onSuccess(ApiResponse<OrderData> response) {
 						getLoadingLiveData().setValue(false);
 						if (response.getData() != null) {
-							if (currentPendant != null) {
-								currentPendant.updateGoodsData(response.getData());
-							}
+							pendant.updateGoodsData(response.getData());
 							getBuySuccessLiveData().setValue(response.getData());
 						}
-						// The status moves to WEAR even when the response carries no order data.
-						getPendantStatusLiveData().setValue(PENDANT_STATUS_WEAR);
-						if (currentPendant != null) {
-							toast(currentPendant.isPromotions() ? "领取成功" : "购买成功");
+						// While the bought pendant is still selected, the status moves to WEAR even
+						// when the response carries no order data.
+						if (pendant == currentPendant) {
+							getPendantStatusLiveData().setValue(PENDANT_STATUS_WEAR);
 						}
+						toast(pendant.isPromotions() ? "领取成功" : "购买成功");
 					}
 				});
 	}
