@@ -234,6 +234,7 @@ public class RechargeActivity extends BaseVMActivity<RechargeViewModel> implemen
                 // the highlight and the price text follows.
                 if (null != rechargeAdapter && rechargeAdapter.getSelectPos() != position) {
                     rechargeAdapter.setSelectPos(position);
+                    mViewModel.mSelectedPos = position;
                     rechargeAdapter.notifyDataSetChanged();
                     updatePayButtonText();
                 }
