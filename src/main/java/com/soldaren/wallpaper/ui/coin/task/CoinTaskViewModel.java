@@ -27,6 +27,10 @@ public class CoinTaskViewModel extends BaseViewModel {
 
     private Call<String> serviceCall;
 
+    private final ArrayList<Call<String>> runningCalls = new ArrayList<>();
+
+    private boolean cleared;
+
     public CoinTaskViewModel(@NonNull Application application) {
         super(application);
     }
@@ -44,11 +48,21 @@ public class CoinTaskViewModel extends BaseViewModel {
             showLoadingView();
         }
         AppExecutors.getInstance().networkIO().execute(() -> {
-            // Written on the network thread and read in onCleared on the main thread, so it holds
-            // only the latest request.
-            serviceCall = AppDepend.Ins.provideDataManager()
+            // Every running request is tracked under runningCalls so onCleared can cancel all of
+            // them; serviceCall holds the latest request.
+            Call<String> call = AppDepend.Ins.provideDataManager()
                 .getCoinTaskData();
-            ApiResponse<String> response = serviceCall.execute();
+            synchronized (runningCalls) {
+                if (cleared) {
+                    return;
+                }
+                runningCalls.add(call);
+                serviceCall = call;
+            }
+            ApiResponse<String> response = call.execute();
+            synchronized (runningCalls) {
+                runningCalls.remove(call);
+            }
             if (response != null && response.isSucceed()) {
                 final String jsonData = response.getData();
                 ArrayList<CoinTaskListData> taskListData = GsonUtils.jsonToList(jsonData, CoinTaskListData.class);
@@ -60,6 +74,9 @@ public class CoinTaskViewModel extends BaseViewModel {
                             continue;
                         }
                         ArrayList<CoinTaskData> taskData = taskItem.getTaskData();
+                        if (taskData == null) {
+                            continue;
+                        }
                         // Only the first matching task in each group is removed, because of the
                         // break after remove(i).
                         for (int i = 0; i < taskData.size(); i++) {
@@ -98,9 +115,13 @@ public class CoinTaskViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (serviceCall != null) {
-            // Cancels a request that may still be running when the view model is cleared.
-            serviceCall.cancel();
+        synchronized (runningCalls) {
+            cleared = true;
+            // Cancels the requests that may still be running when the view model is cleared.
+            for (Call<String> call : runningCalls) {
+                call.cancel();
+            }
+            runningCalls.clear();
             serviceCall = null;
         }
     }
