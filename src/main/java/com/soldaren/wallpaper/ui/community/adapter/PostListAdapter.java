@@ -452,6 +452,8 @@ public class PostListAdapter extends CommonAdapter<PostData> {
 				}
 				return false;
 			});
+		} else {
+			iv.setOnLongClickListener(null);
 		}
 	}
 
