@@ -113,7 +113,7 @@ public class UploadViewController extends BaseViewController {
 
 			// An item counts as already uploaded when the stored upload path string contains its
 			// path as a substring.
-			if (uploading_data != null && uploading_data.contains(pic_item.localPath)) {
+			if (uploading_data != null && pic_item.localPath != null && uploading_data.contains(pic_item.localPath)) {
 				ToastUtils.showLong("该图片已经上传过");
 				return;
 			}
@@ -125,7 +125,7 @@ public class UploadViewController extends BaseViewController {
 		} else if (isVideoData()) {
 			VideoData videoItem = (VideoData) mViewMode.mCurData;
 
-			if (uploading_data != null && uploading_data.contains(videoItem.path)) {
+			if (uploading_data != null && videoItem.path != null && uploading_data.contains(videoItem.path)) {
 				ToastUtils.showLong("该视频已经上传过");
 				return;
 			}
