@@ -23,8 +23,11 @@ public class DispatchChildLayout extends FrameLayout implements DispatchContaine
     public boolean onDispatch(MotionEvent event) {
         // Shifts the event from parent coordinates into this layout's own by subtracting its
         // position. A touch at x 300 on a child placed at x 100 arrives as x 200. The event object
-        // itself is changed, so later readers see the shifted location.
-        event.setLocation(event.getX()-getX(), event.getY()-getY());
-        return dispatchTouchEvent(event);
+        // is shifted back afterwards, so later readers see the original location.
+        float dx = getX(), dy = getY();
+        event.offsetLocation(-dx, -dy);
+        boolean handled = dispatchTouchEvent(event);
+        event.offsetLocation(dx, dy);
+        return handled;
     }
 }
