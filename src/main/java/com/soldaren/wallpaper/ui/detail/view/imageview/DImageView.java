@@ -204,6 +204,9 @@ public class DImageView extends RelativeLayout {
         }
 
         AppExecutors.getInstance().mainThread().execute(()-> {
+            if (DImageView.this.dataId != dataId) {
+                return;
+            }
             try {
                 if (placeholderDrawable == null) {
                     placeholderDrawable = App.getLoadingDetailDrawable();
