@@ -163,7 +163,11 @@ public class AliVideoView implements TextureView.SurfaceTextureListener, IVideoP
                 e.printStackTrace();
             }
         }
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
