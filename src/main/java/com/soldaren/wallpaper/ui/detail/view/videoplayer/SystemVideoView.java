@@ -123,6 +123,9 @@ public class SystemVideoView implements TextureView.SurfaceTextureListener, IVid
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         releasePlayer();
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
@@ -176,6 +179,17 @@ public class SystemVideoView implements TextureView.SurfaceTextureListener, IVid
             player.prepareAsync();
         } catch (Exception e) {
             DDLog.e(TAG, "prepare failed: " + e.getMessage());
+            // 本地文件无法打开时改播网络地址，只换一次
+            if (videoData != null && videoData.url != null && !videoData.url.equalsIgnoreCase(videoUrl)) {
+                videoUrl = videoData.url;
+                prepareSource();
+            } else {
+                releasePlayer();
+                ToastUtils.showShort("出现错误，该视频无法播放");
+                if (playListener != null) {
+                    playListener.onError("prepare failed: " + e.getMessage());
+                }
+            }
         }
     }
 
