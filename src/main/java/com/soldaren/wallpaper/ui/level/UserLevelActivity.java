@@ -335,7 +335,7 @@ public class UserLevelActivity extends BaseActivity implements Observer {
 							// Pushes the server total into the shared user data and broadcasts it.
 							// This activity also receives that event and reloads only if the
 							// totals still differ.
-							if (userData != null && userData.getLevelInfo() != null && userData.getLevelInfo().getTotalExp() != levelData.getLevelInfo().getTotalExp()) {
+							if (userData != null && userData.getLevelInfo() != null && levelData.getLevelInfo() != null && userData.getLevelInfo().getTotalExp() != levelData.getLevelInfo().getTotalExp()) {
 								// 更新与外面不一致的经验值
 								userData.getLevelInfo().updateLevelInfo(levelData.getLevelInfo());
 								EventManager.getInstance().sendEvent("event_update_user_level_info");
@@ -383,8 +383,8 @@ public class UserLevelActivity extends BaseActivity implements Observer {
 			levelCardView.setLevelData(levelData, null);
 		}
 
-		if (taskCardView != null) {
-			taskCardView.setTaskData(data.getTasks(), data.getLevelInfo().getTodayExp(), data.getRewardCoin());
+		if (taskCardView != null && levelData != null) {
+			taskCardView.setTaskData(data.getTasks(), levelData.getTodayExp(), data.getRewardCoin());
 		}
 	}
 }
