@@ -235,7 +235,7 @@ public class HomeSignView extends BaseSignView {
 		}
 
 		if (WallpaperLoginUtils.getInstance().isLogin()) {
-			SignInfo signInfo = WallpaperLoginUtils.getInstance().getUserData().getSignInfo();
+			SignInfo signInfo = WallpaperLoginUtils.getInstance().getUserData() != null ? WallpaperLoginUtils.getInstance().getUserData().getSignInfo() : null;
 			if (signInfo != null && !signInfo.isTodaySigned()) {
 				setSignData(signInfo);
 				setVisibility(VISIBLE);
