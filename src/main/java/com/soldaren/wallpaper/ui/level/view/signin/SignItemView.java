@@ -170,6 +170,7 @@ public class SignItemView extends RelativeLayout {
 							bgView.setImageResource(R.drawable.wallpaperdd_icon_level_view_signed_bg);
 							expLayout.setVisibility(View.VISIBLE);
 							expLayout.setSelected(true);
+							expView.setAlpha(1f);
 							expView.setText(getSignReward(signData));
 							// Only today's unsigned experience cell switches to the larger text
 							// size.
