@@ -453,8 +453,9 @@ public class LocalListFragment extends BaseFragment {
 		}
 
 		datas.addAll(dataList);
+		int start = adapter.getItemCount();
 		adapter.addData(dataList);
-		adapter.notifyItemRangeInserted(adapter.getItemCount(), dataList.size());
+		adapter.notifyItemRangeInserted(start, adapter.getItemCount() - start);
 	}
 
 	private String getFolderPath(BaseData data) {
