@@ -636,7 +636,8 @@ public class MineHomeFragment extends BaseFragment implements Observer {
             return;
         }
 
-        int size = WallpaperListManager.getInstance().getWallpaperList(999999988).getListSize();
+        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(999999988);
+        int size = list != null ? list.getListSize() : 0;
         // Zero items shows a blank label, matching the list listener.
         madeView.setRightNum(size > 0 ? String.valueOf(size) : "");
     }
