@@ -190,11 +190,13 @@ public class UserMedalListFragment extends BaseVLListFragment<UserMedalListViewM
             checkMedalPopup.dismiss();
             UmengEvent.logUserMedalWearDialog("cancel");
         });
-        // Confirm does not close the popup. It closes only when the wear-success LiveData fires,
-        // so on failure it stays open for another try.
+        // Confirm closes the popup at once only when nothing is sent. Otherwise it closes when the
+        // wear-success LiveData fires, so on failure it stays open for another try.
         amountView.findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             if (dataListener != null && medalCheckChanged) {
                 mViewModel.wearMedal(dataListener.getCheckedMedalList());
+            } else {
+                checkMedalPopup.dismiss();
             }
             UmengEvent.logUserMedalWearDialog("confirm");
         });
