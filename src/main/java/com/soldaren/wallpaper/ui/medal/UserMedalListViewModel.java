@@ -158,15 +158,19 @@ public class UserMedalListViewModel extends BaseViewModel {
 
         // The request runs on the network executor. All view-state and LiveData changes are posted
         // back to the main thread because setValue must run there.
+        // 从服务端查询用户勋章信息
+        final Call<String> call = AppDepend.Ins.provideDataManager().getUserMedal();
+        serviceCall = call;
         AppExecutors.getInstance().networkIO().execute(() -> {
-            // 从服务端查询用户勋章信息
-            serviceCall = AppDepend.Ins.provideDataManager().getUserMedal();
-            ApiResponse<String> response = serviceCall.execute();
+            ApiResponse<String> response = call.execute();
 
             // A toast is shown only when a response exists. A null response just shows the failed
             // view.
             if (response == null || !response.isSucceed()) {
                 AppExecutors.getInstance().mainThread().execute(() -> {
+                    if (serviceCall == null) {
+                        return;
+                    }
                     showFailedView();
                     if (response != null) {
                         toast(response.getPrompt());
@@ -178,11 +182,18 @@ public class UserMedalListViewModel extends BaseViewModel {
             MedalDetailData medalDetailData =
                 GsonUtils.jsonToBean(response.getData(), MedalDetailData.class);
             if (medalDetailData == null) {
-                AppExecutors.getInstance().mainThread().execute(this::showFailedView);
+                AppExecutors.getInstance().mainThread().execute(() -> {
+                    if (serviceCall != null) {
+                        showFailedView();
+                    }
+                });
                 return;
             }
 
             AppExecutors.getInstance().mainThread().execute(() -> {
+                if (serviceCall == null) {
+                    return;
+                }
                 getUserMedalLiveData().setValue(medalDetailData);
                 showContentView();
 
