@@ -60,7 +60,7 @@ public class PromotionsActivity extends BaseActivity {
 
         int promotionsId = getIntent().getIntExtra(EXTRA_PROMOTIONS_ID, 0);
         topBar.setTitle(getIntent().getBooleanExtra(EXTRA_FROM_GOODS, false) ? "获取条件" : "活动");
-        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.content_fl) != null) {
+        if (promotionsId > 0 && savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.content_fl) != null) {
             stateLayout.showContentView();
         } else if (promotionsId > 0) {
             showTasks(promotionsId);
