@@ -541,6 +541,7 @@ public class SearchActivity extends BaseActivity implements Observer {
 		if (!StringUtils.equalsIgnoreCase(keyword, searchEt.getText().toString().trim())) {
 			searchEt.setText(keyword);
 		}
+		requestId = 0;
 		notifySearchSuggestUpdate(null);
 		// When the keyword is handled by SearchHelper, no result page is built and it is not added
 		// to history. Suggestions have already been hidden by this point.
@@ -709,9 +710,9 @@ public class SearchActivity extends BaseActivity implements Observer {
 			@Override
 			public void onSuccess(ApiResponse<String> response) {
 				// Drops any response whose callback is not the most recent one, because requestId
-				// only ever holds the hash of the last callback created in searchSuggest. The
-				// input is then read again, since the field may have been cleared while the
-				// request was in flight.
+				// holds the hash of the last callback created in searchSuggest, or 0 once a search
+				// has run. The input is then read again, since the field may have been cleared
+				// while the request was in flight.
 				if (searchEt == null || requestId != hashCode()) {
 					return;
 				}
