@@ -692,7 +692,7 @@ public class SearchComplexPostAdapter extends DelegateAdapter.Adapter<ViewHolder
 			}
 		});
 
-		holder.setVisible(R.id.comment_root_view, false);
+		holder.setVisible(R.id.comment_root_view, showComment);
 	}
 
 	public interface OnItemCommentClickListener {
