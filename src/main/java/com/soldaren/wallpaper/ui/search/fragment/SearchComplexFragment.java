@@ -111,7 +111,11 @@ public class SearchComplexFragment extends BaseVLListFragment<BaseViewModel> {
                 .enqueue(new HttpCallback<byte[]>() {
                     @Override
                     public void onSuccess(ApiResponse<byte[]> response) {
-                        if (isDestroyView() || response.getData() == null) {
+                        if (isDestroyView()) {
+                            return;
+                        }
+                        if (response.getData() == null) {
+                            setPageState(BaseViewModel.PAGE_STATE_FAILED);
                             return;
                         }
                         complexData = new SearchComplexParse().parse(new String(response.getData(), StandardCharsets.UTF_8));
