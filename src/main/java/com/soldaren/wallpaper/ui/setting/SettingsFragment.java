@@ -76,7 +76,9 @@ public class SettingsFragment extends BaseFragment {
 			settingList.add(new SettingItem(VIDEO_WALLPAPER_TITLE, R.drawable.wallpaperdd_icon_setting_livewp));
 		}
 		if (BaseApplication.isWallpaperApp()) {
-			CallShowSupport.isSupport();
+			if (CallShowSupport.isSupport()) {
+				settingList.add(new SettingItem(INCOMING_CALL_TITLE, R.drawable.wallpaperdd_icon_setting_livewp));
+			}
 		}
 
 		if (!CommonUtils.shouldHideLockscreen() && BaseApplication.isWallpaperApp()) {
