@@ -52,6 +52,7 @@ public class SharePreviewDialog extends BaseDialog {
 
 	private TextView cancelButton;
 	private TextView confirmButton;
+	private boolean sendPending = false;
 
 	public SharePreviewDialog(Context context, UserData shareTarget, Parcelable shareData) {
 		super(context);
@@ -138,6 +139,7 @@ public class SharePreviewDialog extends BaseDialog {
 
 			// Profiles are synced to IM first; the result reaches SharePreviewCheckListener as
 			// work() or error().
+			sendPending = true;
 			syncImUserInfo(shareTarget, new SharePreviewCheckListener(this));
 		});
 	}
@@ -190,10 +192,12 @@ public class SharePreviewDialog extends BaseDialog {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// References are dropped once the dialog stops, so they are not kept alive after it leaves
-		// the screen.
-		shareTarget = null;
-		shareData = null;
+		// References are dropped once the dialog stops, unless a send is still pending, so they are
+		// not kept alive after it leaves the screen.
+		if (!sendPending) {
+			shareTarget = null;
+			shareData = null;
+		}
 	}
 
 	/**
