@@ -42,7 +42,9 @@ public class UploadTagActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallpaperdd_activity_upload_tag);
-		selectedTags = getIntent().getParcelableArrayListExtra(KEY_SELECT_TAGS);
+		selectedTags = savedInstanceState != null
+				? savedInstanceState.getParcelableArrayList(KEY_SELECT_TAGS)
+				: getIntent().getParcelableArrayListExtra(KEY_SELECT_TAGS);
 		if (selectedTags == null) {
 			selectedTags = new ArrayList<>();
 		}
@@ -78,6 +80,12 @@ public class UploadTagActivity extends BaseActivity {
 			recentLayout.addView(tagView);
 		}
 		refreshSelected();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList(KEY_SELECT_TAGS, selectedTags);
 	}
 
 	private boolean addTag(UploadTagData tag) {
