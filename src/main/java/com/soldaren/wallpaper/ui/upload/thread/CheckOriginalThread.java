@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class CheckOriginalThread extends Thread {
     private final ArrayList<BaseData> items;
     private OnCheckListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public CheckOriginalThread(ArrayList<BaseData> items) {
         this.items = items;
