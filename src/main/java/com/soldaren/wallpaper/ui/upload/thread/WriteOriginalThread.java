@@ -75,6 +75,7 @@ public class WriteOriginalThread extends Thread {
                 return ;
             }
 
+            notifyProgress(i + 1, items.size());
             BaseData item = items.get(i);
             if (item instanceof WallpaperData) {
                 WallpaperData wallpaper = (WallpaperData) item;
