@@ -46,7 +46,9 @@ public class VipViewModel extends BaseViewModel {
             public void onSuccess(ApiResponse<String> response) {
                 VipDetailData data = GsonUtils.jsonToBean(response.getData(), VipDetailData.class);
                 if (data == null) {
-                    showFailedView();
+                    if (vipDetailData == null) {
+                        showFailedView();
+                    }
                     return;
                 }
                 vipDetailData = data;
