@@ -526,7 +526,7 @@ public class UserDetailHeadController implements LifecycleObserver {
         goodsView.setGoodsData(userData);
 
         if (isSelfUser()) {
-            vipRightText.setVisibility(View.GONE);
+            vipRightText.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the space reserved, while GONE in the other branch removes it.
             vipRightHolder.setVisibility(View.INVISIBLE);
             vipRightText.setSelected(userData.isVip());
