@@ -141,6 +141,13 @@ public class UserCollectFragment extends BaseLazyFragment {
         autoChangeOptionsView = findViewById(R.id.auto_change_options_view);
         autoChangeOptionsView.initView(isVideoList);
         // UserMedia和AutoChangeList
+        FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child != null) {
+                removeTransaction.remove(child);
+            }
+        }
+        removeTransaction.commitAllowingStateLoss();
         mediaFragment = UserMediaFragment.newInstance(isVideoList ? 103 : 102);
         autoChangeListFragment = AutoChangeListFragment.newInstance(isVideoList);
         switchFragment(isCollectPage ? mediaFragment : autoChangeListFragment);
@@ -249,6 +256,7 @@ public class UserCollectFragment extends BaseLazyFragment {
         // The child fragments are dropped with the view, so clickEdit and exitEditMode do nothing
         // until loadData builds them again. isCollectPage is kept, so the same page comes back.
         currentFragment = null;
+        permissionView = null;
         mediaFragment = null;
         autoChangeListFragment = null;
     }
