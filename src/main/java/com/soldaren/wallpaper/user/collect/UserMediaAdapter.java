@@ -322,9 +322,8 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			if (callBack != null && !isEditMode2()) {
 			    callBack.onLongClick(mdata, mTempData, position);
 			}
-			// Returning false leaves the long press unconsumed, so the view may still deliver a
-			// click when the touch ends.
-			return false;
+			// Returning true consumes the long press, so no click is delivered when the touch ends.
+			return true;
 		});
 
 	}
@@ -332,8 +331,9 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 
 	/**
 	 * The TempData is kept per holder and reused: reset() clears every field before it is
-	 * refilled, so nothing from the item this holder showed before carries over. Listeners built
-	 * at bind time hold this same object and read whatever item the holder was bound to last.
+	 * refilled, so nothing from the item this holder showed before carries over. The cancel
+	 * listener built at bind time holds this same object and reads whatever item the holder was
+	 * bound to last; the download listener keeps its own copy.
 	 */
 	private TempData getTempData(ViewHolder holder, BaseData mdata) {
 		TempData mTempData = holderTempData != null ? holderTempData.get(holder) : null;
@@ -379,6 +379,22 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		return mTempData;
 	}
 
+	private TempData copyTempData(TempData src) {
+		if (src == null) {
+			return null;
+		}
+		TempData copy = new TempData();
+		copy.a = src.a;
+		copy.b = src.b;
+		copy.c = src.c;
+		copy.d = src.d;
+		copy.e = src.e;
+		copy.f = src.f;
+		copy.g = src.g;
+		copy.h = src.h;
+		return copy;
+	}
+
 	public static class TempData {
 
 		int a;//mdataid
@@ -407,7 +423,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		private int position;
 		public DownloadClickListener(BaseData data, TempData tempData, int position) {
 			this.data = data;
-			this.tempData = tempData;
+			this.tempData = copyTempData(tempData);
 			this.position = position;
 		}
 		@Override
