@@ -87,8 +87,10 @@ public class UserDetailGoodsView extends BaseView {
         }
 
         setVisibility(VISIBLE);
-        // The adapter is built only once, from the first user's goods. Later calls change
-        // visibility and suid but not the list shown.
+        // The adapter is rebuilt from this user's goods on every call that has goods, so the
+        // list shown always matches suid.
+        goodsRv.setAdapter(null);
+        pendantGoods = null;
         if (goodsRv.getAdapter() == null) {
             Activity activity = getActivity();
             goodsAdapter = new UserDetailGoodsAdapter(activity, userData.getOriginalGoods());
@@ -127,8 +129,8 @@ public class UserDetailGoodsView extends BaseView {
     }
 
     /**
-     * The pendant list is built lazily on the first call, in adapter order. It is never rebuilt
-     * afterwards.
+     * The pendant list is built lazily on the first call, in adapter order. It is rebuilt only
+     * after setGoodsData shows new goods.
      */
     private void showPendantDialog(String id) {
         if (goodsAdapter == null) return;
