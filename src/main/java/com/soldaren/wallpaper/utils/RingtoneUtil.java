@@ -41,11 +41,12 @@ public class RingtoneUtil {
             return false;
         }
         try {
-            if (slot == 2) {
+            if (slot != 2) {
+                RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
+            }
+            if (slot == 2 || slot == 0) {
                 // 双卡机型卡2的铃声
                 Settings.System.putString(context.getContentResolver(), "ringtone2", uri.toString());
-            } else {
-                RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
             }
             return true;
         } catch (Exception e) {
