@@ -37,7 +37,8 @@ public enum  SlideLanSongUtils {
 
     /**
      * At most one progress dialog is referenced at a time. The download callbacks update it only
-     * while this field is non-null, and its dismiss listener sets it back to null.
+     * while this field is non-null, and its dismiss listener sets it back to null while it still
+     * refers to that dialog.
      */
     @SuppressLint("StaticFieldLeak")
     private static AETempDownloadDialog progressDialog = null;
@@ -210,7 +211,7 @@ public enum  SlideLanSongUtils {
             // dialog. On success, onReady(true) comes first, then onDismissListener.
             setOnDismissListener(dialog -> AppExecutors.getInstance().mainThread().execute(() -> {
                 if (readyListener != null) readyListener.onDismissListener();
-                progressDialog = null;
+                if (progressDialog == dialog) progressDialog = null;
             }));
         }
 
