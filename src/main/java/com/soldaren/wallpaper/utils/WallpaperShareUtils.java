@@ -759,7 +759,7 @@ public class WallpaperShareUtils {
 		;
 
 		public String typeStr() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 }
