@@ -49,6 +49,8 @@ public class DownPreController {
     private DownSelectDialog selectDialog;
     private WeakReference<DownRewardAd> wallpaperRewardAd;
     private WeakReference<DownRewardAd> videoRewardAd;
+    private DownRewardAd wallpaperRewardAdHolder;
+    private DownRewardAd videoRewardAdHolder;
     private OnDownListener downListener = null;
     private int adType;
 
@@ -251,18 +253,20 @@ public class DownPreController {
             }
             UmengEvent.logFreeAdDownSelectDialog("观看广告增加次数");
             if (1004 == controller.adType) {
-                // The reward ad is held only weakly and is recreated if it has been collected. Any
-                // adType other than 1004 or 1001 shows nothing.
+                // The reward ad is also held strongly by the controller, so it stays alive while it
+                // shows. Any adType other than 1004 or 1001 shows nothing.
                 if (controller.wallpaperRewardAd == null || controller.wallpaperRewardAd.get() == null) {
+                    controller.wallpaperRewardAdHolder = new DownRewardAd(controller.adType);
                     controller.wallpaperRewardAd = new WeakReference<>(
-                            new DownRewardAd(controller.adType));
+                            controller.wallpaperRewardAdHolder);
                 }
                 controller.wallpaperRewardAd.get().showRewardAd(controller.getActivity(),
                         new DownRewardCloseListener(controller, cacheKey));
             } else if (1001 == controller.adType) {
                 if (controller.videoRewardAd == null || controller.videoRewardAd.get() == null) {
+                    controller.videoRewardAdHolder = new DownRewardAd(controller.adType);
                     controller.videoRewardAd =
-                            new WeakReference<>(new DownRewardAd(controller.adType));
+                            new WeakReference<>(controller.videoRewardAdHolder);
                 }
                 controller.videoRewardAd.get().showRewardAd(controller.getActivity(),
                         new DownRewardCloseListener(controller, cacheKey));
