@@ -79,6 +79,10 @@ public class AutoChangeWallpaperService {
         // The play mode is in minutes. 0.5 gives 30000 ms. 0.25 gives 15000 ms, which is raised to
         // 30000.
         long autoChangeTime = (long) (CurrentLiveWallpaperParamsData.getInstance().getImagePlayMode() * 60 * 1000);
+        if (autoChangeTime <= 0) {
+            // 当设定时间小于等于0，则意味着不进行切换，不需要处理
+            return;
+        }
         if (autoChangeTime < CHANGE_MIN_DELAY_MS) {
             autoChangeTime = CHANGE_MIN_DELAY_MS;
         }
