@@ -98,6 +98,10 @@ public class BatchDownRunnable implements Runnable {
             } else {
                 continue;
             }
+            // A file already at its final path has no temp file to rename.
+            if (!FileUtils.fileExists(getTempPath(path))) {
+                continue;
+            }
             // A failed rename stops the batch; files renamed before it stay at their final path.
             if (!FileUtils.rename(getTempPath(path), path)) {
                 abort();
@@ -143,14 +147,18 @@ public class BatchDownRunnable implements Runnable {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Fraction of this item only, from 0 to 1.
-                        progressMap.put(dataId, soFarBytes * 1.0f / totalBytes);
-                        notifyProgress();
+                        synchronized (BatchDownRunnable.this) {
+                            progressMap.put(dataId, soFarBytes * 1.0f / totalBytes);
+                            notifyProgress();
+                        }
                     }
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        completedCount += 1;
-                        finishIfDone();
+                        synchronized (BatchDownRunnable.this) {
+                            completedCount += 1;
+                            finishIfDone();
+                        }
                     }
 
                     @Override
@@ -160,11 +168,13 @@ public class BatchDownRunnable implements Runnable {
                     }
                 });
         // 开始下载
-        if (cancelled) {
-            return;
+        synchronized (downloadTasks) {
+            if (cancelled) {
+                return;
+            }
+            task.start();
+            downloadTasks.add(task);
         }
-        task.start();
-        downloadTasks.add(task);
     }
 
     public boolean canCancel() {
@@ -182,11 +192,13 @@ public class BatchDownRunnable implements Runnable {
         /*
          * 取消所有下载任务
          */
-        for (BaseDownloadTask downloadTask : downloadTasks) {
-            if (downloadTask == null) {
-                continue;
+        synchronized (downloadTasks) {
+            for (BaseDownloadTask downloadTask : downloadTasks) {
+                if (downloadTask == null) {
+                    continue;
+                }
+                downloadTask.pause();
             }
-            downloadTask.pause();
         }
         AppExecutors.getInstance().mainThread().execute(() -> {
             if (listener != null) {
@@ -240,9 +252,11 @@ public class BatchDownRunnable implements Runnable {
             // 如果文件已经存在本地, 则不用执行下载
             if (FileUtils.fileExists(path)
                     || FileUtils.fileExists(getTempPath(path))) {
-                completedCount += 1;
-                progressMap.put(data.getDataid(), 1F);
-                finishIfDone();
+                synchronized (this) {
+                    completedCount += 1;
+                    progressMap.put(data.getDataid(), 1F);
+                    finishIfDone();
+                }
                 continue;
             }
             // Original items get their download URL from OriginManager. PathDownloadCallback.work
@@ -269,13 +283,15 @@ public class BatchDownRunnable implements Runnable {
         /*
          * 中止全部下载任务
          */
-        for (BaseDownloadTask downloadTask : downloadTasks) {
-            if (downloadTask == null) {
-                continue;
+        synchronized (downloadTasks) {
+            for (BaseDownloadTask downloadTask : downloadTasks) {
+                if (downloadTask == null) {
+                    continue;
+                }
+                downloadTask.pause();
             }
-            downloadTask.pause();
+            downloadTasks.clear();
         }
-        downloadTasks.clear();
         // notify main thread
         AppExecutors.getInstance().mainThread().execute(() -> {
             if (listener != null) {
@@ -347,10 +363,12 @@ public class BatchDownRunnable implements Runnable {
 
         @Override
         public void work(int id, String path) {
-            // path here is the remote URL and becomes the url argument. An empty one starts
-            // nothing.
+            // path here is the remote URL and becomes the url argument. An empty one aborts
+            // the batch.
             if (!StringUtils.isEmpty(path) && owner != null) {
                 owner.addBaseDownloadTask(id, path, localPath);
+            } else if (owner != null) {
+                owner.abort();
             }
         }
     }
