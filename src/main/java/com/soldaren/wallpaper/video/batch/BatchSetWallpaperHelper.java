@@ -125,8 +125,8 @@ public class BatchSetWallpaperHelper implements LifecycleObserver{
     }
 
     /**
-     * Runs only after applyWallpaper has registered this helper with a FragmentActivity's
-     * lifecycle.
+     * Runs only after applyWallpaper or startDownload has registered this helper with a
+     * FragmentActivity's lifecycle.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy(){
@@ -292,6 +292,10 @@ public class BatchSetWallpaperHelper implements LifecycleObserver{
 
             }
         });
+        Activity activity = getActivity();
+        if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getLifecycle().addObserver(this);
+        }
         Thread downThread = new Thread(downRunnable);
         downThread.start();
     }
@@ -311,8 +315,8 @@ public class BatchSetWallpaperHelper implements LifecycleObserver{
             // filterList builds the list in reverse, so this is the last matching item of the raw
             // list.
             BaseData data = selectedList.get(0);
-            // The controller and the lifecycle observer are created once per helper, so the
-            // observer is not added twice.
+            // The controller is created once per helper; adding an observer that is already
+            // registered has no effect.
             if (wallpaperController == null) {
                 wallpaperController = new SetWallpaperController(activity);
                 wallpaperController.setSetWallpaperListener(() -> {
