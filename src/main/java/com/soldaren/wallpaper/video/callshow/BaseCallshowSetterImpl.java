@@ -109,7 +109,7 @@ public abstract class BaseCallshowSetterImpl<T> implements ICallshowSetter<T> {
 
     /**
      * Only one setting flow runs at a time. The flag is cleared by onSettingCallshowResult, a user
-     * cancel, a failed permission fix, or release(). Any repeat call made before that is ignored,
+     * cancel, a failed permission fix, a download error, or release(). Any repeat call made before that is ignored,
      * and no start event is sent.
      */
     @Override
@@ -309,6 +309,7 @@ public abstract class BaseCallshowSetterImpl<T> implements ICallshowSetter<T> {
             AppDepend.Ins.provideDataManager().logCallShowSet(mData instanceof VideoData, ((BaseData) mData).getDataid()).enqueue(new HttpCallback<LogTaskData>() {
                 @Override
                 public void onSuccess(ApiResponse<LogTaskData> response) {
+                    showToast(finalTip);
                 }
 
                 @Override
@@ -388,6 +389,10 @@ public abstract class BaseCallshowSetterImpl<T> implements ICallshowSetter<T> {
         @Override
         public void onDownloadError() {
             DDLog.d(LOG_TAG, "onDownloadError: ");
+            BaseCallshowSetterImpl impl = getImpl();
+            if (impl != null) {
+                impl.settingInProgress = false;
+            }
             CallshowSetterListener listener = getListener();
             if (listener != null) {
                 listener.onDownloadError();
