@@ -134,6 +134,8 @@ public class CallShowPreviewActivity extends BaseActivity {
         GlideImageLoader.bindImage(this, videoData.thumb_url, coverImage);
 
         textureView.setSurfaceTextureListener(new SurfaceTextureListenerAdapter() {
+            private Surface surface1;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 super.onSurfaceTextureAvailable(surface, width, height);
@@ -143,7 +145,7 @@ public class CallShowPreviewActivity extends BaseActivity {
                 if (player == null) {
                     initPlayer();
                 }
-                Surface surface1 = new Surface(surface);
+                surface1 = new Surface(surface);
                 player.setSurface(surface1);
                 UrlSource urlSource = new UrlSource();
                 urlSource.setUri(videoData.url);
@@ -154,6 +156,10 @@ public class CallShowPreviewActivity extends BaseActivity {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 releasePlayer();
+                if (surface1 != null) {
+                    surface1.release();
+                    surface1 = null;
+                }
                 return super.onSurfaceTextureDestroyed(surface);
             }
         });
@@ -164,7 +170,7 @@ public class CallShowPreviewActivity extends BaseActivity {
     }
 
     /**
-     * Stops, resets and detaches the surface before dropping the reference. Both texture
+     * Stops, resets, detaches the surface and releases the player before dropping the reference. Both texture
      * destruction and onDestroy call this, and the second call does nothing because the field is
      * already null.
      */
@@ -173,7 +179,9 @@ public class CallShowPreviewActivity extends BaseActivity {
             player.stop();
             player.reset();
             player.setSurface(null);
+            player.release();
             player = null;
+            prepared = false;
         }
     }
 
@@ -538,7 +546,9 @@ public class CallShowPreviewActivity extends BaseActivity {
                         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // The percentage is computed in double before narrowing. For example,
                             // 5,000,000 of 20,000,000 bytes gives 25.0, shown as "下载 25 %".
-                            updateProgress((float) ((double) soFarBytes / totalBytes * 100));
+                            if (totalBytes > 0) {
+                                updateProgress((float) ((double) soFarBytes / totalBytes * 100));
+                            }
                         }
                     });
             downloadTask.start();
