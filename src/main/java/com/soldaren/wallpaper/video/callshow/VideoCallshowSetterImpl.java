@@ -234,9 +234,10 @@ public class VideoCallshowSetterImpl extends BaseCallshowSetterImpl<BaseData> {
                         @Override
                         public void run() {
                             applySetting();
-                            // On a failed copy only a toast is shown; the callback is not called.
+                            // On a failed copy a toast is shown and the error callback is called.
                             if (!fileCopy) {
                                 ToastUtils.showShort("文件拷贝出错");
+                                callback.onDownloadError();
                                 return;
                             }
                             if (FileUtils.fileExists(path) && callback != null) {
