@@ -13,13 +13,17 @@ import com.soldaren.wallpaper.video.LiveWallpaperModule;
 import com.soldaren.wallpaper.video.autochange.AutoChangeWallpaperService;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LiveWallpaperService extends WallpaperService {
 
     /**
-     * Only the most recently created engine is kept, so onStartCommand refreshes that one.
+     * The most recently created engine that is still alive, so onStartCommand refreshes that one.
      */
     private LiveEngine engine;
+
+    private final List<LiveEngine> engines = new ArrayList<>();
 
     public static final String TAG = LiveWallpaperService.class.getSimpleName();
 
@@ -32,6 +36,7 @@ public class LiveWallpaperService extends WallpaperService {
     @Override
     public Engine onCreateEngine() {
         engine = new LiveEngine();
+        engines.add(engine);
         return engine;
     }
 
@@ -114,6 +119,11 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             DDLog.d(TAG, "VideoEngine#onDestroy");
+
+            engines.remove(this);
+            if (LiveWallpaperService.this.engine == this) {
+                LiveWallpaperService.this.engine = engines.isEmpty() ? null : engines.get(engines.size() - 1);
+            }
 
             if (engine != null) {
                 engine.onDestroy();
