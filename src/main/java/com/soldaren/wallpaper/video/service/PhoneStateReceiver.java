@@ -8,9 +8,21 @@ import android.telephony.TelephonyManager;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
     private VideoWallpaperEngineImpl videoEngine = null;
+    private PhoneStateListener phoneStateListener = null;
 
     public PhoneStateReceiver(VideoWallpaperEngineImpl engine) {
         videoEngine = engine;
+    }
+
+    /**
+     * Removes the call-state listener, so it no longer reaches the engine after destroy.
+     */
+    public void release(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null && phoneStateListener != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
     }
 
     @Override
@@ -31,11 +43,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 return;
 
             try {
-                // Each non-outgoing broadcast registers another listener, and every registered
-                // listener gets all later call-state changes. Offhook and ringing both set
+                // The first non-outgoing broadcast registers one listener, which gets
+                // all later call-state changes. Offhook and ringing both set
                 // ringing. Idle clears it. In each case the voice state is applied again
                 // afterward.
-                tm.listen(new PhoneStateListener() {
+                if (phoneStateListener != null)
+                    return;
+                phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state,
                                                    String incomingNumber) {
@@ -54,7 +68,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         }
 
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -177,6 +177,7 @@ public class VideoWallpaperEngineImpl implements ILiveWallpaperEngine {
     @Override
     public void onDestroy() {
         if (phoneStateReceiver != null) {
+            phoneStateReceiver.release(BaseApplication.getContext());
             // The field is never cleared, so a repeated call throws on unregister. The catch
             // absorbs that.
             try {
