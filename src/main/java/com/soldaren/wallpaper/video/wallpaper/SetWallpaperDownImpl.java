@@ -28,6 +28,7 @@ import com.soldaren.wallpaper.utils.MediaSyncUtils;
 import com.soldaren.wallpaper.video.DownPreController;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class SetWallpaperDownImpl {
     private DownPreController preController;
 
     public SetWallpaperDownImpl() {
-        copyProgress = new HashMap<>();
+        copyProgress = Collections.synchronizedMap(new HashMap<>());
         downloadListener = new WallpaperDownloadListener();
         // The listener stays registered with the DownloadManager singleton until onDestroy removes
         // it.
@@ -382,9 +383,10 @@ public class SetWallpaperDownImpl {
                     // the copied file exists. The copy runs as a separate task, so the check is
                     // repeated once after 500 ms before the task is reported as failed.
                     if (downloadData.down_size >= downloadData.total_size) {
-                        if (downloadListener != null) {
+                        final WallpaperDownloadListener listener = downloadListener;
+                        if (listener != null) {
                             if (FileUtils.fileExists(downloadData.destPath)) {
-                                downloadListener.onDownloadFinish(downloadData);
+                                listener.onDownloadFinish(downloadData);
                             } else {
                                 try {
                                     // 拷贝可能尚未完成，稍等后再检查一次
@@ -393,25 +395,27 @@ public class SetWallpaperDownImpl {
                                     e.printStackTrace();
                                 }
                                 if (FileUtils.fileExists(downloadData.destPath)) {
-                                    downloadListener.onDownloadFinish(downloadData);
+                                    listener.onDownloadFinish(downloadData);
                                 } else {
-                                    downloadListener.onDownloadFailed(downloadData, 0);
+                                    listener.onDownloadFailed(downloadData, 0);
                                 }
                             }
                         }
                         // Removing the key ends the copying state that isCopyingImage and
                         // copyCachedImage check. This happens on both success and failure.
-                        if (copyProgress != null) {
-                            copyProgress.remove(key);
+                        final Map<String, Integer> progressMap = copyProgress;
+                        if (progressMap != null) {
+                            progressMap.remove(key);
                         }
                         return;
                     }
 
-                    if (downloadListener != null) {
+                    final WallpaperDownloadListener progressListener = downloadListener;
+                    if (progressListener != null) {
                         // Calls this instance's listener directly rather than going through
                         // DownloadManager, so other registered listeners never see the simulated
                         // task.
-                        downloadListener.onDownloadProgress(downloadData);
+                        progressListener.onDownloadProgress(downloadData);
                     }
 
                     try {
@@ -520,8 +524,9 @@ public class SetWallpaperDownImpl {
             lastProgressTime = System.currentTimeMillis();
 
             //如果图片正在拷贝，则此处进度表示拷贝进度
-            if (copyProgress != null && copyProgress.containsKey(downloadTask.key)) {
-                copyProgress.put(downloadTask.key, progress);
+            final Map<String, Integer> progressMap = copyProgress;
+            if (progressMap != null && progressMap.containsKey(downloadTask.key)) {
+                progressMap.put(downloadTask.key, progress);
             }
 
             if (isCurrentDownload(downloadTask)) {
