@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Touch filter for ad content. Once dispatcher views are registered, only events that land inside
- * one of them reach the children. All other events are dropped.
+ * one of them reach the children. All other events, except up and cancel, are dropped.
  */
 public class AdContainerLayout extends RelativeLayout {
     private static final String logTag = AdContainerLayout.class.getSimpleName();
@@ -75,6 +75,10 @@ public class AdContainerLayout extends RelativeLayout {
         if (dispatcherViews == null) {
             return super.dispatchTouchEvent(ev);
         } else if (dispatcherViews.size() > 0) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                return super.dispatchTouchEvent(ev);
+            }
             for (View view : dispatcherViews) {
                 if (isEventInView(ev, view)) {
                     return super.dispatchTouchEvent(ev);
