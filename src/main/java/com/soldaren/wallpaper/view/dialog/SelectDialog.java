@@ -32,13 +32,17 @@ public class SelectDialog extends BaseDialog {
         // set.
         topTv.setOnClickListener(view -> {
             if(listener != null){
-                listener.onSelected(SelectDialog.this, items[0]);
+                if(items != null && items.length >= 2){
+                    listener.onSelected(SelectDialog.this, items[0]);
+                }
             }
             dismiss();
         }) ;
         bottomTv.setOnClickListener(view -> {
             if(listener != null){
-                listener.onSelected(SelectDialog.this, items[1]);
+                if(items != null && items.length >= 2){
+                    listener.onSelected(SelectDialog.this, items[1]);
+                }
             }
             dismiss();
         });
