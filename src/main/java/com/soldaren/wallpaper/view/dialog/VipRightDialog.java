@@ -72,7 +72,6 @@ public class VipRightDialog extends BaseDialog {
                 TaskHelper.handleTask(mActivity, String.valueOf(data.getAction()), data.getAction_content(), true);
                 dismiss();
             });
-            dismiss();
         } else {
             actionBtn.setVisibility(View.GONE);
         }
