@@ -16,7 +16,7 @@ import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.DownloadAppTask;
 
 /**
- * App update prompt, shown when the server version sorts after the installed one and an update URL
+ * App update prompt, shown when the server version is newer than the installed one and an update URL
  * is set.
  */
 public class UpdateAppDialogImpl implements DialogQueueManage.IDialogListener {
@@ -30,10 +30,26 @@ public class UpdateAppDialogImpl implements DialogQueueManage.IDialogListener {
     }
     String updateUrl = ServerConfig.getString("update_url", "");
     String version = BaseApplication.getContext().getResources().getString(R.string.app_version_prefix) + updateVersion;
-    // This is plain string order ignoring case, not numeric order. With the same prefix, "1.10"
-    // sorts before "1.9", so version parts need equal digit counts to order correctly.
-    return version.compareToIgnoreCase(CommonUtils.getVersion()) > 0
+    // Version parts are compared as numbers, so "1.10" is newer than "1.9".
+    return compareVersions(version, CommonUtils.getVersion()) > 0
         && !StringUtils.isEmpty(updateUrl);
+  }
+
+  private static int compareVersions(String a, String b) {
+    String[] x = a.replaceFirst("^\\D+", "").split("\\D+");
+    String[] y = b.replaceFirst("^\\D+", "").split("\\D+");
+    for (int i = 0; i < Math.max(x.length, y.length); i++) {
+      String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+      String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+      if (p.length() != q.length()) {
+        return p.length() - q.length();
+      }
+      int c = p.compareTo(q);
+      if (c != 0) {
+        return c;
+      }
+    }
+    return 0;
   }
 
   @Override
