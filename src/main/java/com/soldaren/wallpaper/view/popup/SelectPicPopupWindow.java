@@ -232,7 +232,7 @@ public class SelectPicPopupWindow extends PopupWindow implements ISelectPicPopup
 				Uri photoUri = null;
 				// With cropping on, the picker was given crop options that write into captureFile,
 				// so the result is read from that file and the returned data is ignored.
-				if (builder.needCrop) {
+				if (builder.needCrop && builder.useOwnerAlbum) {
 					if (builder.listener == null) {
 						return;
 					}
@@ -596,17 +596,21 @@ public class SelectPicPopupWindow extends PopupWindow implements ISelectPicPopup
 	private String parseFilePath (Context context, @NonNull Uri uri) {
 		// Reads the MediaStore DATA column; any failure (null cursor, no row, missing column)
 		// falls back to uri.getPath().
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = context.getContentResolver().query(uri, proj,
+			cursor = context.getContentResolver().query(uri, proj,
 					null, null, null);
 			cursor.moveToFirst();
 			String picturePath = cursor.getString(cursor
 					.getColumnIndex(proj[0]));
-			cursor.close();
 			return picturePath;
 		} catch (Exception e) {
 			DDLog.e(TAG, "parseFilePath: " + e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return uri.getPath();
 	}
