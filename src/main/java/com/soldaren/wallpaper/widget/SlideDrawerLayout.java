@@ -29,6 +29,7 @@ public class SlideDrawerLayout extends FrameLayout {
      * 从自身高度之下滑到原位
      */
     public void animationIn() {
+        animate().setListener(null);
         animate().cancel();
         setTranslationY(getSlideDistance());
         animate().translationY(0).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
