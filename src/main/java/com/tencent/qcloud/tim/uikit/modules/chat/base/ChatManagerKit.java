@@ -59,15 +59,23 @@ public class ChatManagerKit {
         mIsLoading = true;
         mAdapter.setLoading(true);
         MessageInfo oldest = mAdapter.getOldest();
+        final ChatInfo chatInfo = mCurrentChatInfo;
+        final MessageListAdapter adapter = mAdapter;
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(mCurrentChatInfo.getId(), PAGE_SIZE,
                 oldest == null ? null : oldest.getTimMessage(), new V2TIMValueCallback<List<V2TIMMessage>>() {
                     @Override
                     public void onSuccess(List<V2TIMMessage> messages) {
+                        if (chatInfo != mCurrentChatInfo || adapter != mAdapter) {
+                            return;
+                        }
                         onHistoryLoaded(messages, messages.size() >= PAGE_SIZE);
                     }
 
                     @Override
                     public void onError(int code, String desc) {
+                        if (chatInfo != mCurrentChatInfo || adapter != mAdapter) {
+                            return;
+                        }
                         onHistoryLoaded(null, true);
                     }
                 });
