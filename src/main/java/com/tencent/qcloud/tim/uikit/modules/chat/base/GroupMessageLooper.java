@@ -36,6 +36,10 @@ public class GroupMessageLooper {
     private String groupId = "";
     private volatile boolean isLoading;
     /**
+     * Incremented by destroy so that work started before it posts nothing afterwards.
+     */
+    private volatile int mGeneration;
+    /**
      * Server "next_interval" in seconds, defaulting to 20. Written on the network thread and read
      * on the handler thread.
      */
@@ -115,6 +119,7 @@ public class GroupMessageLooper {
     }
 
     public void destroy() {
+        mGeneration++;
         isLoading = false;
         messageQueue.clear();
         mHandler.removeCallbacksAndMessages(null);
@@ -134,12 +139,16 @@ public class GroupMessageLooper {
             return;
         }
         isLoading = true;
+        final int generation = mGeneration;
 
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 DDLog.i(TAG, "seq: " + seq + " direct: " + direct);
                 ApiResponse response = App.getConfig().config().getChatGroupMsg(groupId, seq, direct).execute();
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (response.isSucceed()) {
                     JSONObject jsonObject;
                     JSONArray msgs = null;
@@ -174,14 +183,21 @@ public class GroupMessageLooper {
                         DDLog.i(TAG, "成功获取数据 size = 0");
                     }
                     AppExecutors.getInstance().mainThread().execute(() -> {
-                        callBack.onSuccess(messages);
+                        if (generation == mGeneration) {
+                            callBack.onSuccess(messages);
+                        }
                     });
                 } else {
                     AppExecutors.getInstance().mainThread().execute(() -> {
-                        callBack.onError(response.getErr(), response.getPrompt());
+                        if (generation == mGeneration) {
+                            callBack.onError(response.getErr(), response.getPrompt());
+                        }
                     });
                 }
 
+                if (generation != mGeneration) {
+                    return;
+                }
                 isLoading = false;
 
                 // After the first load, the first "new" fetch comes 3 seconds later. After each
