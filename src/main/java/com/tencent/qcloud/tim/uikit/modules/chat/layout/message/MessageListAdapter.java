@@ -90,7 +90,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void removeMessage(int index, MessageInfo message) {
-        if (index >= 0 && index < mData.size() && mData.get(index) == message) {
+        if (index < 0 || index >= mData.size() || mData.get(index) != message) {
+            index = mData.indexOf(message);
+        }
+        if (index >= 0) {
             mData.remove(index);
             notifyItemRemoved(index + 1);
         }
