@@ -16,6 +16,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
  */
 public class MessageAudioHolder extends MessageContentHolder {
     private TextView audioTimeText;
+    private MessageInfo boundMsg;
 
     public MessageAudioHolder(View itemView) {
         super(itemView);
@@ -35,6 +36,8 @@ public class MessageAudioHolder extends MessageContentHolder {
     public void layoutVariableViews(final MessageInfo msg, final int position) {
         final V2TIMSoundElem soundElem = msg.getTimMessage().getSoundElem();
         final String duration = Math.max(soundElem.getDuration(), 1) + "''";
+        boundMsg = msg;
+        audioTimeText.setSelected(false);
         audioTimeText.setText(duration);
         audioTimeText.setOnClickListener(v -> {
             if (audioTimeText.isSelected()) {
@@ -68,9 +71,13 @@ public class MessageAudioHolder extends MessageContentHolder {
     private void play(String path, final String duration) {
         // 先停掉正在播放的（它的回调会复原它的条目），再标记本条为播放中
         AudioPlayer.getInstance().stopPlay();
+        final MessageInfo playing = boundMsg;
         audioTimeText.setSelected(true);
         audioTimeText.setText("播放中 " + duration);
         AudioPlayer.getInstance().startPlay(path, success -> {
+            if (playing != boundMsg) {
+                return;
+            }
             audioTimeText.setSelected(false);
             audioTimeText.setText(duration);
         });
