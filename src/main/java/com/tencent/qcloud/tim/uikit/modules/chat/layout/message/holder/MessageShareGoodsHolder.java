@@ -65,13 +65,19 @@ public class MessageShareGoodsHolder extends MessageContentHolder {
         // The placeholder is set before the early returns, so a recycled holder does not keep the
         // previous item's picture when data is missing.
         contentImage.setImageResource(GlideImageLoader.getPlaceHolder());
+        contentImage.setVisibility(View.VISIBLE);
+        contentSkinIv.setVisibility(View.GONE);
+        mGoodsNameTv.setText(null);
+        mGoodsDescTv.setText(null);
+        contentRL.setOnClickListener(null);
+        contentRL.setOnLongClickListener(null);
         MessageCustom custom = msg.getMessageCustom();
         if (custom == null) {
             return;
         }
         final GoodsData goodsData = custom.goodsData;
         // Goods for which isSupportGoods is false are not drawn. The name, description and click
-        // handlers are left as they were.
+        // handlers stay cleared.
         if (goodsData == null || !goodsData.isSupportGoods()) {
             return;
         }
