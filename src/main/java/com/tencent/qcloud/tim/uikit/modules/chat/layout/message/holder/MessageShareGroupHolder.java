@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.commonres.widget.gatherimage.UserIconView;
 import com.soldaren.wallpaper.model.CirclesData;
@@ -55,8 +57,11 @@ public class MessageShareGroupHolder extends MessageContentHolder {
             params.width = DEFAULT_CUSTOM_MESSAGE_WIDTH;
         }
         MessageCustom custom = msg.getMessageCustom();
-        // If the custom data or circlesData is missing, it returns before any text or listener is
-        // set, so the views keep what a recycled holder last bound.
+        // The description, avatars and click listener are cleared first, so when the custom data
+        // or circlesData is missing the views show nothing a recycled holder last bound.
+        mGroupDescTv.setText("");
+        contentImage.setIconUrls((List<Object>) null);
+        contentRL.setOnClickListener(null);
         if (custom == null) {
             return;
         }
