@@ -128,7 +128,9 @@ public class MessageSharePostHolder extends MessageContentHolder {
                 }
             });
         } else {
-            // Without post data, only the media area is hidden and the avatar click is removed.
+            // Without post data, the user row, description and media area are hidden and the avatar click is removed.
+            mUserInfoLL.setVisibility(View.GONE);
+            mPostDescTv.setVisibility(View.GONE);
             mMediaLayout.setVisibility(View.GONE);
             mPostAvatarIv.setOnClickListener(null);
             contentLL.setOnClickListener(null);
