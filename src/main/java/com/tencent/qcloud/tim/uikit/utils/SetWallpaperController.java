@@ -42,7 +42,7 @@ public class SetWallpaperController {
             return;
 
         // The static copy is shared by every controller and holds the latest request. An older
-        // download that finishes later no longer matches, so setWallpaper(path, ...) ignores it.
+        // download that finishes later no longer matches, so its callback ignores it.
         mMsgId = message.getMsgID();
         sMsgId = mMsgId;
 
@@ -124,6 +124,7 @@ public class SetWallpaperController {
             setWallpaper(savePath, thumbPath, false);
         } else {
             showDownDialog();
+            final String reqMsgId = mMsgId;
             final String finalSavePath = savePath;
             final String finalThumbPath = thumbPath;
             originImageMeta.downloadImage(savePath, new V2TIMDownloadCallback() {
@@ -145,7 +146,9 @@ public class SetWallpaperController {
                 @Override
                 public void onSuccess() {
                     closeDownDialog();
-                    setWallpaper(finalSavePath, finalThumbPath, false);
+                    if (StringUtils.equalsIgnoreCase(reqMsgId, sMsgId)) {
+                        setWallpaper(finalSavePath, finalThumbPath, false);
+                    }
                 }
             });
         }
@@ -160,6 +163,7 @@ public class SetWallpaperController {
         showDownDialog();
 
         final String path = App.getConfig().config().getSavePath(TUIKitConstants.VIDEO_DOWNLOAD_DIR + videoElem.getVideoUUID(), true);
+        final String reqMsgId = mMsgId;
 
         if (FileUtils.fileExists(path)) {
             videoElem.getSnapshotUrl(new V2TIMValueCallback<String>() {
@@ -167,7 +171,9 @@ public class SetWallpaperController {
                 public void onSuccess(final String snapshotUrl) {
                     closeDownDialog();
 
-                    setWallpaper(path, snapshotUrl, true);
+                    if (StringUtils.equalsIgnoreCase(reqMsgId, sMsgId)) {
+                        setWallpaper(path, snapshotUrl, true);
+                    }
                 }
 
                 @Override
@@ -205,7 +211,9 @@ public class SetWallpaperController {
                                 public void onSuccess(final String snapshotUrl) {
                                     closeDownDialog();
 
-                                    setWallpaper(path, snapshotUrl, true);
+                                    if (StringUtils.equalsIgnoreCase(reqMsgId, sMsgId)) {
+                                        setWallpaper(path, snapshotUrl, true);
+                                    }
                                 }
 
                                 @Override
