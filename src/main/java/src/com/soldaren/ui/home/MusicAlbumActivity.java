@@ -142,8 +142,8 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setSupportZoom(false);
 
-		if(Build.VERSION.SDK_INT>=21){ //允许加载混合内容
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if(Build.VERSION.SDK_INT>=21){ //混合内容只允许图片、音视频，不加载脚本
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.requestFocus(View.FOCUS_DOWN);
@@ -446,7 +446,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 					.lastIndexOf("/");
 			String jpegName = imageName.substring(startIndex, imageName.length()
 					- suffix.length())
-					+ ".jpg";
+					+ "_" + Integer.toHexString(imageName.hashCode()) + ".jpg";
 			File cacheFolder = getExternalCacheDir();
 			if (cacheFolder == null) {
 				AppLog.debug(TAG, "getJpegUri: cache");
@@ -461,6 +461,9 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 			}
 			Bitmap bitmap = UriUtils.getBitmap(this,
 					data.getData());
+			if (bitmap == null) {
+				return null;
+			}
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(saveFile);
@@ -505,6 +508,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.loadUrl("about:blank");
+		webView.destroy();
 	}
 
 	@Override
