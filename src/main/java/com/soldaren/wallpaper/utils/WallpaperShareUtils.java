@@ -257,7 +257,7 @@ public class WallpaperShareUtils {
 		// the other app, gets a plain web link.
 		if ((media == ShareMedia.WEIXIN) && (BaseApplication.isWallpaperApp())) {
 			String scaleMode = getImageScaleMode(picUrl);
-			String path = String.format(Locale.getDefault(), IMAGE_SHARE_PAGE_PATH, picId, scaleMode);
+			String path = String.format(Locale.US, IMAGE_SHARE_PAGE_PATH, picId, scaleMode);
 
 			ShareHelper.shareMinApp(activity, media, shareListener, targetUrl, picUrl, 0,
 					shareTitle, content, path, WALLPAPER_MINI_APP_USER_NAME);
@@ -638,7 +638,7 @@ public class WallpaperShareUtils {
 
 		if ((media == ShareMedia.WEIXIN) && (BaseApplication.isWallpaperApp())) {
 
-			String path = String.format(Locale.getDefault(), VIDEO_SHARE_PAGE_PATH, vid);
+			String path = String.format(Locale.US, VIDEO_SHARE_PAGE_PATH, vid);
 
 			ShareHelper.shareMinApp(activity, media, shareListener, targetUrl, picUrl, 0, shareTitle,
 					content, path, WALLPAPER_MINI_APP_USER_NAME);
