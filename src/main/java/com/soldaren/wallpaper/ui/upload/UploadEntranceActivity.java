@@ -1,6 +1,5 @@
 package com.soldaren.wallpaper.ui.upload;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -75,6 +74,7 @@ import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -636,11 +636,10 @@ public class UploadEntranceActivity extends BaseActivity {
 		}
 	}
 
-	@SuppressLint("DefaultLocale")
 	private String getUploadUserKey() {
 		// The key is the fixed prefix followed by the user's suid. For example, suid 123 gives
 		// "bizhiduoduo123".
-		return String.format("%s%d", "bizhiduoduo", WallpaperLoginUtils.getInstance().getUserData().getSuid());
+		return String.format(Locale.US, "%s%d", "bizhiduoduo", WallpaperLoginUtils.getInstance().getUserData().getSuid());
 	}
 
 	private class ThumbnailGenerateListener implements VideoThumbnailGenerateThread.OnGenerateListener {
