@@ -284,12 +284,17 @@ public class ChatModuleTest {
 
     @Test
     public void membersBadgesAndCardComeFromTheirFaceUrl() throws Exception {
+        // 小红的头像框文件名带 %
+        JsonArray msgs = server.records("group_msgs");
+        msgs.get(1).getAsJsonObject().getAsJsonObject("FromUser").addProperty("head", "100%.png");
+        server.save("group_msgs", msgs);
         ChatActivity activity = openCircleChat();
 
         // 服务器消息的 VIP 与等级随头像 URL 的 dd_data 带到条目上
         assertEquals(View.GONE, messageView(activity, 1, R.id.msg_user_vip_tv).getVisibility());
         assertEquals("Lv.3", text(messageView(activity, 1, R.id.msg_user_level_tv)));
         assertEquals(View.VISIBLE, messageView(activity, 2, R.id.msg_user_vip_tv).getVisibility());
+        assertEquals("Lv.5", text(messageView(activity, 2, R.id.msg_user_level_tv)));
 
         // 点他人头像：由 IM ID 还原出的 suid 取回该用户的资料卡
         tap(messageView(activity, 2, R.id.left_user_icon_iv));
