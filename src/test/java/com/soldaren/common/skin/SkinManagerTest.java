@@ -81,7 +81,7 @@ public class SkinManagerTest {
     }
 
     @Test
-    public void downloadedSkinRecolorsRegisteredViewsAndDefaultRestores() {
+    public void downloadedSkinRecolorsRegisteredViewsAndDefaultRestores() throws Exception {
         DDTopBar topBar = new DDTopBar(RuntimeEnvironment.getApplication());
         TextView title = topBar.getTitleNameTv();
 
@@ -99,6 +99,10 @@ public class SkinManagerTest {
         assertEquals(Color.RED, title.getCurrentTextColor());
         assertEquals(Color.GREEN, ((ColorDrawable) topBar.getDivider().getBackground()).getColor());
         assertTrue(topBar.getTitleBgIv().getDrawable() instanceof BitmapDrawable);
+
+        // 换到读不出的皮肤时保留当前皮肤，新建的界面也照样换肤
+        SkinManager.getInstance().loadSKin(tmp.newFolder("unreadable").getPath());
+        assertEquals(Color.RED, new DDTopBar(RuntimeEnvironment.getApplication()).getTitleNameTv().getCurrentTextColor());
 
         SkinManager.getInstance().restoreToDefaultSkin();
         assertEquals(Color.parseColor("#2C2E34"), title.getCurrentTextColor());
