@@ -280,6 +280,10 @@ public abstract class AbsNativeAd implements IAdapterNativeAd, IServerConfig.ICo
 		// fetches anyway.
 		if (validTimes > 0 && (mAdDisplayNums.get(pos)+1) % validTimes == 0) {
 			adData = sADUtil.getNativeAd();
+			// Keeps the cached ad when no fresh one is available.
+			if (adData == null) {
+				adData = adCache.get(pos);
+			}
 		} else {
 			adData = adCache.get(pos);
 		}
