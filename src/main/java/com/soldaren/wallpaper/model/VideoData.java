@@ -119,8 +119,8 @@ public class VideoData extends BaseData {
 	}
 
 	/**
-	 * Equal when dataid matches or, failing that, when path matches ignoring case. Two instances
-	 * still at dataid 0 compare equal whatever their paths.
+	 * Equal when dataid matches or, failing that, when a non-empty path matches ignoring case.
+	 * Two instances still at dataid 0 compare equal whatever their paths.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -128,7 +128,7 @@ public class VideoData extends BaseData {
 		if (obj instanceof VideoData) {
 			VideoData videoData = (VideoData) obj;
 			if (dataid == videoData.dataid
-					|| (path != null && StringUtils.equalsIgnoreCase(path,
+					|| (!StringUtils.isEmpty(path) && StringUtils.equalsIgnoreCase(path,
 					videoData.path)))
 				isSame = true;
 		}
