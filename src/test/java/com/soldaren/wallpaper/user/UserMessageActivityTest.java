@@ -3,6 +3,8 @@ package com.soldaren.wallpaper.user;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.login;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
@@ -56,10 +60,14 @@ public class UserMessageActivityTest {
         throw new AssertionError("no head " + name);
     }
 
-    private static String firstRowText(RecyclerView list) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private static String firstRowText(RecyclerView list) {
+        layOut(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString();
     }
 
@@ -91,6 +99,31 @@ public class UserMessageActivityTest {
                 assertEquals(2, user.getAsJsonObject().get("used_praise_msgid").getAsInt());
             }
         }
+    }
+
+    /** A fans row that showed a sender, rebound to a message without one, has no follow button left to tap. */
+    @Test
+    public void aRecycledFansRowWithoutSenderCannotFollowTheEarlierSender() throws Exception {
+        JsonArray messages = server.records("user_messages");
+        messages.add(JsonParser.parseString("{\"id\": 4, \"to\": 1001, \"kind\": 100, \"act\": \"follow\", "
+                + "\"type\": \"\", \"date\": \"2024-05-04 10:00:00\"}"));
+        server.save("user_messages", messages);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserMessageActivity.start(host);
+        UserMessageActivity page = Robolectric.buildActivity(UserMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView heads = page.findViewById(R.id.message_head_lv);
+        int fans = head(heads, "新粉丝", true);
+        heads.performItemClick(null, fans, fans);
+        RecyclerView list = page.findViewById(R.id.message_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        // the newest message (no sender) is row 0; 小红's row is rebound to it, as on recycling
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(row, 0);
+        View follow = row.itemView.findViewById(R.id.follow_btn);
+        assertNotEquals(View.VISIBLE, follow.getVisibility());
+        assertFalse(follow.performClick());
     }
 
     @Test
