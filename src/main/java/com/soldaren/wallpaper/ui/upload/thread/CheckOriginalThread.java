@@ -49,6 +49,7 @@ public class CheckOriginalThread extends Thread {
             if (cancelled) {
                 return ;
             }
+            notifyProgress(i + 1, items.size());
             BaseData item = items.get(i);
             if (item instanceof WallpaperData) {
                 WallpaperData wallpaper = (WallpaperData) item;
