@@ -27,7 +27,7 @@ public class WriteOriginalThread extends Thread {
     private final static String TAG = WriteOriginalThread.class.getSimpleName();
     private final ArrayList<BaseData> items;
     private OnCheckListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private Map<Integer, String> outputPaths;
     private final String encodeKey;
