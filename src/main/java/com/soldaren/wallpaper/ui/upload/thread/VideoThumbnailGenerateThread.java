@@ -22,7 +22,7 @@ public class VideoThumbnailGenerateThread extends Thread {
     public static final int VIDEO_THUMBNAIL_QUALITY = 70; // 视频缩略图的保存质量
     private final ArrayList<BaseData> items;
     private OnGenerateListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public VideoThumbnailGenerateThread(ArrayList<BaseData> items) {
         this.items = items;
