@@ -27,6 +27,7 @@ import com.soldaren.component.chat.ui.BlackListActivity;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
+import com.soldaren.wallpaper.video.callshow.CallshowSettingActivity;
 import com.soldaren.wallpaper.video.lockscreen.LockScreenSettingActivity;
 import com.soldaren.wallpaper.video.ui.LiveWallpaperSettingsActivity;
 
@@ -72,6 +73,7 @@ public class SettingsActivityTest {
     public void eachRowOpensItsScreen() {
         Map<String, Class<?>> screens = new LinkedHashMap<>();
         screens.put("视频桌面设置", LiveWallpaperSettingsActivity.class);
+        screens.put("来电秀设置", CallshowSettingActivity.class);
         screens.put("锁屏设置", LockScreenSettingActivity.class);
         screens.put("通知设置", NotificationSettingActivity.class);
         screens.put("账号设置", AccountSettingActivity.class);
