@@ -4,6 +4,8 @@ import static com.soldaren.wallpaper.ui.coin.SignedInServer.row;
 import static com.soldaren.wallpaper.ui.coin.SignedInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonArray;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsActivityTest {
@@ -29,6 +32,16 @@ public class PromotionsActivityTest {
 
         waitFor(() -> server.records("promotion_got").size() == 1);
         assertEquals(coins + 20, Integer.parseInt(server.me().get("ddcoin").getAsString()));
+    }
+
+    @Test
+    public void theCurrentPromotionsHeaderComesBackAfterARotation() {
+        ActivityController<PromotionsActivity> controller = Robolectric.buildActivity(PromotionsActivity.class).setup();
+        waitFor(() -> "完成任务领奖励".contentEquals(((TextView) controller.get().findViewById(R.id.desp_tv)).getText()));
+
+        controller.recreate();
+
+        waitFor(() -> "完成任务领奖励".contentEquals(((TextView) controller.get().findViewById(R.id.desp_tv)).getText()));
     }
 
     @Test
