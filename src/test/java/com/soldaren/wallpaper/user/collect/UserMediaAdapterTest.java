@@ -1,17 +1,22 @@
 package com.soldaren.wallpaper.user.collect;
 
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.findFragment;
+import static com.soldaren.wallpaper.ui.BrowseTestSupport.resetTapGuard;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.tap;
 import static com.soldaren.wallpaper.ui.BrowseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.soldaren.common.net.HttpRequest;
 import com.soldaren.common.utils.FileUtils;
@@ -25,6 +30,7 @@ import com.soldaren.wallpaper.utils.CommonUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A collected picture's download button in the 我的收藏 grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +77,7 @@ public class UserMediaAdapterTest {
     }
 
     @Test
-    public void downloadButtonSavesThePictureAndATapOpensIt() {
+    public void downloadButtonSavesThePictureATapOpensItAndALongPressOnlyShowsItsMenu() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserCollectActivity.start(host, UserCollectActivity.TAB_TYPE_IMAGE);
         UserCollectActivity page = Robolectric.buildActivity(UserCollectActivity.class,
@@ -88,6 +95,17 @@ public class UserMediaAdapterTest {
         // a tap on the cell opens the picture's detail page
         tap(cell(grid));
         assertEquals(WpDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // a long press opens the cell's menu and not the detail page as well
+        resetTapGuard();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long down = SystemClock.uptimeMillis();
+        cell(grid).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        cell(grid).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** The grid's only cell once laid out (null while there is none). */
