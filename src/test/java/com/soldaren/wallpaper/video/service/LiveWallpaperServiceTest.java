@@ -90,6 +90,25 @@ public class LiveWallpaperServiceTest {
         assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
     }
 
+    /** The system's preview of the wallpaper is closed; the home screen's engine still takes the next video. */
+    @Test
+    public void aClosedPreviewLeavesTheHomeEngineToReload() throws Exception {
+        setParams(0, mediaFile("home.mp4"));
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.LiveEngine home = startEngine(service);
+        MediaPlayer player = players.get(players.size() - 1);
+        LiveWallpaperService.LiveEngine preview = (LiveWallpaperService.LiveEngine) service.onCreateEngine();
+        preview.onCreate(preview.getSurfaceHolder());
+        preview.onDestroy();
+
+        String next = mediaFile("next.mp4");
+        setParams(0, next);
+        service.onStartCommand(new Intent(app, LiveWallpaperService.class), 0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(next), shadowOf(player).getDataSource());
+        home.onDestroy();
+    }
+
     @Test
     public void imageEngineDrawsTheSetImage() throws Exception {
         File image = new File(app.getFilesDir(), "red.png");
