@@ -74,4 +74,17 @@ public class UserLevelActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
         assertEquals(3, WallpaperLoginUtils.getInstance().getUserData().getLevelInfo().getLevel());
     }
+
+    @Test
+    public void levelPageOpensWhenTheAnswerHasNoLevelInfo() {
+        JsonArray users = server.records("users");
+        for (JsonElement e : users) {
+            if ("13800000001".equals(e.getAsJsonObject().get("phone").getAsString())) {
+                e.getAsJsonObject().remove("lv_info");
+            }
+        }
+        server.save("users", users);
+        UserLevelActivity level = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
+        waitFor(() -> level.findViewById(R.id.user_level_view).isShown());
+    }
 }
