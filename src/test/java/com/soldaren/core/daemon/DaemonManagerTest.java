@@ -49,12 +49,13 @@ public class DaemonManagerTest {
         assertTrue(jobs.get(0).isPeriodic());
 
         // The local service binds the target; when the target's process dies it starts and binds it again.
+        shadow.setUnbindServiceCallsOnServiceDisconnected(false);   // as on Android
         Robolectric.buildService(DaemonLocalService.class, local).create().startCommand(0, 1);
         List<ServiceConnection> bound = shadow.getBoundServiceConnections();
         assertEquals(1, bound.size());
         bound.get(0).onServiceDisconnected(new ComponentName(app, CallShowService.class));
         assertEquals(CallShowService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
-        assertEquals(2, shadow.getBoundServiceConnections().size());
+        assertEquals(1, shadow.getBoundServiceConnections().size());   // the lost connection is let go
 
         // The periodic job starts it too.
         Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);

@@ -49,6 +49,7 @@ public class DaemonLocalService extends Service {
                     return;
                 }
                 startService(new Intent(DaemonLocalService.this, targetServiceClass));
+                unbindService(this);
                 bindService(new Intent(DaemonLocalService.this,
                         targetServiceClass), new ReconnectConnection(), Context.BIND_AUTO_CREATE);
             } catch (ClassNotFoundException e) {
