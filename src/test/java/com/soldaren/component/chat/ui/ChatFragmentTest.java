@@ -217,6 +217,24 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void aMembersCardKeepsItsGroupOnceAChatOpenedOverItCloses() throws Exception {
+        V2TIMManager.getInstance().login(RED, "sig", null);
+        V2TIMManager.getInstance().joinGroup(GROUP, "", null);
+        V2TIMManager.getInstance().login(ME, "sig", null);
+        View avatar = circleChatAvatar();
+        ChatHelper.getInstance().chatC2C(Robolectric.buildActivity(Activity.class).setup().get(), 1002, "小红", null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        V2TIMManager.getGroupManager().setGroupMemberRole(GROUP, ME, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN, null);
+        resetClickGuard();
+        avatar.performClick();
+        View mute = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.mute_btn);
+        waitFor(mute::isShown);
+
+        V2TIMManager.getGroupManager().setGroupMemberRole(GROUP, ME, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, null);
+    }
+
+    @Test
     public void theGroupOwnerRemovesAMemberFromTheirCard() throws Exception {
         View kick = redsCardAs(400).findViewById(com.soldaren.wallpaper.R.id.kick_btn);   // 400: the group's owner
         waitFor(kick::isShown);
