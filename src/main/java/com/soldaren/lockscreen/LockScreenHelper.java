@@ -90,7 +90,7 @@ public class LockScreenHelper {
 		if (FileUtils.fileExists(path)){
 			LockScreenParamsData.getInstance().setEnable(true);
 			LockScreenParamsData.getInstance().setPath(path);
-			LockScreenParamsData.getInstance().getDisplayType(displayType);
+			LockScreenParamsData.getInstance().setDisplayType(displayType);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class LockScreenParamsData {
         MmkvUtils.LOCK_SCREEN.encode(KEY_PATH, path);
     }
 
-    public void getDisplayType(int displayType) {
+    public void setDisplayType(int displayType) {
         MmkvUtils.LOCK_SCREEN.encode(KEY_DISPLAY_TYPE, displayType);
     }
 }
