@@ -127,13 +127,13 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> addClassLabel(int userId, String label) {
-        return mApiService.addClassLabel(userId, label);
+    public Call<Void> addClassLabel(int categoryId, String label) {
+        return mApiService.addClassLabel(categoryId, label);
     }
 
     @Override
-    public Call<Void> logClassLabelClick(int type, int categoryId) {
-        return mApiService.logClassLabelClick(type, categoryId);
+    public Call<Void> logClassLabelClick(int categoryId, int labelId) {
+        return mApiService.logClassLabelClick(categoryId, labelId);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getCategoryLabel(int optType) {
-        return mApiService.getCategoryLabel(optType);
+    public Call<byte[]> getCategoryLabel(int categoryId) {
+        return mApiService.getCategoryLabel(categoryId);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<LogTaskData> logSendIm(int tag) {
-        return mApiService.logSendIm(tag);
+    public Call<LogTaskData> logSendIm(int suid) {
+        return mApiService.logSendIm(suid);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> logUserAppForDj(String str) {
-        return mApiService.logUserAppForDj(str);
+    public Call<Void> logUserAppForDj(String appList) {
+        return mApiService.logUserAppForDj(appList);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getStickerList(int ltype, int category, int page, int para) {
-        return mApiService.getStickerList(ltype, category, page, para);
+    public Call<byte[]> getStickerList(int ltype, int category, int page, int pageSize) {
+        return mApiService.getStickerList(ltype, category, page, pageSize);
     }
 
     @Override
@@ -232,18 +232,18 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getGifList(int ltype, int category, int para, String keyword) {
-        return mApiService.getGifList(ltype, category, para, keyword);
+    public Call<byte[]> getGifList(int ltype, int category, int page, String keyword) {
+        return mApiService.getGifList(ltype, category, page, keyword);
     }
 
     @Override
-    public Call<byte[]> getVerifyCode(String str, String num) {
-        return mApiService.getVerifyCode(str, num);
+    public Call<byte[]> getVerifyCode(String phone, String token) {
+        return mApiService.getVerifyCode(phone, token);
     }
 
     @Override
-    public Call<String> requestVerifyCode(String str) {
-        return mApiService.requestVerifyCode(str);
+    public Call<String> requestVerifyCode(String phone) {
+        return mApiService.requestVerifyCode(phone);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> personalRecommend(boolean bool) {
-        return mApiService.personalRecommend(bool);
+    public Call<Void> personalRecommend(boolean enable) {
+        return mApiService.personalRecommend(enable);
     }
 
     @Override
@@ -272,8 +272,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getCirclesPostList(int sortType, int mtagid, int page, int pageSize) {
-        return mApiService.getCirclesPostList(sortType, mtagid, page, pageSize);
+    public Call<byte[]> getCirclesPostList(int sortType, int circleId, int page, int pageSize) {
+        return mApiService.getCirclesPostList(sortType, circleId, page, pageSize);
     }
 
     @Override
@@ -327,8 +327,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getGoodsList(int goodsId, int page, int pageSize) {
-        return mApiService.getGoodsList(goodsId, page, pageSize);
+    public Call<byte[]> getGoodsList(int section, int page, int pageSize) {
+        return mApiService.getGoodsList(section, page, pageSize);
     }
 
     @Override
@@ -342,58 +342,58 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> getUserPostList(int goodsId, String token, int page, int pageSize) {
-        return mApiService.getUserPostList(goodsId, token, page, pageSize);
+    public Call<byte[]> getUserPostList(int userId, String token, int page, int pageSize) {
+        return mApiService.getUserPostList(userId, token, page, pageSize);
     }
 
     @Override
-    public Call<byte[]> getUserMessageList(int userId, String token, String page, int pageSize, int type) {
-        return mApiService.getUserMessageList(userId, token, page, pageSize, type);
+    public Call<byte[]> getUserMessageList(int userId, String token, String lastId, int pageSize, int type) {
+        return mApiService.getUserMessageList(userId, token, lastId, pageSize, type);
     }
 
     @Override
-    public Call<byte[]> getUserOrderList(String str, int page) {
-        return mApiService.getUserOrderList(str, page);
+    public Call<byte[]> getUserOrderList(String type, int page) {
+        return mApiService.getUserOrderList(type, page);
     }
 
     @Override
-    public Call<byte[]> reportPhone(String str) {
-        return mApiService.reportPhone(str);
+    public Call<byte[]> reportPhone(String phone) {
+        return mApiService.reportPhone(phone);
     }
 
     @Override
-    public Call<String> bindWithdrawWeChat(String str, int para, String str2, String str3, String str4) {
-        return mApiService.bindWithdrawWeChat(str, para, str2, str3, str4);
+    public Call<String> bindWithdrawWeChat(String code, int transcode, String openId, String name, String pic) {
+        return mApiService.bindWithdrawWeChat(code, transcode, openId, name, pic);
     }
 
     @Override
-    public Call<Void> followCirclesTag(int page, boolean tag) {
-        return mApiService.followCirclesTag(page, tag);
+    public Call<Void> followCirclesTag(int circleId, boolean follow) {
+        return mApiService.followCirclesTag(circleId, follow);
     }
 
     @Override
-    public Call<String> cloudGet(CloudManager.LIST_TYPE goodsId) {
-        return mApiService.cloudGet(goodsId);
+    public Call<String> cloudGet(CloudManager.LIST_TYPE listType) {
+        return mApiService.cloudGet(listType);
     }
 
     @Override
-    public Call<String> cloudAdd(CloudManager.LIST_TYPE goodsId, List<Integer> page) {
-        return mApiService.cloudAdd(goodsId, page);
+    public Call<String> cloudAdd(CloudManager.LIST_TYPE listType, List<Integer> ids) {
+        return mApiService.cloudAdd(listType, ids);
     }
 
     @Override
-    public Call<String> cloudRemove(CloudManager.LIST_TYPE goodsId, List<Integer> page) {
-        return mApiService.cloudRemove(goodsId, page);
+    public Call<String> cloudRemove(CloudManager.LIST_TYPE listType, List<Integer> ids) {
+        return mApiService.cloudRemove(listType, ids);
     }
 
     @Override
-    public Call<String> cloudClear(CloudManager.LIST_TYPE goodsId) {
-        return mApiService.cloudClear(goodsId);
+    public Call<String> cloudClear(CloudManager.LIST_TYPE listType) {
+        return mApiService.cloudClear(listType);
     }
 
     @Override
-    public Call<String> getPromotionsTasks(int goodsId) {
-        return mApiService.getPromotionsTasks(goodsId);
+    public Call<String> getPromotionsTasks(int promotionsId) {
+        return mApiService.getPromotionsTasks(promotionsId);
     }
 
     @Override
@@ -412,13 +412,13 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> useGoods(String goodsId) {
-        return mApiService.useGoods(goodsId);
+    public Call<String> useGoods(String orderId) {
+        return mApiService.useGoods(orderId);
     }
 
     @Override
-    public Call<String> logGetMedal(int goodsId) {
-        return mApiService.logGetMedal(goodsId);
+    public Call<String> logGetMedal(int medalId) {
+        return mApiService.logGetMedal(medalId);
     }
 
     @Override
@@ -437,38 +437,38 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> logTopicCollClick(int optType) {
-        return mApiService.logTopicCollClick(optType);
+    public Call<Void> logTopicCollClick(int topicId) {
+        return mApiService.logTopicCollClick(topicId);
     }
 
     @Override
-    public Call<String> addTopicData(int optType, BaseData data) {
-        return mApiService.addTopicData(optType, data);
+    public Call<String> addTopicData(int topicId, BaseData data) {
+        return mApiService.addTopicData(topicId, data);
     }
 
     @Override
-    public Call<Void> removeTopicData(int optType, int type, boolean keyword) {
-        return mApiService.removeTopicData(optType, type, keyword);
+    public Call<Void> removeTopicData(int topicId, int dataId, boolean isVideo) {
+        return mApiService.removeTopicData(topicId, dataId, isVideo);
     }
 
     @Override
-    public Call<Void> deleteTopicRedis(int keyword) {
-        return mApiService.deleteTopicRedis(keyword);
+    public Call<Void> deleteTopicRedis(int topicId) {
+        return mApiService.deleteTopicRedis(topicId);
     }
 
     @Override
-    public Call<Void> postFeedback(String optType, String keyword) {
-        return mApiService.postFeedback(optType, keyword);
+    public Call<Void> postFeedback(String contact, String content) {
+        return mApiService.postFeedback(contact, content);
     }
 
     @Override
-    public Call<Void> imShare2C(String str, int keyword, String optType, int para) {
-        return mApiService.imShare2C(str, keyword, optType, para);
+    public Call<Void> imShare2C(String type, int id, String message, int targetSuid) {
+        return mApiService.imShare2C(type, id, message, targetSuid);
     }
 
     @Override
-    public Call<Void> imShare2Group(String str, int keyword, String category, int sortType) {
-        return mApiService.imShare2Group(str, keyword, category, sortType);
+    public Call<Void> imShare2Group(String type, int id, String message, int groupId) {
+        return mApiService.imShare2Group(type, id, message, groupId);
     }
 
     @Override
@@ -492,13 +492,13 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> logGif(int i, int para, String keyword) {
-        return mApiService.logGif(i, para, keyword);
+    public Call<Void> logGif(int gifId, int category, String action) {
+        return mApiService.logGif(gifId, category, action);
     }
 
     @Override
-    public Call<Void> logAlbumClick(int optType) {
-        return mApiService.logAlbumClick(optType);
+    public Call<Void> logAlbumClick(int albumId) {
+        return mApiService.logAlbumClick(albumId);
     }
 
     @Override
@@ -507,18 +507,18 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> logInviteCode(String str) {
-        return mApiService.logInviteCode(str);
+    public Call<String> logInviteCode(String inviteCode) {
+        return mApiService.logInviteCode(inviteCode);
     }
 
     @Override
-    public Call<LogTaskData> logPost(int optType, int cmtType, String type) {
-        return mApiService.logPost(optType, cmtType, type);
+    public Call<LogTaskData> logPost(int postId, int userId, String action) {
+        return mApiService.logPost(postId, userId, action);
     }
 
     @Override
-    public Call<LogTaskData> logPicShare(int cmtType, int source, int type, int sortType) {
-        return mApiService.logPicShare(cmtType, source, type, sortType);
+    public Call<LogTaskData> logPicShare(int picId, int uid, int from, int fromPos) {
+        return mApiService.logPicShare(picId, uid, from, fromPos);
     }
 
     @Override
@@ -532,18 +532,18 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<LogTaskData> logCallShowSet(boolean isKeySet, int cmtType) {
-        return mApiService.logCallShowSet(isKeySet, cmtType);
+    public Call<LogTaskData> logCallShowSet(boolean isVideo, int dataId) {
+        return mApiService.logCallShowSet(isVideo, dataId);
     }
 
     @Override
-    public Call<LogTaskData> logSetLockScreen(boolean isKeySet, int optType) {
-        return mApiService.logSetLockScreen(isKeySet, optType);
+    public Call<LogTaskData> logSetLockScreen(boolean isVideo, int dataId) {
+        return mApiService.logSetLockScreen(isVideo, dataId);
     }
 
     @Override
-    public Call<LogTaskData> logSetWallpaper(int cmtType, int resType, int sortType, int source) {
-        return mApiService.logSetWallpaper(cmtType, resType, sortType, source);
+    public Call<LogTaskData> logSetWallpaper(int dataId, int category, int from, int suid) {
+        return mApiService.logSetWallpaper(dataId, category, from, suid);
     }
 
     @Override
@@ -557,8 +557,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<LogTaskData> logInstallDeskApp(boolean isKeySet) {
-        return mApiService.logInstallDeskApp(isKeySet);
+    public Call<LogTaskData> logInstallDeskApp(boolean installed) {
+        return mApiService.logInstallDeskApp(installed);
     }
 
     @Override
@@ -587,13 +587,13 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> logAdStat(String str, String optType, String keyword, String category, String cmtType, String resType) {
-        return mApiService.logAdStat(str, optType, keyword, category, cmtType, resType);
+    public Call<Void> logAdStat(String ad, String source, String pos, String action, String page, String extra) {
+        return mApiService.logAdStat(ad, source, pos, action, page, extra);
     }
 
     @Override
-    public Call<LogTaskData> logMedalShare(int goodsId) {
-        return mApiService.logMedalShare(goodsId);
+    public Call<LogTaskData> logMedalShare(int medalId) {
+        return mApiService.logMedalShare(medalId);
     }
 
     @Override
@@ -627,8 +627,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> useFreeAdRight(String str, boolean bool) {
-        return mApiService.useFreeAdRight(str, bool);
+    public Call<String> useFreeAdRight(String type, boolean vip) {
+        return mApiService.useFreeAdRight(type, vip);
     }
 
     @Override
@@ -637,28 +637,28 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<MediaData> getPicResDetail(String keyword) {
-        return mApiService.getPicResDetail(keyword);
+    public Call<MediaData> getPicResDetail(String id) {
+        return mApiService.getPicResDetail(id);
     }
 
     @Override
-    public Call<Void> logVideoWPPLAY(String keyword) {
-        return mApiService.logVideoWPPLAY(keyword);
+    public Call<Void> logVideoWPPLAY(String mediaPath) {
+        return mApiService.logVideoWPPLAY(mediaPath);
     }
 
     @Override
-    public Call<CommentData> getCommentResDetail(String keyword) {
-        return mApiService.getCommentResDetail(keyword);
+    public Call<CommentData> getCommentResDetail(String id) {
+        return mApiService.getCommentResDetail(id);
     }
 
     @Override
-    public Call<MediaData> getVideoResDetail(String keyword) {
-        return mApiService.getVideoResDetail(keyword);
+    public Call<MediaData> getVideoResDetail(String id) {
+        return mApiService.getVideoResDetail(id);
     }
 
     @Override
-    public Call<String> getUserLevelData(int ltype, String category) {
-        return mApiService.getUserLevelData(ltype, category);
+    public Call<String> getUserLevelData(int userId, String token) {
+        return mApiService.getUserLevelData(userId, token);
     }
 
     @Override
@@ -677,13 +677,13 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> logSendGroupIM(String category) {
-        return mApiService.logSendGroupIM(category);
+    public Call<Void> logSendGroupIM(String groupId) {
+        return mApiService.logSendGroupIM(groupId);
     }
 
     @Override
-    public Call<Void> deleteGoods(int sortType, int mtagid) {
-        return mApiService.deleteGoods(sortType, mtagid);
+    public Call<Void> deleteGoods(int goodsId, int topicId) {
+        return mApiService.deleteGoods(goodsId, topicId);
     }
 
     @Override
@@ -692,8 +692,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> groupMsgRecall(String category, JSONArray para) {
-        return mApiService.groupMsgRecall(category, para);
+    public Call<Void> groupMsgRecall(String groupId, JSONArray msgs) {
+        return mApiService.groupMsgRecall(groupId, msgs);
     }
 
     @Override
@@ -702,23 +702,23 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> reportUploadResult(String category, boolean isKeySet) {
-        return mApiService.reportUploadResult(category, isKeySet);
+    public Call<String> reportUploadResult(String postJson, boolean isOriginal) {
+        return mApiService.reportUploadResult(postJson, isOriginal);
     }
 
     @Override
-    public Call<String> getForbid(String str, int sortType) {
-        return mApiService.getForbid(str, sortType);
+    public Call<String> getForbid(String suid, int days) {
+        return mApiService.getForbid(suid, days);
     }
 
     @Override
-    public Call<String> wearDecoration(String str, boolean bool) {
-        return mApiService.wearDecoration(str, bool);
+    public Call<String> wearDecoration(String orderId, boolean vip) {
+        return mApiService.wearDecoration(orderId, vip);
     }
 
     @Override
-    public Call<String> cancelDecoration(String userToken) {
-        return mApiService.cancelDecoration(userToken);
+    public Call<String> cancelDecoration(String goodsType) {
+        return mApiService.cancelDecoration(goodsType);
     }
 
     @Override
@@ -747,23 +747,23 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> editIMUserInfo(int sortType, String str, String category) {
-        return mApiService.editIMUserInfo(sortType, str, category);
+    public Call<String> editIMUserInfo(int suid, String name, String pic) {
+        return mApiService.editIMUserInfo(suid, name, pic);
     }
 
     @Override
-    public Call<String> genIMUserSig(int sortType) {
-        return mApiService.genIMUserSig(sortType);
+    public Call<String> genIMUserSig(int suid) {
+        return mApiService.genIMUserSig(suid);
     }
 
     @Override
-    public Call<OrderData> buyGoods(String goodsId, int resType) {
-        return mApiService.buyGoods(goodsId, resType);
+    public Call<OrderData> buyGoods(String goodsId, int num) {
+        return mApiService.buyGoods(goodsId, num);
     }
 
     @Override
-    public Call<PostData> getPostResDetail(String keyword) {
-        return mApiService.getPostResDetail(keyword);
+    public Call<PostData> getPostResDetail(String id) {
+        return mApiService.getPostResDetail(id);
     }
 
     @Override
@@ -797,8 +797,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<byte[]> searchV2(String keyword, int page, String num, String category, boolean pageSize) {
-        return mApiService.searchV2(keyword, page, num, category, pageSize);
+    public Call<byte[]> searchV2(String keyword, int page, String type, String from, boolean more) {
+        return mApiService.searchV2(keyword, page, type, from, more);
     }
 
     @Override
@@ -807,43 +807,43 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> getMedias(List<Integer> list, String keyword) {
-        return mApiService.getMedias(list, keyword);
+    public Call<String> getMedias(List<Integer> ids, String type) {
+        return mApiService.getMedias(ids, type);
     }
 
     @Override
-    public Call<Void> logVideoPlayFailed(int goodsId, int pageSize, String data) {
-        return mApiService.logVideoPlayFailed(goodsId, pageSize, data);
+    public Call<Void> logVideoPlayFailed(int id, int code, String msg) {
+        return mApiService.logVideoPlayFailed(id, code, msg);
     }
 
     @Override
-    public Call<String> deletePoster(int pageNum) {
-        return mApiService.deletePoster(pageNum);
+    public Call<String> deletePoster(int postId) {
+        return mApiService.deletePoster(postId);
     }
 
     @Override
-    public Call<String> deleteComment(int nextPage) {
-        return mApiService.deleteComment(nextPage);
+    public Call<String> deleteComment(int commentId) {
+        return mApiService.deleteComment(commentId);
     }
 
     @Override
-    public Call<String> checkPayResult(String str, boolean bool) {
-        return mApiService.checkPayResult(str, bool);
+    public Call<String> checkPayResult(String orderId, boolean vip) {
+        return mApiService.checkPayResult(orderId, vip);
     }
 
     @Override
-    public Call<String> getPromotionsReward(int nextPage) {
-        return mApiService.getPromotionsReward(nextPage);
+    public Call<String> getPromotionsReward(int taskId) {
+        return mApiService.getPromotionsReward(taskId);
     }
 
     @Override
-    public Call<Void> logGoodsClick(int nextPage) {
-        return mApiService.logGoodsClick(nextPage);
+    public Call<Void> logGoodsClick(int goodsId) {
+        return mApiService.logGoodsClick(goodsId);
     }
 
     @Override
-    public Call<String> createVipOrder(int nextPage) {
-        return mApiService.createVipOrder(nextPage);
+    public Call<String> createVipOrder(int vipId) {
+        return mApiService.createVipOrder(vipId);
     }
 
     @Override
@@ -862,8 +862,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> chargeCoin(int nextPage) {
-        return mApiService.chargeCoin(nextPage);
+    public Call<String> chargeCoin(int rechargeId) {
+        return mApiService.chargeCoin(rechargeId);
     }
 
     @Override
@@ -872,33 +872,33 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<LogTaskData> logComment(int nextPage, int pageSize, String isHot) {
-        return mApiService.logComment(nextPage, pageSize, isHot);
+    public Call<LogTaskData> logComment(int commentId, int userId, String action) {
+        return mApiService.logComment(commentId, userId, action);
     }
 
     @Override
-    public Call<Void> logDownload(int nextPage, int pageSize, int type) {
-        return mApiService.logDownload(nextPage, pageSize, type);
+    public Call<Void> logDownload(int dataId, int suid, int type) {
+        return mApiService.logDownload(dataId, suid, type);
     }
 
     @Override
-    public Call<String> logOriginUnlock(int nextPage, int pageSize, boolean isHot) {
-        return mApiService.logOriginUnlock(nextPage, pageSize, isHot);
+    public Call<String> logOriginUnlock(int resId, int userId, boolean isVideo) {
+        return mApiService.logOriginUnlock(resId, userId, isVideo);
     }
 
     @Override
-    public Call<Void> logClickListItem(String nextPage) {
-        return mApiService.logClickListItem(nextPage);
+    public Call<Void> logClickListItem(String name) {
+        return mApiService.logClickListItem(name);
     }
 
     @Override
-    public Call<Void> logClickListItem(String nextPage, int pageSize, String isHot) {
-        return mApiService.logClickListItem(nextPage, pageSize, isHot);
+    public Call<Void> logClickListItem(String name, int id, String type) {
+        return mApiService.logClickListItem(name, id, type);
     }
 
     @Override
-    public Call<Void> logFavorate(int nextPage, int pageSize, int type, int viewType) {
-        return mApiService.logFavorate(nextPage, pageSize, type, viewType);
+    public Call<Void> logFavorate(int dataId, int suid, int type, int viewType) {
+        return mApiService.logFavorate(dataId, suid, type, viewType);
     }
 
     @Override
@@ -912,8 +912,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> getChatGroupMsg(String groupId, long lastTime, String lastMsgId) {
-        return mApiService.getChatGroupMsg(groupId, lastTime, lastMsgId);
+    public Call<String> getChatGroupMsg(String groupId, long seq, String direct) {
+        return mApiService.getChatGroupMsg(groupId, seq, direct);
     }
 
     @Override

@@ -68,13 +68,13 @@ public interface ApiService {
 
     Call<byte[]> getConfig(String key);
 
-    Call<Void> addClassLabel(int userId, String label);
+    Call<Void> addClassLabel(int categoryId, String label);
 
-    Call<Void> logClassLabelClick(int type, int categoryId);
+    Call<Void> logClassLabelClick(int categoryId, int labelId);
 
     Call<byte[]> getCategoryList(int type, int channel, String category, int sortType, boolean isShowVipTopic, boolean isNew);
 
-    Call<byte[]> getCategoryLabel(int optType);
+    Call<byte[]> getCategoryLabel(int categoryId);
 
     Call<byte[]> getCategoryV2();
 
@@ -93,11 +93,11 @@ public interface ApiService {
      * calls such as logVideoWPView. By name, these match tags in ApiTagAction, for example
      * API_SEND_IM and API_COIN_REWARD_AD.
      */
-    Call<LogTaskData> logSendIm(int tag);
+    Call<LogTaskData> logSendIm(int suid);
 
     Call<LogTaskData> logCoinRewardAd();
 
-    Call<Void> logUserAppForDj(String str);
+    Call<Void> logUserAppForDj(String appList);
 
     /**
      * lastId is a long, unlike the int ids used elsewhere, so a value above the int range passes
@@ -119,19 +119,19 @@ public interface ApiService {
 
     Call<byte[]> getUserContributionList(int relationType, int userId, int type, String keyword);
 
-    Call<byte[]> getStickerList(int ltype, int category, int page, int para);
+    Call<byte[]> getStickerList(int ltype, int category, int page, int pageSize);
 
     Call<byte[]> getWallpaperListV2(int page, int category, int ltype);
 
-    Call<byte[]> getGifList(int ltype, int category, int para, String keyword);
+    Call<byte[]> getGifList(int ltype, int category, int page, String keyword);
 
-    Call<byte[]> getVerifyCode(String str, String num);
+    Call<byte[]> getVerifyCode(String phone, String token);
 
-    Call<String> requestVerifyCode(String str);
+    Call<String> requestVerifyCode(String phone);
 
     Call<UserData> tempUserLogin(int uid);
 
-    Call<Void> personalRecommend(boolean bool);
+    Call<Void> personalRecommend(boolean enable);
 
     Call<byte[]> getCirclesClasses();
 
@@ -139,7 +139,7 @@ public interface ApiService {
 
     Call<byte[]> getFollowCirclesTags(int userId);
 
-    Call<byte[]> getCirclesPostList(int sortType, int mtagid, int page, int pageSize);
+    Call<byte[]> getCirclesPostList(int sortType, int circleId, int page, int pageSize);
 
     Call<CirclesData> getCirclesTagDetail(int aid, String token);
 
@@ -161,40 +161,40 @@ public interface ApiService {
 
     Call<byte[]> getCoinBillList(int goodsId, int page, int pageSize, int type);
 
-    Call<byte[]> getGoodsList(int goodsId, int page, int pageSize);
+    Call<byte[]> getGoodsList(int section, int page, int pageSize);
 
     Call<byte[]> getVipGoodsList(int userId);
 
     Call<String> getAllPromotionsReward(int type);
 
-    Call<byte[]> getUserPostList(int goodsId, String token, int page, int pageSize);
+    Call<byte[]> getUserPostList(int userId, String token, int page, int pageSize);
 
     /**
-     * page is a String here, while the other paged calls take an int, so callers must convert it.
+     * lastId is a String here, while the other paged calls take an int, so callers must convert it.
      */
-    Call<byte[]> getUserMessageList(int userId, String token, String page, int pageSize, int type);
+    Call<byte[]> getUserMessageList(int userId, String token, String lastId, int pageSize, int type);
 
-    Call<byte[]> getUserOrderList(String str, int page);
+    Call<byte[]> getUserOrderList(String type, int page);
 
-    Call<byte[]> reportPhone(String str);
+    Call<byte[]> reportPhone(String phone);
 
-    Call<String> bindWithdrawWeChat(String str, int para, String str2, String str3, String str4);
+    Call<String> bindWithdrawWeChat(String code, int transcode, String openId, String name, String pic);
 
-    Call<Void> followCirclesTag(int page, boolean tag);
+    Call<Void> followCirclesTag(int circleId, boolean follow);
 
     /**
      * The first argument is a CloudManager.LIST_TYPE, and the same enum picks the list in
      * cloudAdd, cloudRemove and cloudClear. Add and remove take the ids as a List of Integer.
      */
-    Call<String> cloudGet(CloudManager.LIST_TYPE goodsId);
+    Call<String> cloudGet(CloudManager.LIST_TYPE listType);
 
-    Call<String> cloudAdd(CloudManager.LIST_TYPE goodsId, List<Integer> page);
+    Call<String> cloudAdd(CloudManager.LIST_TYPE listType, List<Integer> ids);
 
-    Call<String> cloudRemove(CloudManager.LIST_TYPE goodsId, List<Integer> page);
+    Call<String> cloudRemove(CloudManager.LIST_TYPE listType, List<Integer> ids);
 
-    Call<String> cloudClear(CloudManager.LIST_TYPE goodsId);
+    Call<String> cloudClear(CloudManager.LIST_TYPE listType);
 
-    Call<String> getPromotionsTasks(int goodsId);
+    Call<String> getPromotionsTasks(int promotionsId);
 
     Call<String> getCoinTaskData();
 
@@ -202,9 +202,9 @@ public interface ApiService {
 
     Call<String> rankAuditFinish(String str);
 
-    Call<String> useGoods(String goodsId);
+    Call<String> useGoods(String orderId);
 
-    Call<String> logGetMedal(int goodsId);
+    Call<String> logGetMedal(int medalId);
 
     Call<Void> logBdsearch(String keyword);
 
@@ -212,19 +212,19 @@ public interface ApiService {
 
     Call<String> dataAddToList(String str, int sortType, int mtagid, boolean para);
 
-    Call<Void> logTopicCollClick(int optType);
+    Call<Void> logTopicCollClick(int topicId);
 
-    Call<String> addTopicData(int optType, BaseData data);
+    Call<String> addTopicData(int topicId, BaseData data);
 
-    Call<Void> removeTopicData(int optType, int type, boolean keyword);
+    Call<Void> removeTopicData(int topicId, int dataId, boolean isVideo);
 
-    Call<Void> deleteTopicRedis(int keyword);
+    Call<Void> deleteTopicRedis(int topicId);
 
-    Call<Void> postFeedback(String optType, String keyword);
+    Call<Void> postFeedback(String contact, String content);
 
-    Call<Void> imShare2C(String str, int keyword, String optType, int para);
+    Call<Void> imShare2C(String type, int id, String message, int targetSuid);
 
-    Call<Void> imShare2Group(String str, int keyword, String category, int sortType);
+    Call<Void> imShare2Group(String type, int id, String message, int groupId);
 
     Call<Void> logAETempView(int optType, int ltype, String category);
 
@@ -234,27 +234,27 @@ public interface ApiService {
 
     Call<Void> logAETempMix(int optType, int ltype);
 
-    Call<Void> logGif(int i, int para, String keyword);
+    Call<Void> logGif(int gifId, int category, String action);
 
-    Call<Void> logAlbumClick(int optType);
+    Call<Void> logAlbumClick(int albumId);
 
     Call<Void> logAlbumCollect(int optType);
 
-    Call<String> logInviteCode(String str);
+    Call<String> logInviteCode(String inviteCode);
 
-    Call<LogTaskData> logPost(int optType, int cmtType, String type);
+    Call<LogTaskData> logPost(int postId, int userId, String action);
 
-    Call<LogTaskData> logPicShare(int cmtType, int source, int type, int sortType);
+    Call<LogTaskData> logPicShare(int picId, int uid, int from, int fromPos);
 
     Call<LogTaskData> logVideoWPShare(int cmtType, int resType, int sortType, String str);
 
     Call<LogTaskData> logAlbumShare(int optType);
 
-    Call<LogTaskData> logCallShowSet(boolean isKeySet, int cmtType);
+    Call<LogTaskData> logCallShowSet(boolean isVideo, int dataId);
 
-    Call<LogTaskData> logSetLockScreen(boolean isKeySet, int optType);
+    Call<LogTaskData> logSetLockScreen(boolean isVideo, int dataId);
 
-    Call<LogTaskData> logSetWallpaper(int cmtType, int resType, int sortType, int source);
+    Call<LogTaskData> logSetWallpaper(int dataId, int category, int from, int suid);
 
     /**
      * This form adds a boolean and returns LogTaskData, while logPraiseAndDiss returns no value.
@@ -268,7 +268,7 @@ public interface ApiService {
      */
     Call<LogTaskData> setUserProfile(String optType, String mtagid, String keyword, String category, String msgtype, String sortType, String tag, int source);
 
-    Call<LogTaskData> logInstallDeskApp(boolean isKeySet);
+    Call<LogTaskData> logInstallDeskApp(boolean installed);
 
     Call<String> checkKicked(String sortType);
 
@@ -280,9 +280,9 @@ public interface ApiService {
 
     Call<String> rejectInRank(int optType);
 
-    Call<Void> logAdStat(String str, String optType, String keyword, String category, String cmtType, String resType);
+    Call<Void> logAdStat(String ad, String source, String pos, String action, String page, String extra);
 
-    Call<LogTaskData> logMedalShare(int goodsId);
+    Call<LogTaskData> logMedalShare(int medalId);
 
     Call<Void> logVipPageShow();
 
@@ -296,19 +296,19 @@ public interface ApiService {
 
     Call<String> getUserUnlockOriginIds();
 
-    Call<String> useFreeAdRight(String str, boolean bool);
+    Call<String> useFreeAdRight(String type, boolean vip);
 
     Call<String> logDownFreeAd(String keyword);
 
-    Call<MediaData> getPicResDetail(String keyword);
+    Call<MediaData> getPicResDetail(String id);
 
-    Call<Void> logVideoWPPLAY(String keyword);
+    Call<Void> logVideoWPPLAY(String mediaPath);
 
-    Call<CommentData> getCommentResDetail(String keyword);
+    Call<CommentData> getCommentResDetail(String id);
 
-    Call<MediaData> getVideoResDetail(String keyword);
+    Call<MediaData> getVideoResDetail(String id);
 
-    Call<String> getUserLevelData(int ltype, String category);
+    Call<String> getUserLevelData(int userId, String token);
 
     Call<byte[]> getGoodsListDataV2(int resType);
 
@@ -316,26 +316,26 @@ public interface ApiService {
 
     Call<Void> logPraiseAndDiss(IPraiseAndDissClickListener.TYPE cmtType, IPraiseAndDissClickListener.RES resType, int sortType, int mtagid);
 
-    Call<Void> logSendGroupIM(String category);
+    Call<Void> logSendGroupIM(String groupId);
 
-    Call<Void> deleteGoods(int sortType, int mtagid);
+    Call<Void> deleteGoods(int goodsId, int topicId);
 
     Call<String> getGoodsDetail(int goodsId);
 
     /**
      * The messages to recall are sent as a JSONArray.
      */
-    Call<Void> groupMsgRecall(String category, JSONArray para);
+    Call<Void> groupMsgRecall(String groupId, JSONArray msgs);
 
     Call<String> getUserQRInfo();
 
-    Call<String> reportUploadResult(String category, boolean isKeySet);
+    Call<String> reportUploadResult(String postJson, boolean isOriginal);
 
-    Call<String> getForbid(String str, int sortType);
+    Call<String> getForbid(String suid, int days);
 
-    Call<String> wearDecoration(String str, boolean bool);
+    Call<String> wearDecoration(String orderId, boolean vip);
 
-    Call<String> cancelDecoration(String userToken);
+    Call<String> cancelDecoration(String goodsType);
 
     Call<String> getUserMedal();
 
@@ -350,13 +350,13 @@ public interface ApiService {
 
     Call<String> postAddToAlbum(String str, String url, int millis, int sourceType);
 
-    Call<String> editIMUserInfo(int sortType, String str, String category);
+    Call<String> editIMUserInfo(int suid, String name, String pic);
 
-    Call<String> genIMUserSig(int sortType);
+    Call<String> genIMUserSig(int suid);
 
-    Call<OrderData> buyGoods(String goodsId, int resType);
+    Call<OrderData> buyGoods(String goodsId, int num);
 
-    Call<PostData> getPostResDetail(String keyword);
+    Call<PostData> getPostResDetail(String id);
 
     Call<Void> reportIllegal(String resId, int type, int reason);
 
@@ -374,25 +374,25 @@ public interface ApiService {
      * Unlike searchWallpaper, which takes the page size as an int, this takes a String and a
      * boolean in those places.
      */
-    Call<byte[]> searchV2(String keyword, int page, String num, String category, boolean pageSize);
+    Call<byte[]> searchV2(String keyword, int page, String type, String from, boolean more);
 
     Call<String> searchSuggest(String keyword);
 
-    Call<String> getMedias(List<Integer> list, String keyword);
+    Call<String> getMedias(List<Integer> ids, String type);
 
-    Call<Void> logVideoPlayFailed(int goodsId, int pageSize, String data);
+    Call<Void> logVideoPlayFailed(int id, int code, String msg);
 
-    Call<String> deletePoster(int pageNum);
+    Call<String> deletePoster(int postId);
 
-    Call<String> deleteComment(int nextPage);
+    Call<String> deleteComment(int commentId);
 
-    Call<String> checkPayResult(String str, boolean bool);
+    Call<String> checkPayResult(String orderId, boolean vip);
 
-    Call<String> getPromotionsReward(int nextPage);
+    Call<String> getPromotionsReward(int taskId);
 
-    Call<Void> logGoodsClick(int nextPage);
+    Call<Void> logGoodsClick(int goodsId);
 
-    Call<String> createVipOrder(int nextPage);
+    Call<String> createVipOrder(int vipId);
 
     Call<Void> cancelVipRenew();
 
@@ -400,25 +400,25 @@ public interface ApiService {
 
     Call<LogTaskData> sign();
 
-    Call<String> chargeCoin(int nextPage);
+    Call<String> chargeCoin(int rechargeId);
 
     Call<LogTaskData> logRealDownload(int nextPage, int pageSize, boolean isHot);
 
-    Call<LogTaskData> logComment(int nextPage, int pageSize, String isHot);
+    Call<LogTaskData> logComment(int commentId, int userId, String action);
 
-    Call<Void> logDownload(int nextPage, int pageSize, int type);
+    Call<Void> logDownload(int dataId, int suid, int type);
 
-    Call<String> logOriginUnlock(int nextPage, int pageSize, boolean isHot);
+    Call<String> logOriginUnlock(int resId, int userId, boolean isVideo);
 
     /**
      * Two overloads share this name. Java picks one by argument count, so a single String reaches
      * this one and three arguments reach the other.
      */
-    Call<Void> logClickListItem(String nextPage);
+    Call<Void> logClickListItem(String name);
 
-    Call<Void> logClickListItem(String nextPage, int pageSize, String isHot);
+    Call<Void> logClickListItem(String name, int id, String type);
 
-    Call<Void> logFavorate(int nextPage, int pageSize, int type, int viewType);
+    Call<Void> logFavorate(int dataId, int suid, int type, int viewType);
 
     /**
      * Additions and removals go as two JSONArrays in one request for the same category and label.
@@ -428,9 +428,9 @@ public interface ApiService {
     Call<Void> removeCategoryData(int category, String label, int resId, String type);
 
     /**
-     * The time is a long and the message id a String.
+     * The seq is a long and the direct a String.
      */
-    Call<String> getChatGroupMsg(String groupId, long lastTime, String lastMsgId);
+    Call<String> getChatGroupMsg(String groupId, long seq, String direct);
 
     Call<byte[]> getCirclesTagTalent(int mtagid);
 

@@ -181,18 +181,18 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getVerifyCode(String str, String num) {
-        return raw(post("getVerifyCode").param("phone", str).param("token", num));
+    public Call<byte[]> getVerifyCode(String phone, String token) {
+        return raw(post("getVerifyCode").param("phone", phone).param("token", token));
     }
 
     @Override
-    public Call<String> requestVerifyCode(String str) {
-        return text(post("requestVerifyCode").param("phone", str));
+    public Call<String> requestVerifyCode(String phone) {
+        return text(post("requestVerifyCode").param("phone", phone));
     }
 
     @Override
-    public Call<byte[]> reportPhone(String str) {
-        return raw(post("reportPhone").param("phone", str));
+    public Call<byte[]> reportPhone(String phone) {
+        return raw(post("reportPhone").param("phone", phone));
     }
 
     @Override
@@ -206,8 +206,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> getForbid(String str, int sortType) {
-        return text(post("getForbid").param("suid", str).param("days", sortType));
+    public Call<String> getForbid(String suid, int days) {
+        return text(post("getForbid").param("suid", suid).param("days", days));
     }
 
     @Override
@@ -226,13 +226,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> personalRecommend(boolean bool) {
-        return none(post("personalRecommend").param("enable", bool));
+    public Call<Void> personalRecommend(boolean enable) {
+        return none(post("personalRecommend").param("enable", enable));
     }
 
     @Override
-    public Call<String> logInviteCode(String str) {
-        return text(post("logInviteCode").param("invite_code", str));
+    public Call<String> logInviteCode(String inviteCode) {
+        return text(post("logInviteCode").param("invite_code", inviteCode));
     }
 
     @Override
@@ -250,8 +250,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> getUserLevelData(int ltype, String category) {
-        return text(get("getUserLevelData").param("suid", ltype));
+    public Call<String> getUserLevelData(int userId, String token) {
+        return text(get("getUserLevelData").param("suid", userId));
     }
 
     @Override
@@ -270,8 +270,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> logGetMedal(int goodsId) {
-        return text(post("logGetMedal").param("medal_id", goodsId));
+    public Call<String> logGetMedal(int medalId) {
+        return text(post("logGetMedal").param("medal_id", medalId));
     }
 
     // ---- 关注 ----
@@ -341,18 +341,18 @@ public class ApiServiceImpl implements ApiService {
      * 整个响应作为数据返回：调用方自己读 err，再按类型解析 data（图片、视频为 MediaData 列表，套图为 XML）
      */
     @Override
-    public Call<String> getMedias(List<Integer> list, String keyword) {
-        return new Call<>(get("getMedias").param("ids", ids(list)).param("type", keyword), Call.BODY);
+    public Call<String> getMedias(List<Integer> ids, String type) {
+        return new Call<>(get("getMedias").param("ids", ids(ids)).param("type", type), Call.BODY);
     }
 
     @Override
-    public Call<MediaData> getPicResDetail(String keyword) {
-        return bean(get("getPicResDetail").param("id", keyword), MediaData.class);
+    public Call<MediaData> getPicResDetail(String id) {
+        return bean(get("getPicResDetail").param("id", id), MediaData.class);
     }
 
     @Override
-    public Call<MediaData> getVideoResDetail(String keyword) {
-        return bean(get("getVideoResDetail").param("id", keyword), MediaData.class);
+    public Call<MediaData> getVideoResDetail(String id) {
+        return bean(get("getVideoResDetail").param("id", id), MediaData.class);
     }
 
     @Override
@@ -376,8 +376,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getCategoryLabel(int optType) {
-        return raw(get("getCategoryLabel").param("category", optType));
+    public Call<byte[]> getCategoryLabel(int categoryId) {
+        return raw(get("getCategoryLabel").param("category", categoryId));
     }
 
     @Override
@@ -387,13 +387,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> addClassLabel(int userId, String label) {
-        return none(post("addClassLabel").param("category", userId).param("name", label));
+    public Call<Void> addClassLabel(int categoryId, String label) {
+        return none(post("addClassLabel").param("category", categoryId).param("name", label));
     }
 
     @Override
-    public Call<Void> logClassLabelClick(int type, int categoryId) {
-        return none(post("logClassLabelClick").param("category", type).param("label", categoryId));
+    public Call<Void> logClassLabelClick(int categoryId, int labelId) {
+        return none(post("logClassLabelClick").param("category", categoryId).param("label", labelId));
     }
 
     @Override
@@ -421,24 +421,24 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> logTopicCollClick(int optType) {
-        return none(post("logTopicCollClick").param("id", optType));
+    public Call<Void> logTopicCollClick(int topicId) {
+        return none(post("logTopicCollClick").param("id", topicId));
     }
 
     @Override
-    public Call<String> addTopicData(int optType, BaseData data) {
-        return text(post("addTopicData").param("topic", optType)
+    public Call<String> addTopicData(int topicId, BaseData data) {
+        return text(post("addTopicData").param("topic", topicId)
                 .param("id", data == null ? null : data.getDataid()).param("name", data == null ? null : data.getName()));
     }
 
     @Override
-    public Call<Void> removeTopicData(int optType, int type, boolean keyword) {
-        return none(post("removeTopicData").param("topic", optType).param("id", type).param("video", keyword));
+    public Call<Void> removeTopicData(int topicId, int dataId, boolean isVideo) {
+        return none(post("removeTopicData").param("topic", topicId).param("id", dataId).param("video", isVideo));
     }
 
     @Override
-    public Call<Void> deleteTopicRedis(int keyword) {
-        return none(post("deleteTopicRedis").param("topic", keyword));
+    public Call<Void> deleteTopicRedis(int topicId) {
+        return none(post("deleteTopicRedis").param("topic", topicId));
     }
 
     @Override
@@ -457,8 +457,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> logOriginUnlock(int nextPage, int pageSize, boolean isHot) {
-        return text(post("logOriginUnlock").param("id", nextPage).param("suid", pageSize).param("video", isHot));
+    public Call<String> logOriginUnlock(int resId, int userId, boolean isVideo) {
+        return text(post("logOriginUnlock").param("id", resId).param("suid", userId).param("video", isVideo));
     }
 
     @Override
@@ -467,13 +467,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getStickerList(int ltype, int category, int page, int para) {
-        return raw(get("getStickerList").param("ltype", ltype).param("category", category).param("page", page).param("size", para));
+    public Call<byte[]> getStickerList(int ltype, int category, int page, int pageSize) {
+        return raw(get("getStickerList").param("ltype", ltype).param("category", category).param("page", page).param("size", pageSize));
     }
 
     @Override
-    public Call<byte[]> getGifList(int ltype, int category, int para, String keyword) {
-        return raw(get("getGifList").param("ltype", ltype).param("category", category).param("page", para).param("keyword", keyword));
+    public Call<byte[]> getGifList(int ltype, int category, int page, String keyword) {
+        return raw(get("getGifList").param("ltype", ltype).param("category", category).param("page", page).param("keyword", keyword));
     }
 
     @Override
@@ -488,9 +488,9 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> searchV2(String keyword, int page, String num, String category, boolean pageSize) {
-        return raw(get("searchV2").param("keyword", keyword).param("page", page).param("type", num)
-                .param("from", category).param("more", pageSize));
+    public Call<byte[]> searchV2(String keyword, int page, String type, String from, boolean more) {
+        return raw(get("searchV2").param("keyword", keyword).param("page", page).param("type", type)
+                .param("from", from).param("more", more));
     }
 
     @Override
@@ -533,13 +533,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<CommentData> getCommentResDetail(String keyword) {
-        return bean(get("getCommentResDetail").param("id", keyword), CommentData.class);
+    public Call<CommentData> getCommentResDetail(String id) {
+        return bean(get("getCommentResDetail").param("id", id), CommentData.class);
     }
 
     @Override
-    public Call<String> deleteComment(int nextPage) {
-        return text(post("deleteComment").param("id", nextPage));
+    public Call<String> deleteComment(int commentId) {
+        return text(post("deleteComment").param("id", commentId));
     }
 
     @Override
@@ -549,24 +549,24 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getUserPostList(int goodsId, String token, int page, int pageSize) {
-        return raw(get("getUserPostList").param("suid", goodsId).param("uk", token).param("page", page).param("size", pageSize));
+    public Call<byte[]> getUserPostList(int userId, String token, int page, int pageSize) {
+        return raw(get("getUserPostList").param("suid", userId).param("uk", token).param("page", page).param("size", pageSize));
     }
 
     @Override
-    public Call<PostData> getPostResDetail(String keyword) {
-        return bean(get("getPostResDetail").param("id", keyword), PostData.class);
+    public Call<PostData> getPostResDetail(String id) {
+        return bean(get("getPostResDetail").param("id", id), PostData.class);
     }
 
     @Override
-    public Call<String> deletePoster(int pageNum) {
-        return text(post("deletePoster").param("id", pageNum));
+    public Call<String> deletePoster(int postId) {
+        return text(post("deletePoster").param("id", postId));
     }
 
     @Override
-    public Call<String> reportUploadResult(String category, boolean isKeySet) {
+    public Call<String> reportUploadResult(String postJson, boolean isOriginal) {
         // 调用方自己读 err、prompt、data.postid 和 do_task_result
-        return new Call<>(post("reportUploadResult").param("post", category).param("original", isKeySet), Call.BODY);
+        return new Call<>(post("reportUploadResult").param("post", postJson).param("original", isOriginal), Call.BODY);
     }
 
     @Override
@@ -593,8 +593,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> postFeedback(String optType, String keyword) {
-        return none(post("postFeedback").param("contact", optType).param("content", keyword));
+    public Call<Void> postFeedback(String contact, String content) {
+        return none(post("postFeedback").param("contact", contact).param("content", content));
     }
 
     // ---- 圈子 ----
@@ -620,8 +620,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getCirclesPostList(int sortType, int mtagid, int page, int pageSize) {
-        return raw(get("getCirclesPostList").param("sort", sortType).param("circle", mtagid).param("page", page).param("size", pageSize));
+    public Call<byte[]> getCirclesPostList(int sortType, int circleId, int page, int pageSize) {
+        return raw(get("getCirclesPostList").param("sort", sortType).param("circle", circleId).param("page", page).param("size", pageSize));
     }
 
     @Override
@@ -650,8 +650,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> followCirclesTag(int page, boolean tag) {
-        return none(post("followCirclesTag").param("circle", page).param("follow", tag));
+    public Call<Void> followCirclesTag(int circleId, boolean follow) {
+        return none(post("followCirclesTag").param("circle", circleId).param("follow", follow));
     }
 
     @Override
@@ -683,30 +683,30 @@ public class ApiServiceImpl implements ApiService {
     // ---- 收藏的云端列表 ----
 
     @Override
-    public Call<String> cloudGet(CloudManager.LIST_TYPE goodsId) {
-        return text(get("cloudGet").param("list", name(goodsId)));
+    public Call<String> cloudGet(CloudManager.LIST_TYPE listType) {
+        return text(get("cloudGet").param("list", name(listType)));
     }
 
     @Override
-    public Call<String> cloudAdd(CloudManager.LIST_TYPE goodsId, List<Integer> page) {
-        return text(post("cloudAdd").param("list", name(goodsId)).param("ids", ids(page)));
+    public Call<String> cloudAdd(CloudManager.LIST_TYPE listType, List<Integer> ids) {
+        return text(post("cloudAdd").param("list", name(listType)).param("ids", ids(ids)));
     }
 
     @Override
-    public Call<String> cloudRemove(CloudManager.LIST_TYPE goodsId, List<Integer> page) {
-        return text(post("cloudRemove").param("list", name(goodsId)).param("ids", ids(page)));
+    public Call<String> cloudRemove(CloudManager.LIST_TYPE listType, List<Integer> ids) {
+        return text(post("cloudRemove").param("list", name(listType)).param("ids", ids(ids)));
     }
 
     @Override
-    public Call<String> cloudClear(CloudManager.LIST_TYPE goodsId) {
-        return text(post("cloudClear").param("list", name(goodsId)));
+    public Call<String> cloudClear(CloudManager.LIST_TYPE listType) {
+        return text(post("cloudClear").param("list", name(listType)));
     }
 
     // ---- 多多币、商品、订单、任务 ----
 
     @Override
-    public Call<byte[]> getGoodsList(int goodsId, int page, int pageSize) {
-        return raw(get("getGoodsList").param("section", goodsId).param("page", page).param("size", pageSize));
+    public Call<byte[]> getGoodsList(int section, int page, int pageSize) {
+        return raw(get("getGoodsList").param("section", section).param("page", page).param("size", pageSize));
     }
 
     @Override
@@ -758,8 +758,8 @@ public class ApiServiceImpl implements ApiService {
      * 购买成功后服务端返回订单（data）和扣款后的余额（ddcoin），余额同步到本地用户信息
      */
     @Override
-    public Call<OrderData> buyGoods(String goodsId, int resType) {
-        return new Call<>(post("buyGoods").param("id", goodsId).param("num", resType), (body, data) -> {
+    public Call<OrderData> buyGoods(String goodsId, int num) {
+        return new Call<>(post("buyGoods").param("id", goodsId).param("num", num), (body, data) -> {
             if (isSucceed(body)) {
                 JSONObject root = new JSONObject(new String(body, UTF_8));
                 UserDataManager.updateDDCoin(root.optString("ddcoin", null));
@@ -769,26 +769,26 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> useGoods(String goodsId) {
-        return text(post("useGoods").param("order_id", goodsId));
+    public Call<String> useGoods(String orderId) {
+        return text(post("useGoods").param("order_id", orderId));
     }
 
     @Override
-    public Call<Void> deleteGoods(int sortType, int mtagid) {
-        return none(post("deleteGoods").param("id", sortType).param("topic", mtagid));
+    public Call<Void> deleteGoods(int goodsId, int topicId) {
+        return none(post("deleteGoods").param("id", goodsId).param("topic", topicId));
     }
 
     @Override
-    public Call<Void> logGoodsClick(int nextPage) {
-        return none(post("logGoodsClick").param("id", nextPage));
+    public Call<Void> logGoodsClick(int goodsId) {
+        return none(post("logGoodsClick").param("id", goodsId));
     }
 
     /**
      * 佩戴成功后服务端返回佩戴的订单，按类型记为当前头像挂件（2001）或主题皮肤（2002）
      */
     @Override
-    public Call<String> wearDecoration(String str, boolean bool) {
-        return new Call<>(post("wearDecoration").param("order_id", str).param("vip", bool), (body, data) -> {
+    public Call<String> wearDecoration(String orderId, boolean vip) {
+        return new Call<>(post("wearDecoration").param("order_id", orderId).param("vip", vip), (body, data) -> {
             String text = data == null || data.isJsonNull() ? null : data.toString();
             OrderData order = GsonUtils.jsonToBean(text, OrderData.class);
             if (order != null) {
@@ -806,10 +806,10 @@ public class ApiServiceImpl implements ApiService {
      * 取消佩戴某一类装扮（2001 头像挂件，2002 主题皮肤）
      */
     @Override
-    public Call<String> cancelDecoration(String userToken) {
-        return new Call<>(post("cancelDecoration").param("type", userToken), (body, data) -> {
+    public Call<String> cancelDecoration(String goodsType) {
+        return new Call<>(post("cancelDecoration").param("type", goodsType), (body, data) -> {
             if (isSucceed(body)) {
-                if ("2002".equals(userToken)) {
+                if ("2002".equals(goodsType)) {
                     UserDataManager.setWearTheme(null);
                 } else {
                     UserDataManager.setWearHeadPendant(null);
@@ -820,8 +820,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getUserOrderList(String str, int page) {
-        return raw(get("getUserOrderList").param("type", str).param("page", page));
+    public Call<byte[]> getUserOrderList(String type, int page) {
+        return raw(get("getUserOrderList").param("type", type).param("page", page));
     }
 
     @Override
@@ -835,8 +835,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> useFreeAdRight(String str, boolean bool) {
-        return text(post("useFreeAdRight").param("type", str).param("vip", bool));
+    public Call<String> useFreeAdRight(String type, boolean vip) {
+        return text(post("useFreeAdRight").param("type", type).param("vip", vip));
     }
 
     @Override
@@ -850,18 +850,18 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> createVipOrder(int nextPage) {
-        return text(post("createVipOrder").param("id", nextPage));
+    public Call<String> createVipOrder(int vipId) {
+        return text(post("createVipOrder").param("id", vipId));
     }
 
     @Override
-    public Call<String> chargeCoin(int nextPage) {
-        return text(post("chargeCoin").param("id", nextPage));
+    public Call<String> chargeCoin(int rechargeId) {
+        return text(post("chargeCoin").param("id", rechargeId));
     }
 
     @Override
-    public Call<String> checkPayResult(String str, boolean bool) {
-        return text(get("checkPayResult").param("order_id", str).param("vip", bool));
+    public Call<String> checkPayResult(String orderId, boolean vip) {
+        return text(get("checkPayResult").param("order_id", orderId).param("vip", vip));
     }
 
     @Override
@@ -880,9 +880,9 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> bindWithdrawWeChat(String str, int para, String str2, String str3, String str4) {
-        return text(post("bindWithdrawWeChat").param("code", str).param("transcode", para)
-                .param("openid", str2).param("name", str3).param("pic", str4));
+    public Call<String> bindWithdrawWeChat(String code, int transcode, String openId, String name, String pic) {
+        return text(post("bindWithdrawWeChat").param("code", code).param("transcode", transcode)
+                .param("openid", openId).param("name", name).param("pic", pic));
     }
 
     // ---- 活动 ----
@@ -893,13 +893,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> getPromotionsTasks(int goodsId) {
-        return text(get("getPromotionsTasks").param("promotions_id", goodsId));
+    public Call<String> getPromotionsTasks(int promotionsId) {
+        return text(get("getPromotionsTasks").param("promotions_id", promotionsId));
     }
 
     @Override
-    public Call<String> getPromotionsReward(int nextPage) {
-        return text(post("getPromotionsReward").param("task_id", nextPage));
+    public Call<String> getPromotionsReward(int taskId) {
+        return text(post("getPromotionsReward").param("task_id", taskId));
     }
 
     @Override
@@ -915,8 +915,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<byte[]> getUserMessageList(int userId, String token, String page, int pageSize, int type) {
-        return raw(get("getUserMessageList").param("suid", userId).param("last_id", page)
+    public Call<byte[]> getUserMessageList(int userId, String token, String lastId, int pageSize, int type) {
+        return raw(get("getUserMessageList").param("suid", userId).param("last_id", lastId)
                 .param("size", pageSize).param("type", type));
     }
 
@@ -928,13 +928,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> editIMUserInfo(int sortType, String str, String category) {
-        return text(post("editIMUserInfo").param("suid", sortType).param("name", str).param("pic", category));
+    public Call<String> editIMUserInfo(int suid, String name, String pic) {
+        return text(post("editIMUserInfo").param("suid", suid).param("name", name).param("pic", pic));
     }
 
     @Override
-    public Call<String> genIMUserSig(int sortType) {
-        return text(get("genIMUserSig").param("suid", sortType));
+    public Call<String> genIMUserSig(int suid) {
+        return text(get("genIMUserSig").param("suid", suid));
     }
 
     @Override
@@ -953,13 +953,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> getChatGroupMsg(String groupId, long lastTime, String lastMsgId) {
-        return text(get("getChatGroupMsg").param("group", groupId).param("seq", lastTime).param("direct", lastMsgId));
+    public Call<String> getChatGroupMsg(String groupId, long seq, String direct) {
+        return text(get("getChatGroupMsg").param("group", groupId).param("seq", seq).param("direct", direct));
     }
 
     @Override
-    public Call<Void> groupMsgRecall(String category, JSONArray para) {
-        return none(post("groupMsgRecall").param("group", category).param("msgs", para == null ? null : para.toString()));
+    public Call<Void> groupMsgRecall(String groupId, JSONArray msgs) {
+        return none(post("groupMsgRecall").param("group", groupId).param("msgs", msgs == null ? null : msgs.toString()));
     }
 
     @Override
@@ -968,23 +968,23 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> imShare2C(String str, int keyword, String optType, int para) {
-        return none(post("imShare2C").param("type", str).param("id", keyword).param("message", optType).param("target", para));
+    public Call<Void> imShare2C(String type, int id, String message, int targetSuid) {
+        return none(post("imShare2C").param("type", type).param("id", id).param("message", message).param("target", targetSuid));
     }
 
     @Override
-    public Call<Void> imShare2Group(String str, int keyword, String category, int sortType) {
-        return none(post("imShare2Group").param("type", str).param("id", keyword).param("message", category).param("group", sortType));
+    public Call<Void> imShare2Group(String type, int id, String message, int groupId) {
+        return none(post("imShare2Group").param("type", type).param("id", id).param("message", message).param("group", groupId));
     }
 
     @Override
-    public Call<LogTaskData> logSendIm(int tag) {
-        return task(post("logSendIm").param("target", tag), ApiTagAction.API_SEND_IM);
+    public Call<LogTaskData> logSendIm(int suid) {
+        return task(post("logSendIm").param("target", suid), ApiTagAction.API_SEND_IM);
     }
 
     @Override
-    public Call<Void> logSendGroupIM(String category) {
-        return none(post("logSendGroupIM").param("group", category));
+    public Call<Void> logSendGroupIM(String groupId) {
+        return none(post("logSendGroupIM").param("group", groupId));
     }
 
     // ---- 配置 ----
@@ -1002,20 +1002,20 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<LogTaskData> logPost(int optType, int cmtType, String type) {
-        return task(post("logPost").param("id", optType).param("touser", cmtType).param("action", type),
-                "share".equals(type) ? ApiTagAction.API_SHARE_POST : 0);
+    public Call<LogTaskData> logPost(int postId, int userId, String action) {
+        return task(post("logPost").param("id", postId).param("touser", userId).param("action", action),
+                "share".equals(action) ? ApiTagAction.API_SHARE_POST : 0);
     }
 
     @Override
-    public Call<LogTaskData> logComment(int nextPage, int pageSize, String isHot) {
-        return task(post("logComment").param("id", nextPage).param("touser", pageSize).param("action", isHot),
-                "share".equals(isHot) ? ApiTagAction.API_SHARE_CMT : 0);
+    public Call<LogTaskData> logComment(int commentId, int userId, String action) {
+        return task(post("logComment").param("id", commentId).param("touser", userId).param("action", action),
+                "share".equals(action) ? ApiTagAction.API_SHARE_CMT : 0);
     }
 
     @Override
-    public Call<LogTaskData> logPicShare(int cmtType, int source, int type, int sortType) {
-        return task(post("logPicShare").param("id", cmtType).param("touser", source).param("from", type).param("pos", sortType),
+    public Call<LogTaskData> logPicShare(int picId, int uid, int from, int fromPos) {
+        return task(post("logPicShare").param("id", picId).param("touser", uid).param("from", from).param("pos", fromPos),
                 ApiTagAction.API_SHARE_PIC);
     }
 
@@ -1031,23 +1031,23 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<LogTaskData> logMedalShare(int goodsId) {
-        return task(post("logMedalShare").param("id", goodsId), ApiTagAction.API_SHARE_MEDAL);
+    public Call<LogTaskData> logMedalShare(int medalId) {
+        return task(post("logMedalShare").param("id", medalId), ApiTagAction.API_SHARE_MEDAL);
     }
 
     @Override
-    public Call<LogTaskData> logCallShowSet(boolean isKeySet, int cmtType) {
-        return task(post("logCallShowSet").param("video", isKeySet).param("id", cmtType), ApiTagAction.API_SET_CALL_SHOW);
+    public Call<LogTaskData> logCallShowSet(boolean isVideo, int dataId) {
+        return task(post("logCallShowSet").param("video", isVideo).param("id", dataId), ApiTagAction.API_SET_CALL_SHOW);
     }
 
     @Override
-    public Call<LogTaskData> logSetLockScreen(boolean isKeySet, int optType) {
-        return task(post("logSetLockScreen").param("video", isKeySet).param("id", optType), ApiTagAction.API_SET_LOCK_SCREEN);
+    public Call<LogTaskData> logSetLockScreen(boolean isVideo, int dataId) {
+        return task(post("logSetLockScreen").param("video", isVideo).param("id", dataId), ApiTagAction.API_SET_LOCK_SCREEN);
     }
 
     @Override
-    public Call<LogTaskData> logSetWallpaper(int cmtType, int resType, int sortType, int source) {
-        return task(post("logSetWallpaper").param("id", cmtType).param("category", resType).param("from", sortType).param("touser", source),
+    public Call<LogTaskData> logSetWallpaper(int dataId, int category, int from, int suid) {
+        return task(post("logSetWallpaper").param("id", dataId).param("category", category).param("from", from).param("touser", suid),
                 ApiTagAction.API_SET_PIC);
     }
 
@@ -1058,8 +1058,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<LogTaskData> logInstallDeskApp(boolean isKeySet) {
-        return task(post("logInstallDeskApp").param("installed", isKeySet), ApiTagAction.API_INSTALL_PLUGIN);
+    public Call<LogTaskData> logInstallDeskApp(boolean installed) {
+        return task(post("logInstallDeskApp").param("installed", installed), ApiTagAction.API_INSTALL_PLUGIN);
     }
 
     /**
@@ -1078,9 +1078,9 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> logDownload(int nextPage, int pageSize, int type) {
-        return none(post("logDownload").param("id", nextPage).param("touser", pageSize).param("type", type)
-                .param("repeat", isRepeatDownload(String.valueOf(type), nextPage)));
+    public Call<Void> logDownload(int dataId, int suid, int type) {
+        return none(post("logDownload").param("id", dataId).param("touser", suid).param("type", type)
+                .param("repeat", isRepeatDownload(String.valueOf(type), dataId)));
     }
 
     private static synchronized boolean isRepeatDownload(String type, int id) {
@@ -1093,8 +1093,8 @@ public class ApiServiceImpl implements ApiService {
     // ---- 统计上报 ----
 
     @Override
-    public Call<Void> logUserAppForDj(String str) {
-        return none(post("logUserAppForDj").param("apps", str));
+    public Call<Void> logUserAppForDj(String appList) {
+        return none(post("logUserAppForDj").param("apps", appList));
     }
 
     @Override
@@ -1118,13 +1118,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> logGif(int i, int para, String keyword) {
-        return none(post("logGif").param("id", i).param("category", para).param("action", keyword));
+    public Call<Void> logGif(int gifId, int category, String action) {
+        return none(post("logGif").param("id", gifId).param("category", category).param("action", action));
     }
 
     @Override
-    public Call<Void> logAlbumClick(int optType) {
-        return none(post("logAlbumClick").param("id", optType));
+    public Call<Void> logAlbumClick(int albumId) {
+        return none(post("logAlbumClick").param("id", albumId));
     }
 
     @Override
@@ -1138,19 +1138,19 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> logVideoWPPLAY(String keyword) {
-        return none(post("logVideoWPPLAY").param("path", keyword));
+    public Call<Void> logVideoWPPLAY(String mediaPath) {
+        return none(post("logVideoWPPLAY").param("path", mediaPath));
     }
 
     @Override
-    public Call<Void> logVideoPlayFailed(int goodsId, int pageSize, String data) {
-        return none(post("logVideoPlayFailed").param("id", goodsId).param("code", pageSize).param("msg", data));
+    public Call<Void> logVideoPlayFailed(int id, int code, String msg) {
+        return none(post("logVideoPlayFailed").param("id", id).param("code", code).param("msg", msg));
     }
 
     @Override
-    public Call<Void> logAdStat(String str, String optType, String keyword, String category, String cmtType, String resType) {
-        return none(post("logAdStat").param("ad", str).param("source", optType).param("pos", keyword)
-                .param("action", category).param("page", cmtType).param("extra", resType));
+    public Call<Void> logAdStat(String ad, String source, String pos, String action, String page, String extra) {
+        return none(post("logAdStat").param("ad", ad).param("source", source).param("pos", pos)
+                .param("action", action).param("page", page).param("extra", extra));
     }
 
     @Override
@@ -1174,17 +1174,17 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> logClickListItem(String nextPage) {
-        return none(post("logClickListItem").param("name", nextPage));
+    public Call<Void> logClickListItem(String name) {
+        return none(post("logClickListItem").param("name", name));
     }
 
     @Override
-    public Call<Void> logClickListItem(String nextPage, int pageSize, String isHot) {
-        return none(post("logClickListItem").param("name", nextPage).param("id", pageSize).param("type", isHot));
+    public Call<Void> logClickListItem(String name, int id, String type) {
+        return none(post("logClickListItem").param("name", name).param("id", id).param("type", type));
     }
 
     @Override
-    public Call<Void> logFavorate(int nextPage, int pageSize, int type, int viewType) {
-        return none(post("logFavorate").param("id", nextPage).param("touser", pageSize).param("type", type).param("view", viewType));
+    public Call<Void> logFavorate(int dataId, int suid, int type, int viewType) {
+        return none(post("logFavorate").param("id", dataId).param("touser", suid).param("type", type).param("view", viewType));
     }
 }
