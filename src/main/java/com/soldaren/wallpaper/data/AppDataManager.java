@@ -767,8 +767,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<Void> reportIllegal(String resId, int type, int reason) {
-        return mApiService.reportIllegal(resId, type, reason);
+    public Call<Void> reportIllegal(String type, int id, int reason) {
+        return mApiService.reportIllegal(type, id, reason);
     }
 
     @Override

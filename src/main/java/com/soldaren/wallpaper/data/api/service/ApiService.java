@@ -358,7 +358,7 @@ public interface ApiService {
 
     Call<PostData> getPostResDetail(String id);
 
-    Call<Void> reportIllegal(String resId, int type, int reason);
+    Call<Void> reportIllegal(String type, int id, int reason);
 
     Call<String> getWithdrawDeposit();
 

@@ -587,9 +587,9 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<Void> reportIllegal(String resId, int type, int reason) {
+    public Call<Void> reportIllegal(String type, int id, int reason) {
         // The caller hands the resource type first and the resource id second.
-        return none(post("reportIllegal").param("type", resId).param("id", type).param("reason", reason));
+        return none(post("reportIllegal").param("type", type).param("id", id).param("reason", reason));
     }
 
     @Override
