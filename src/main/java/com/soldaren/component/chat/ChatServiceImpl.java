@@ -262,7 +262,7 @@ class ChatServiceImpl implements IChatService {
      * IM 替身的用户资料都在本进程中，没有要预先取回的
      */
     @Override
-    public void getUserInfo(String to) {
+    public void getUserInfo(String userId) {
     }
 
     /**
@@ -283,11 +283,11 @@ class ChatServiceImpl implements IChatService {
     }
 
     /**
-     * confId 在群 cluster 中的角色（200 成员，300 管理员，400 群主）与禁言截止时间（秒）；不是群成员时回调错误
+     * userId 在群 groupId 中的角色（200 成员，300 管理员，400 群主）与禁言截止时间（秒）；不是群成员时回调错误
      */
     @Override
-    public void getGroupMembersInfo(String cluster, String confId, final IGroupMemberInfoCallBack callBack) {
-        V2TIMManager.getGroupManager().getGroupMembersInfo(cluster, Collections.singletonList(confId),
+    public void getGroupMembersInfo(String groupId, String userId, final IGroupMemberInfoCallBack callBack) {
+        V2TIMManager.getGroupManager().getGroupMembersInfo(groupId, Collections.singletonList(userId),
                 new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
                     @Override
                     public void onSuccess(List<V2TIMGroupMemberFullInfo> members) {

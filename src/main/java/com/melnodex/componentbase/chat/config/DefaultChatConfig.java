@@ -41,7 +41,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void userIconClick(Activity activity, int groupId) {
+	public void userIconClick(Activity activity, int userId) {
 
 	}
 
@@ -49,7 +49,7 @@ public class DefaultChatConfig implements IChatConfig {
 	 * Returns null; callers must handle having no circle views.
 	 */
 	@Override
-	public IChatCirclesViewConfig getCirclesViewImpl(Context context, String circlesId) {
+	public IChatCirclesViewConfig getCirclesViewImpl(Context context, String groupId) {
 		return null;
 	}
 
@@ -79,7 +79,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void logGroupIm(String s) {
+	public void logGroupIm(String groupId) {
 
 	}
 
@@ -94,7 +94,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void cancelCirclesFollow(String s) {
+	public void cancelCirclesFollow(String groupId) {
 
 	}
 
@@ -112,7 +112,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void applyGroupManager(Activity activity, String s) {
+	public void applyGroupManager(Activity activity, String groupId) {
 
 	}
 
@@ -153,7 +153,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public String getSavePath(String fileName, boolean isVideo){
+	public String getSavePath(String url, boolean isVideo){
 		return null;
 	}
 
@@ -174,7 +174,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void reportChatUser(Activity activity, String userId, boolean isGroupChat){
+	public void reportChatUser(Activity activity, String userId, boolean isBlack){
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void setWallpaper(Activity activity, String path, String liveWallpaperPath, boolean isNeedCut){
+	public void setWallpaper(Activity activity, String path, String preview, boolean isVideo){
 	}
 
 	@Override
@@ -190,24 +190,24 @@ public class DefaultChatConfig implements IChatConfig {
 	}
 
 	@Override
-	public void logSendIm(int type){
+	public void logSendIm(int suid){
 	}
 
 	/**
 	 * Returns null, so callers must check before enqueueing or executing.
 	 */
 	@Override
-	public Call<String> getChatGroupMsg(String type, long channelId, String tos) {
+	public Call<String> getChatGroupMsg(String groupId, long seq, String direct) {
 		return null;
 	}
 
 	@Override
-	public Call<Void> groupMsgRecall(String type, final JSONArray groups) {
+	public Call<Void> groupMsgRecall(String groupId, final JSONArray msgs) {
 		return null;
 	}
 
 	@Override
-	public void checkJoinGroup(String userType, IChatCheckListener listener) {
+	public void checkJoinGroup(String groupId, IChatCheckListener listener) {
 
 	}
 }

@@ -56,7 +56,7 @@ public interface IChatConfig {
 	/**
 	 * 圈子升级
 	 */
-	void openCirclesUpdatePage(int loadId);
+	void openCirclesUpdatePage(int circlesId);
 
 	/**
 	 * 分享媒体到群
@@ -76,7 +76,7 @@ public interface IChatConfig {
 	/**
 	 * 聊天打日志
 	 */
-	void logGroupIm(String string);
+	void logGroupIm(String groupId);
 
 	/**
 	 * 分享群到群
@@ -91,7 +91,7 @@ public interface IChatConfig {
 	/**
 	 * 聊天页面取消关注圈子
 	 */
-	void cancelCirclesFollow(String followType);
+	void cancelCirclesFollow(String groupId);
 
 	/**
 	 * 检查Tim是否已经登录
@@ -106,12 +106,12 @@ public interface IChatConfig {
 	/**
 	 * 申请管理员
 	 */
-	void applyGroupManager(Activity activity, String admin);
+	void applyGroupManager(Activity activity, String groupId);
 
 	/**
 	 * 跳转等级H5页面
 	 */
-	void openLevelPage(Activity activity, int userId);
+	void openLevelPage(Activity activity, int level);
 
 	/**
 	 * 检查加入群聊是否有权限
@@ -148,12 +148,12 @@ public interface IChatConfig {
 	/**
 	 * 获取本地存储路径
 	 */
-	String getSavePath(String groupId, boolean creator);
+	String getSavePath(String url, boolean isVideo);
 
 	/**
 	 * 调用系统刷新媒体库
 	 */
-	void sysMediaScanFile(String fileName, boolean isVideo);
+	void sysMediaScanFile(String path, boolean isVideo);
 
 
 	/**
@@ -173,7 +173,7 @@ public interface IChatConfig {
 	/**
 	 * 举报聊天成员
 	 */
-	void reportChatUser(Activity activity, String ids, boolean isTim);
+	void reportChatUser(Activity activity, String userId, boolean isBlack);
 
 	/**
 	 * 设置壁纸
@@ -183,7 +183,7 @@ public interface IChatConfig {
 	/**
 	 * 设置壁纸
 	 */
-	void setWallpaper(Activity activity, String localPath, String onLineUrl, boolean isVideo);
+	void setWallpaper(Activity activity, String path, String preview, boolean isVideo);
 
 	/**
 	 * 点击群聊用户弹出菜单
@@ -193,16 +193,16 @@ public interface IChatConfig {
 	/**
 	 * 聊天发消息打点
 	 */
-	void logSendIm(int cmdId);
+	void logSendIm(int suid);
 
 	/**
 	 * 聊天获取历史消息
 	 */
-	Call<String> getChatGroupMsg(String type, long channelId, String tos);
+	Call<String> getChatGroupMsg(String groupId, long seq, String direct);
 
 	/**
 	 * 撤回群消息
 	 */
-	Call<Void> groupMsgRecall(String type, final JSONArray groups);
+	Call<Void> groupMsgRecall(String groupId, final JSONArray msgs);
 
 }

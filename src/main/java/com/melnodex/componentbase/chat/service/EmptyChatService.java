@@ -88,7 +88,7 @@ public class EmptyChatService implements IChatService {
     }
 
     @Override
-    public void getGroupMembersInfo(String cluster, String confId, IGroupMemberInfoCallBack callBack) {
+    public void getGroupMembersInfo(String groupId, String userId, IGroupMemberInfoCallBack callBack) {
 
     }
 

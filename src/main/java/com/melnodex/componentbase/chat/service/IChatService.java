@@ -38,13 +38,13 @@ public interface IChatService {
 
     void chatGroup(int targetType, String gid, String pid);
 
-    void getUserInfo(String to);
+    void getUserInfo(String userId);
 
     void setUserPic(String url);
 
     void setOfflinePushConfig(long sdkAppId, String token);
 
-    void getGroupMembersInfo(String cluster, String confId, IGroupMemberInfoCallBack callBack);
+    void getGroupMembersInfo(String groupId, String userId, IGroupMemberInfoCallBack callBack);
 
     void openBlackManager(Context context);
 
