@@ -87,7 +87,7 @@ public class BlockCollectTask extends AsyncWorker<Long, Integer, Boolean> {
             block = new BlockRecord();
             block.type = 3;
             block.isSpecial = true;
-            block.location = new GeoPoint2("", 0, 0, 0, false, 0,
+            block.location = new ModelRecord("", 0, 0, 0, false, 0,
                     "", 0);
             block.extra = "";
             block.flag = 0;

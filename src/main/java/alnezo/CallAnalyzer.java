@@ -77,8 +77,8 @@ public class CallAnalyzer {
     /**
      * Evaluate call score
      */
-    public GeoPoint2 evaluateScore(Context context, CheckedCallRequest calla, RouteInfo info) {
-        GeoPoint2 model = ReportRecordUtil.findModel(info);
+    public ModelRecord evaluateScore(Context context, CheckedCallRequest calla, RouteInfo info) {
+        ModelRecord model = ReportRecordUtil.findModel(info);
         if (model.isAvailable()) {
             return ScoreCalculator.getInstance().computeScore(context, calla, info);
         }

@@ -90,7 +90,7 @@ public class FraudDetector {
     private boolean markFraud(Context context, CheckedCallRequest calla, RouteInfo info, int category, String attr) {
         // The model is fetched again below because computeScore merges a new record into info, and
         // its type may change.
-        GeoPoint2 model = ReportRecordUtil.findModel(info);
+        ModelRecord model = ReportRecordUtil.findModel(info);
         if (model.isAvailable()) {
             ScoreCalculator.getInstance().computeScore(context, calla, info);
         }

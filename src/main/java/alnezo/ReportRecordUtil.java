@@ -12,14 +12,14 @@ public class ReportRecordUtil {
     /**
      * 合并详单中的记录：同名记录则更新，否则添加一份副本
      */
-    public static void mergeRecord(RouteInfo info, GeoPoint2 record) {
+    public static void mergeRecord(RouteInfo info, ModelRecord record) {
         // Records without a name are ignored. Matching is by name, and only the first item with
         // that name is updated. info.points must be non-null.
         if (record == null || TextUtils.isEmpty(record.name) || info == null) {
             return;
         }
         boolean bFound = false;
-        for (GeoPoint2 item : info.points) {
+        for (ModelRecord item : info.points) {
             if (item == null || TextUtils.isEmpty(item.name)) {
                 continue;
             }
@@ -37,7 +37,7 @@ public class ReportRecordUtil {
         }
         if (!bFound) {
             //拷贝一份记录再加入，避免与传入对象共享引用
-            info.points.add(new GeoPoint2(record));
+            info.points.add(new ModelRecord(record));
         }
     }
 
@@ -47,8 +47,8 @@ public class ReportRecordUtil {
      * @param geoDetailInfo 详单
      * @return 当前选定的的模型记录
      */
-    public static GeoPoint2 selectModel(RouteInfo geoDetailInfo) {
-        GeoPoint2 model;
+    public static ModelRecord selectModel(RouteInfo geoDetailInfo) {
+        ModelRecord model;
         if (geoDetailInfo != null) {
             // findModelByName never returns null, so these lookups need no null checks; a missing
             // entry comes back as a blank placeholder.
@@ -71,7 +71,7 @@ public class ReportRecordUtil {
             }
         }
         // 没有选中的模型，则返回一个默认的模型记录
-        return new GeoPoint2(ModelPaths.getModelFilePath(), 0, 0, -1, false, 0, "", 0);
+        return new ModelRecord(ModelPaths.getModelFilePath(), 0, 0, -1, false, 0, "", 0);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ReportRecordUtil {
         if (stats.isAllowed()) {
             return false;
         }
-        GeoPoint2 model = findModel(geoDetailInfo);
+        ModelRecord model = findModel(geoDetailInfo);
         if (model.isAvailable() || model.isClosed()) {
             return false;
         }
@@ -195,7 +195,7 @@ public class ReportRecordUtil {
                 return 6;
             }
         }
-        GeoPoint2 model = findModel(geoDetailInfo);
+        ModelRecord model = findModel(geoDetailInfo);
         if (model != null && !model.isAvailable() && model.type == 20) {
             return 1;
         }
@@ -259,7 +259,7 @@ public class ReportRecordUtil {
         }
     }
 
-    public static GeoPoint2 findModel(RouteInfo geoDetailInfo) {
+    public static ModelRecord findModel(RouteInfo geoDetailInfo) {
         return findModelByName(geoDetailInfo, ModelPaths.getModelFilePath());
     }
 
@@ -267,13 +267,13 @@ public class ReportRecordUtil {
      * The first entry with that name wins. When none is found, a new blank record is returned that
      * is not in points, so changes to it are not kept.
      */
-    public static GeoPoint2 findModelByName(
+    public static ModelRecord findModelByName(
             RouteInfo geoDetailInfo, String modelName) {
         if (TextUtils.isEmpty(modelName) || geoDetailInfo == null) {
-            return new GeoPoint2("", 0, 0, 0, false, 0, "", 0);
+            return new ModelRecord("", 0, 0, 0, false, 0, "", 0);
         }
-        GeoPoint2 model = null;
-        for (GeoPoint2 geoPoint : geoDetailInfo.points) {
+        ModelRecord model = null;
+        for (ModelRecord geoPoint : geoDetailInfo.points) {
             if (geoPoint == null || TextUtils.isEmpty(geoPoint.name)) {
                 continue;
             }
@@ -283,7 +283,7 @@ public class ReportRecordUtil {
             }
         }
         if (model == null) {
-            model = new GeoPoint2("", 0, 0, 0, false, 0, "",
+            model = new ModelRecord("", 0, 0, 0, false, 0, "",
                     0);
         }
         return model;

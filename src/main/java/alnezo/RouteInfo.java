@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class RouteInfo implements Parcelable {
     public String title = "";
-    public List<GeoPoint2> points = new ArrayList();
+    public List<ModelRecord> points = new ArrayList();
     public DetectResult info = new DetectResult();
     public List<Integer> tags = new ArrayList();
     public int type = 0;
@@ -140,7 +140,7 @@ public class RouteInfo implements Parcelable {
         // The reads below mirror writeToParcel line for line. Any change to one side must be made
         // to the other.
         this.title = parcel.readString();
-        this.points = parcel.createTypedArrayList(GeoPoint2.CREATOR);
+        this.points = parcel.createTypedArrayList(ModelRecord.CREATOR);
         this.info = (DetectResult) parcel.readParcelable(DetectResult.class.getClassLoader());
         this.tags = new ArrayList();
         parcel.readList(this.tags, Integer.class.getClassLoader());

@@ -22,12 +22,12 @@ public class ScoreCalculator {
     /**
      * Compute score for a call
      */
-    public GeoPoint2 computeScore(Context context, CheckedCallRequest calla, RouteInfo info) {
-        GeoPoint2 result = lookupScore(context, calla);
+    public ModelRecord computeScore(Context context, CheckedCallRequest calla, RouteInfo info) {
+        ModelRecord result = lookupScore(context, calla);
         
         if (result == null) {
             // A null from lookupScore is replaced by the same record used when predict throws.
-            result = new GeoPoint2(ModelPaths.getModelFilePath(), 0, 0.0f, -1, false, 0, "", 0);
+            result = new ModelRecord(ModelPaths.getModelFilePath(), 0, 0.0f, -1, false, 0, "", 0);
         }
         
         ReportRecordUtil.mergeRecord(info, result);
@@ -39,7 +39,7 @@ public class ScoreCalculator {
     /**
      * Look up score for phone number using model
      */
-    private GeoPoint2 lookupScore(Context context, CheckedCallRequest calla) {
+    private ModelRecord lookupScore(Context context, CheckedCallRequest calla) {
         // Numbers that are empty, six characters or shorter, or special skip the model and get the
         // fixed record built at the end. predict receives AppHolder.appContext, not the passed
         // context.
@@ -47,9 +47,9 @@ public class ScoreCalculator {
             try {
                 return ScoreModel.getInstance().predict(AppHolder.appContext, calla.phoneNumber);
             } catch (Exception e) {
-                return new GeoPoint2(ModelPaths.getModelFilePath(), 0, 0.0f, -1, false, 0, "", 0);
+                return new ModelRecord(ModelPaths.getModelFilePath(), 0, 0.0f, -1, false, 0, "", 0);
             }
         }
-        return new GeoPoint2(ModelPaths.getModelFilePath(), 20, 0.666666f, 1, false, 0, "", 0);
+        return new ModelRecord(ModelPaths.getModelFilePath(), 20, 0.666666f, 1, false, 0, "", 0);
     }
 }

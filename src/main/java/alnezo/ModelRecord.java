@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Parcelable point. isAvailable and isClosed both require type 0 and not blocked. They differ only
+ * Parcelable model record. isAvailable and isClosed both require type 0 and not blocked. They differ only
  * in state: 0 means available, -1 means closed.
  */
-public class GeoPoint2 implements Parcelable {
-    private static final String TAG = GeoPoint2.class.getSimpleName();
+public class ModelRecord implements Parcelable {
+    private static final String TAG = ModelRecord.class.getSimpleName();
     public boolean blocked = false;
     public int type = 0;
     public int groupId = 0;
@@ -21,7 +21,7 @@ public class GeoPoint2 implements Parcelable {
     public int order = 0;
     public Map<String, String> properties = new HashMap<>();
 
-    public GeoPoint2() {
+    public ModelRecord() {
     }
 
     public boolean isAvailable() {
@@ -52,7 +52,7 @@ public class GeoPoint2 implements Parcelable {
     /**
      * properties is not copied. The copy starts with its own empty map.
      */
-    public GeoPoint2(GeoPoint2 other) {
+    public ModelRecord(ModelRecord other) {
         this.name = other.name;
         this.type = other.type;
         this.latitude = other.latitude;
@@ -63,7 +63,7 @@ public class GeoPoint2 implements Parcelable {
         this.order = other.order;
     }
 
-    public GeoPoint2(String name, int type, float latitude, int state, boolean blocked,
+    public ModelRecord(String name, int type, float latitude, int state, boolean blocked,
                      int groupId, String address, int order) {
         this.name = name;
         this.type = type;
@@ -75,7 +75,7 @@ public class GeoPoint2 implements Parcelable {
         this.order = order;
     }
 
-    protected GeoPoint2(Parcel parcel) {
+    protected ModelRecord(Parcel parcel) {
         this.blocked = parcel.readByte() != 0;
         this.latitude = parcel.readInt() / 1000000.0f;
         this.order = parcel.readInt();
@@ -95,7 +95,7 @@ public class GeoPoint2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<GeoPoint2> CREATOR = new GeoPointCreator();
+    public static final Creator<ModelRecord> CREATOR = new ModelRecordCreator();
 
     public String name;
 }
