@@ -15,7 +15,7 @@ public class ModelRecord implements Parcelable {
     public boolean blocked = false;
     public int type = 0;
     public int groupId = 0;
-    public float latitude = 0;
+    public float score = 0;
     public String address = "";
     public int state = 0;
     public int order = 0;
@@ -37,8 +37,8 @@ public class ModelRecord implements Parcelable {
         // The write order must match the Parcel constructor exactly, and groupId takes two int
         // slots.
         out.writeByte((byte) (this.blocked ? 1 : 0));
-        // latitude is stored as a fixed-point value in millionths
-        out.writeInt((int) (this.latitude * 1000000.0f));
+        // score is stored as a fixed-point value in millionths
+        out.writeInt((int) (this.score * 1000000.0f));
         out.writeInt(this.order);
         out.writeInt(this.groupId);
         out.writeInt(this.type);
@@ -55,7 +55,7 @@ public class ModelRecord implements Parcelable {
     public ModelRecord(ModelRecord other) {
         this.name = other.name;
         this.type = other.type;
-        this.latitude = other.latitude;
+        this.score = other.score;
         this.state = other.state;
         this.blocked = other.blocked;
         this.groupId = other.groupId;
@@ -63,11 +63,11 @@ public class ModelRecord implements Parcelable {
         this.order = other.order;
     }
 
-    public ModelRecord(String name, int type, float latitude, int state, boolean blocked,
+    public ModelRecord(String name, int type, float score, int state, boolean blocked,
                      int groupId, String address, int order) {
         this.name = name;
         this.type = type;
-        this.latitude = latitude;
+        this.score = score;
         this.state = state;
         this.blocked = blocked;
         this.groupId = groupId;
@@ -77,7 +77,7 @@ public class ModelRecord implements Parcelable {
 
     protected ModelRecord(Parcel parcel) {
         this.blocked = parcel.readByte() != 0;
-        this.latitude = parcel.readInt() / 1000000.0f;
+        this.score = parcel.readInt() / 1000000.0f;
         this.order = parcel.readInt();
         this.groupId = parcel.readInt();
         this.type = parcel.readInt();

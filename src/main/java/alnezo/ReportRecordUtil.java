@@ -25,7 +25,7 @@ public class ReportRecordUtil {
             }
             if (record.name.equals(item.name)) {
                 item.type = record.type;
-                item.latitude = record.latitude;
+                item.score = record.score;
                 item.state = record.state;
                 item.blocked = record.blocked;
                 item.groupId = record.groupId;
