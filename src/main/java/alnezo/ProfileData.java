@@ -8,7 +8,7 @@ public class ProfileData {
     public final ExtraInfo extra;
     public final NumberSummary summary;
     public final NumberDetail detail;
-    public final CommentList2 comments;
+    public final HotComments comments;
     public final ContactLinks contacts;
     public final Vector tags;
 
@@ -47,7 +47,7 @@ public class ProfileData {
         // 6.号码的热评, 没有时此字段为null
         CommentBundle hotComment = userProfile.shopShowComments;
         if (hotComment != null) {
-            this.comments = new CommentList2(hotComment);
+            this.comments = new HotComments(hotComment);
         } else {
             this.comments = null;
         }

@@ -3,7 +3,7 @@ package alnezo;
 import java.util.Vector;
 
 // Struct, 号码的热评
-public class CommentList2 {
+public class HotComments {
     public final long timestamp;
     public final Vector<Comment> comments;
 
@@ -12,7 +12,7 @@ public class CommentList2 {
     public int lastCount;
     // 只保留热门评论中的最后一个
 
-    public CommentList2(CommentBundle bundle) {
+    public HotComments(CommentBundle bundle) {
         comments = bundle.comments;
         timestamp = bundle.timestamp;
         for (Comment comment : comments) {
