@@ -48,7 +48,7 @@ public class FiltratorInitializer {
         SdkConfig.setTsfLibName(QHSDKContext.getTsfLibName());
 
         // Both adapters receive this initializer and the context. init returns true or throws.
-        SharedPrefUtils.setProvider(new SharedPrefsProvider(this, context));
+        SharedPrefUtils.setProvider(new DefaultSharedPrefsProvider(this, context));
         AdapterRegistry.setAdapter(new ContextTransformAdapter(this, context));
         return true;
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-class SharedPrefsProvider implements SharedPrefsProvider2 {
+class DefaultSharedPrefsProvider implements SharedPrefsProvider2 {
     final Context context;
     final FiltratorInitializer config;
 
-    SharedPrefsProvider(FiltratorInitializer configuration, Context ctx) {
+    DefaultSharedPrefsProvider(FiltratorInitializer configuration, Context ctx) {
         config = configuration;
         context = ctx;
     }
