@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-class DefaultSharedPrefsProvider implements SharedPrefsProvider2 {
+class DefaultSharedPrefsProvider implements SharedPrefsProvider {
     final Context context;
     final FiltratorInitializer config;
 

@@ -17,9 +17,9 @@ public class SharedPrefUtils {
 	 * When set, this provider takes precedence over the SdkContext-based lookup for both the
 	 * default and named files.
 	 */
-	private static SharedPrefsProvider2 provider;
+	private static SharedPrefsProvider provider;
 
-	public static void setProvider(SharedPrefsProvider2 p) {
+	public static void setProvider(SharedPrefsProvider p) {
 		provider = p;
 	}
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Small callback interface used by {@link SharedPrefUtils} to
  * resolve a {@link SharedPreferences} instance.
  */
-public interface SharedPrefsProvider2 {
+public interface SharedPrefsProvider {
 
     /**
      * @param fileName the {@link SharedPreferences} file name, or
