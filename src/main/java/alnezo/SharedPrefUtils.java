@@ -39,7 +39,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				Log.e(TAG, (new StringBuilder()).append("").toString(), e);
+				Log.e(TAG, "", e);
 			}
 		}
 		return ret;
@@ -61,9 +61,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception exception) {
 			if (DEBUG)
-				Log.e(TAG,
-						(new StringBuilder()).append("")
-								.toString(), exception);
+				Log.e(TAG, "", exception);
 		}
 		return null;
 	}
@@ -83,7 +81,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				Log.e(TAG, (new StringBuilder()).append("").toString(), e);
+				Log.e(TAG, "", e);
 			}
 		}
 		return ret;
@@ -103,9 +101,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception exception) {
 			if (DEBUG)
-				Log.e(TAG,
-						(new StringBuilder()).append("")
-								.toString(), exception);
+				Log.e(TAG, "", exception);
 		}
 		return null;
 	}
@@ -125,7 +121,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				Log.e(TAG, (new StringBuilder()).append("").toString(), e);
+				Log.e(TAG, "", e);
 			}
 		}
 	}
@@ -147,7 +143,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				Log.e(TAG, (new StringBuilder()).append("").toString(), e);
+				Log.e(TAG, "", e);
 			}
 		}
 	}
@@ -168,7 +164,7 @@ public class SharedPrefUtils {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				Log.e(TAG, (new StringBuilder()).append("").toString(), e);
+				Log.e(TAG, "", e);
 			}
 		}
 	}
