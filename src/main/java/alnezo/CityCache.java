@@ -38,7 +38,7 @@ public class CityCache {
         cacheTime = System.currentTimeMillis();
 
         if (TextUtils.isEmpty(cachedArea)) {
-            cachedArea = SharedPrefUtils.getString2("user_city_area", null);
+            cachedArea = SharedPrefUtils.getString("user_city_area", null);
         }
         // When no area is stored, failTime is refreshed at most once per failRetryMs.
         if (TextUtils.isEmpty(cachedArea) && (System.currentTimeMillis() - failTime) > failRetryMs) {

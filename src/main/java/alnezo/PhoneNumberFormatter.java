@@ -36,7 +36,7 @@ public class PhoneNumberFormatter {
             }
 
             // get area code prefix
-            String areaCode = SharedPrefUtils.getString2("user_city_area", null);
+            String areaCode = SharedPrefUtils.getString("user_city_area", null);
             if (!isAreaCode(areaCode)) {
                 areaCode = CityCache.getUserCityArea();
             }

@@ -30,7 +30,7 @@ public class SharedPrefUtils {
 	 * returning the provided default if the key is not found.
 	 * Logs exceptions when debugging is enabled.
 	 */
-	public static String getString2(String key, String def) {
+	public static String getString(String key, String def) {
 		// Any exception, or preferences being unavailable, yields def instead of propagating.
 		String ret = def;
 		try {
@@ -72,7 +72,7 @@ public class SharedPrefUtils {
 	 * returning the provided default if the key is not found.
 	 * Logs exceptions when debugging is enabled.
 	 */
-	public static long getLong2(String key, long def) {
+	public static long getLong(String key, long def) {
 		// On exception or missing preferences, def is returned unchanged.
 		long ret = def;
 		try {
@@ -113,7 +113,7 @@ public class SharedPrefUtils {
 	 * SharedPreferences, then commits it so the write is flushed
 	 * synchronously. Logs exceptions when debugging is enabled.
 	 */
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		try {
 			if (getPreferences() != null
 					&& getPreferences().edit() != null) {
@@ -156,7 +156,7 @@ public class SharedPrefUtils {
 	 * SharedPreferences, then commits it so the write is flushed
 	 * synchronously. Logs exceptions when debugging is enabled.
 	 */
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		try {
 			if (getPreferences() != null
 					&& getPreferences().edit() != null) {
