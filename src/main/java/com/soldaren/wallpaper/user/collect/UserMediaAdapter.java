@@ -179,7 +179,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		if (isEditMode2()) {
 			holder.setVisible(R.id.check_iv, true);
 			// The value passed to isSelected is the item's data id, the same value convert()
-			// passes through a.
+			// passes through dataId.
 			holder.setSelected(R.id.check_iv, isSelected2(mData.getDataid()));
 			holder.setVisible(R.id.mark_bg_fl, true);
 			// Edit mode hides the logo with alpha, not visibility. This leaves the visibility set
@@ -207,7 +207,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			holder.setImageResource(R.id.origin_logo_iv, R.drawable.wallpaperdd_icon_item_origin);
 					// The original logo stays hidden for sourceType 101 even when the item
 					// supports the original.
-					holder.setVisible(R.id.origin_logo_iv, mTempData.g && sourceType != 101);//普通的mdata
+					holder.setVisible(R.id.origin_logo_iv, mTempData.supportsOriginal && sourceType != 101);//普通的mdata
 		}
 
 	}
@@ -232,14 +232,14 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 	private void bindDownloadStatus(ViewHolder holder, BaseData mData, int position) {
 		TempData mTempData = getTempData(holder, mData);
 		int status;
-		if (FileUtils.fileExists(mTempData.c)) {
+		if (FileUtils.fileExists(mTempData.localPath)) {
 			status = STATUS_DOWNLOADED;
-		} else if (DownloadManager.getInstance().isDownloading(mTempData.e)) {
+		} else if (DownloadManager.getInstance().isDownloading(mTempData.downCacheKey)) {
 			status = STATUS_DOWNLOADING;
 		} else {
 			status = STATUS_NOT_DOWNLOADED;
 		}
-		setDownloadStatus(holder, status, mTempData.e);
+		setDownloadStatus(holder, status, mTempData.downCacheKey);
 	}
 
 
@@ -254,10 +254,10 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		// holders maps position to holder, and keyPositions maps the download key to the last
 		// position it was bound at. Download callbacks go from key to position to holder.
 		holders.put(position, holder);
-		keyPositions.put(mTempData.e, position);
+		keyPositions.put(mTempData.downCacheKey, position);
 		if (isEditMode2()) {
 			holder.setVisible(R.id.check_iv, true);
-			holder.setSelected(R.id.check_iv, isSelected2(mTempData.a));
+			holder.setSelected(R.id.check_iv, isSelected2(mTempData.dataId));
 			holder.setVisible(R.id.mark_bg_fl, true);
 			holder.setAlpha(R.id.origin_logo_iv, 0f);
 		} else {
@@ -274,11 +274,11 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			holder.setVisible(R.id.origin_logo_iv, true);
 		} else {
 			holder.setImageResource(R.id.origin_logo_iv, R.drawable.wallpaperdd_icon_item_origin);
-			holder.setVisible(R.id.origin_logo_iv, mTempData.g && sourceType != 101);//普通的mdata
+			holder.setVisible(R.id.origin_logo_iv, mTempData.supportsOriginal && sourceType != 101);//普通的mdata
 		}
 
-		holder.setVisible(R.id.video_logo_iv, mTempData.h);
-		GlideImageLoader.bindImage(mActivity, mTempData.f, (ImageView) holder.getView(R.id.pic_iv),
+		holder.setVisible(R.id.video_logo_iv, mTempData.isVideo);
+		GlideImageLoader.bindImage(mActivity, mTempData.thumbUrl, (ImageView) holder.getView(R.id.pic_iv),
 				CommonUtils.getListRadius());
 
 		//绑定下载状态
@@ -293,21 +293,21 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		// statusMap is filled from disk and DownloadManager only the first time a key is bound.
 		// After that, the download callbacks and the click handlers keep it current, and rebinds
 		// read it instead of checking the file again.
-		Integer integer = statusMap.get(mTempData.e);
+		Integer integer = statusMap.get(mTempData.downCacheKey);
         int status;
-		if (!statusMap.containsKey(mTempData.e)) {
-			if (FileUtils.fileExists(mTempData.c)) {
+		if (!statusMap.containsKey(mTempData.downCacheKey)) {
+			if (FileUtils.fileExists(mTempData.localPath)) {
 				status = STATUS_DOWNLOADED;
-			} else if (DownloadManager.getInstance().isDownloading(mTempData.e)) {
+			} else if (DownloadManager.getInstance().isDownloading(mTempData.downCacheKey)) {
 				status = STATUS_DOWNLOADING;
 			} else {
 				status = STATUS_NOT_DOWNLOADED;
 			}
 			integer = status;
-			statusMap.put(mTempData.e, status);
+			statusMap.put(mTempData.downCacheKey, status);
 		}
 		if (integer != null) {
-			setDownloadStatus(holder, integer, mTempData.e);
+			setDownloadStatus(holder, integer, mTempData.downCacheKey);
 		}
 		holder.getConvertView().setOnClickListener(v -> {
 			if (callBack != null) {
@@ -344,38 +344,38 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		if (mdata instanceof VideoData) {
 
 			VideoData videoData = (VideoData) mdata;
-			mTempData.d = videoData.url;
-			mTempData.c = videoData.path;
-			mTempData.g = videoData.original;
-			mTempData.f = videoData.thumb_url;
-			mTempData.b = videoData.suid;
-			mTempData.h = true;
-			if (StringUtils.isEmpty(mTempData.c)) {
+			mTempData.url = videoData.url;
+			mTempData.localPath = videoData.path;
+			mTempData.supportsOriginal = videoData.original;
+			mTempData.thumbUrl = videoData.thumb_url;
+			mTempData.suid = videoData.suid;
+			mTempData.isVideo = true;
+			if (StringUtils.isEmpty(mTempData.localPath)) {
 				// When the model has no path, one is derived from the url and written back to the
 				// model, so later binds and the file checks use the same path.
-				mTempData.c = CommonUtils.getVideoStoragePath(mTempData.d);
-				videoData.path = mTempData.c;
+				mTempData.localPath = CommonUtils.getVideoStoragePath(mTempData.url);
+				videoData.path = mTempData.localPath;
 			}
 		} else {
 			// Anything that is not VideoData is cast as WallpaperData. convert() returns early for
 			// other types before reaching this.
 			WallpaperData imageData = (WallpaperData) mdata;
-			mTempData.d = imageData.url;
-			mTempData.c = imageData.localPath;
-			mTempData.g = imageData.original;
-			mTempData.f = imageData.thumblink;
-			mTempData.b = imageData.suid;
-			mTempData.h = false;
-			if (StringUtils.isEmpty(mTempData.c)) {
-				mTempData.c = CommonUtils.getImageStoragePath(mTempData.d);
-				imageData.localPath = mTempData.c;
+			mTempData.url = imageData.url;
+			mTempData.localPath = imageData.localPath;
+			mTempData.supportsOriginal = imageData.original;
+			mTempData.thumbUrl = imageData.thumblink;
+			mTempData.suid = imageData.suid;
+			mTempData.isVideo = false;
+			if (StringUtils.isEmpty(mTempData.localPath)) {
+				mTempData.localPath = CommonUtils.getImageStoragePath(mTempData.url);
+				imageData.localPath = mTempData.localPath;
 			}
 		}
 
-		mTempData.a = mdata.getDataid();
+		mTempData.dataId = mdata.getDataid();
 		// This key identifies the item in DownloadManager, statusMap and keyPositions. It is built
 		// from the url and the data id.
-		mTempData.e = CommonUtils.generateDatabaseDownCacheKey(mTempData.d, mTempData.a);
+		mTempData.downCacheKey = CommonUtils.generateDatabaseDownCacheKey(mTempData.url, mTempData.dataId);
 		return mTempData;
 	}
 
@@ -384,36 +384,36 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			return null;
 		}
 		TempData copy = new TempData();
-		copy.a = src.a;
-		copy.b = src.b;
-		copy.c = src.c;
-		copy.d = src.d;
-		copy.e = src.e;
-		copy.f = src.f;
-		copy.g = src.g;
-		copy.h = src.h;
+		copy.dataId = src.dataId;
+		copy.suid = src.suid;
+		copy.localPath = src.localPath;
+		copy.url = src.url;
+		copy.downCacheKey = src.downCacheKey;
+		copy.thumbUrl = src.thumbUrl;
+		copy.supportsOriginal = src.supportsOriginal;
+		copy.isVideo = src.isVideo;
 		return copy;
 	}
 
 	public static class TempData {
 
-		int a;//mdataid
-		int b;//suid
-		String c;//本地存储path
-		String d;//url
-		String e;//dowcachekey
-		String f;//缩略图
-		boolean g;//是否支持原图
-		boolean h;//是否是视频
+		int dataId;//mdataid
+		int suid;//suid
+		String localPath;//本地存储path
+		String url;//url
+		String downCacheKey;//dowcachekey
+		String thumbUrl;//缩略图
+		boolean supportsOriginal;//是否支持原图
+		boolean isVideo;//是否是视频
 		public void reset() {
-			a = 0;
-			b = 0;
-			c = "";
-			d = "";
-			e = "";
-			f = "";
-			g = false;
-			h = false;
+			dataId = 0;
+			suid = 0;
+			localPath = "";
+			url = "";
+			downCacheKey = "";
+			thumbUrl = "";
+			supportsOriginal = false;
+			isVideo = false;
 		}
 	}
 
@@ -440,7 +440,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			if (isEditMode2()) {
 			    return;
 			}
-			if (FileUtils.fileExists(tempData.c)) {
+			if (FileUtils.fileExists(tempData.localPath)) {
 				ToastUtils.showShort("已下载");
 				return;
 			}
@@ -458,38 +458,38 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 					if (tempData == null) {
 						return;
 					}
-					if (FileUtils.fileExists(tempData.c)) {
+					if (FileUtils.fileExists(tempData.localPath)) {
 						ToastUtils.showShort("已下载");
 						return;
 					}
 					// The file is known to be missing here, so an old record that still says
 					// "success" is deleted before the download starts again.
-					if (DownloadManager.isDownloadSuccess(DownloadManager.getInstance().getDownloadData(tempData.e))) {
-						DownloadManager.getInstance().deleteDownload(tempData.e);
+					if (DownloadManager.isDownloadSuccess(DownloadManager.getInstance().getDownloadData(tempData.downCacheKey))) {
+						DownloadManager.getInstance().deleteDownload(tempData.downCacheKey);
 					}
-					String downLinkStr = tempData.d;
+					String downLinkStr = tempData.url;
 					// Items that support the original require an original url. Without one, the
 					// download fails here instead of falling back to the listing url.
-					if (tempData.g) {
+					if (tempData.supportsOriginal) {
 						if (StringUtils.isEmpty(originalUrl)) {
 							ToastUtils.showShort("下载失败！");
 							return;
 						}
 						downLinkStr = originalUrl;
 					}
-					boolean isVideo = tempData.h;
-					String link = tempData.d;
+					boolean isVideo = tempData.isVideo;
+					String link = tempData.url;
 					// The path comes from the listing url, not from downLinkStr, so the
 					// original-quality and the normal download are written to one path.
 					String storagePath = isVideo ? CommonUtils.getVideoStoragePath(link) : CommonUtils.getImageStoragePath(link);
 
-					if (DownloadManager.getInstance().startDownload(downLinkStr, storagePath, tempData.e) == null) {
+					if (DownloadManager.getInstance().startDownload(downLinkStr, storagePath, tempData.downCacheKey) == null) {
 						ToastUtils.showShort("下载失败！");
 						return;
 					}
 					// The status is marked as downloading only after startDownload returned a
 					// non-null result, so a refused start leaves the row as it was.
-					statusMap.put(tempData.e, STATUS_DOWNLOADING);
+					statusMap.put(tempData.downCacheKey, STATUS_DOWNLOADING);
 				});
 				downPreController.setOnDownListener(onDownListener);
 				downPreController.checkDown(data);
@@ -549,9 +549,9 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			}
 			// The cancel is sent before any view lookup, so it happens even when the row is no
 			// longer on screen. The lookup only decides whether the row is redrawn.
-			DownloadManager.getInstance().cancelDownload(tempData.e);
+			DownloadManager.getInstance().cancelDownload(tempData.downCacheKey);
 
-			Integer position = keyPositions.get(tempData.e);
+			Integer position = keyPositions.get(tempData.downCacheKey);
 
 			if (position == null) {
 				return;
@@ -569,8 +569,8 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			if (tagPosition != position) {
 				return;
 			}
-			statusMap.put(tempData.e, STATUS_NOT_DOWNLOADED);
-			setDownloadStatus(holder, STATUS_NOT_DOWNLOADED, tempData.e);
+			statusMap.put(tempData.downCacheKey, STATUS_NOT_DOWNLOADED);
+			setDownloadStatus(holder, STATUS_NOT_DOWNLOADED, tempData.downCacheKey);
 		}
 	}
 

@@ -334,9 +334,9 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
                 });
             }
 			TextView addCurrentUseTv = (TextView) view.findViewById(R.id.add_current_tv);
-			// "Downloaded" means the file at tempData.c exists. This and the current-use
+			// "Downloaded" means the file at tempData.localPath exists. This and the current-use
 			// membership are read once when the popup opens, and the click acts on that snapshot.
-			boolean isDownloaded = FileUtils.fileExists(tempData.c);
+			boolean isDownloaded = FileUtils.fileExists(tempData.localPath);
 			AutoChangeLiveWallpaperList videoList = null;
 			AutoChangeImageList imageList = null;
 			// Only VideoData and WallpaperData get the download/current-use option. Any other type
@@ -466,7 +466,7 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 			return;
 		}
 		// 下载未完成，不应该设置当前使用
-		if (FileUtils.fileExists(tempData.c) == false) {
+		if (FileUtils.fileExists(tempData.localPath) == false) {
 			ToastUtils.showShort("下载后才能添加到当前使用哦~");
 			return;
 		}
