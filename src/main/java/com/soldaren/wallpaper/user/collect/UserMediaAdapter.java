@@ -165,22 +165,22 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		boolean isEditMode();
 	}
 
-	private boolean isSelected2(final int position) {
+	private boolean isItemSelected(final int position) {
 		return editSelectListener != null && editSelectListener.isSelected(position);
 	}
 
-	private boolean isEditMode2() {
+	private boolean inEditMode() {
 		return editSelectListener != null && editSelectListener.isEditMode();
 	}
 
 	private void bindSelectStatus(ViewHolder holder, BaseData mData, int position) {
 		if (mData == null)
 			return;
-		if (isEditMode2()) {
+		if (inEditMode()) {
 			holder.setVisible(R.id.check_iv, true);
 			// The value passed to isSelected is the item's data id, the same value convert()
 			// passes through dataId.
-			holder.setSelected(R.id.check_iv, isSelected2(mData.getDataid()));
+			holder.setSelected(R.id.check_iv, isItemSelected(mData.getDataid()));
 			holder.setVisible(R.id.mark_bg_fl, true);
 			// Edit mode hides the logo with alpha, not visibility. This leaves the visibility set
 			// by the using-status binding untouched for when edit mode ends.
@@ -255,9 +255,9 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		// position it was bound at. Download callbacks go from key to position to holder.
 		holders.put(position, holder);
 		keyPositions.put(mTempData.downCacheKey, position);
-		if (isEditMode2()) {
+		if (inEditMode()) {
 			holder.setVisible(R.id.check_iv, true);
-			holder.setSelected(R.id.check_iv, isSelected2(mTempData.dataId));
+			holder.setSelected(R.id.check_iv, isItemSelected(mTempData.dataId));
 			holder.setVisible(R.id.mark_bg_fl, true);
 			holder.setAlpha(R.id.origin_logo_iv, 0f);
 		} else {
@@ -311,7 +311,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 		}
 		holder.getConvertView().setOnClickListener(v -> {
 			if (callBack != null) {
-			    if (isEditMode2()) {
+			    if (inEditMode()) {
 			        callBack.onEditModeClick(mdata, mTempData, position);
 			    } else {
 			        callBack.onClick(mdata, mTempData, position);
@@ -319,7 +319,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			}
 		});
 		holder.getConvertView().setOnLongClickListener(v -> {
-			if (callBack != null && !isEditMode2()) {
+			if (callBack != null && !inEditMode()) {
 			    callBack.onLongClick(mdata, mTempData, position);
 			}
 			// Returning true consumes the long press, so no click is delivered when the touch ends.
@@ -437,7 +437,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			if (tempData == null) {
 			    return;
 			}
-			if (isEditMode2()) {
+			if (inEditMode()) {
 			    return;
 			}
 			if (FileUtils.fileExists(tempData.localPath)) {
@@ -535,7 +535,7 @@ public class UserMediaAdapter extends CommonAdapter<BaseData> {
 			if (CommonUtils.isFastClick()) {
 				return;
 			}
-			if (isEditMode2()) {
+			if (inEditMode()) {
 			    return;
 			}
 			if (isDestroyed) {
