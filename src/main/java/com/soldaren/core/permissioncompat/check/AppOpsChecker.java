@@ -55,12 +55,12 @@ class AppOpsChecker extends BaseChecker {
 	}
 
 	@Override
-	int checkAutoStart2() {
+	int checkAutoStart() {
 		return PermissionConfirmManager.getInstance(context).checkAutoStart()?0:-1;
 	}
 	
 	@Override
-	int checkBgStartActivity2() {
+	int checkBgStartActivity() {
 		// Devices outside that test are reported as granted.
 		if (hasBgStartPermission()) {
 			if (!PermissionConfirmManager.getInstance(context).checkBgStartActivity()) {
@@ -71,7 +71,7 @@ class AppOpsChecker extends BaseChecker {
 	}
 	
 	@Override
-	int checkLockedDisplay2() {
+	int checkLockedDisplay() {
 		return PermissionConfirmManager.getInstance(context).checkLockedDisplay()?0:-1;
 	}
 

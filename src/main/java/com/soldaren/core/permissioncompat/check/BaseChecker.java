@@ -21,11 +21,11 @@ abstract class BaseChecker implements PermissionChecker {
 	public int check(int type) {
 		switch (type) {
 			case 3: {
-				return checkAutoStart2();
+				return checkAutoStart();
 			}
 			
 			case 100: {
-				return checkBgStartActivity2();
+				return checkBgStartActivity();
 			}
 
 			case 1: {
@@ -33,7 +33,7 @@ abstract class BaseChecker implements PermissionChecker {
 			}
 
 			case 32: {
-				return checkLockedDisplay2();
+				return checkLockedDisplay();
 			}
 		}
 		
@@ -55,14 +55,14 @@ abstract class BaseChecker implements PermissionChecker {
 	 * @return 0 表示已经开启自启动
 	 * -1 表示没有开启自启动权限
 	 */
-	abstract int checkAutoStart2();
+	abstract int checkAutoStart();
 
 	/**
 	 * 检查后台启动界面权限
 	 * @return 0 表示已开启
 	 * -1 表示未开启
 	 */
-	abstract int checkBgStartActivity2();
+	abstract int checkBgStartActivity();
 
 	/**
 	 * 检查手机开启浮窗权限
@@ -76,5 +76,5 @@ abstract class BaseChecker implements PermissionChecker {
 	 * @return 0 表示开启了锁屏弹出权限
 	 * -1 表示没有开启锁屏弹出窗口权限
 	 */
-	abstract int checkLockedDisplay2();
+	abstract int checkLockedDisplay();
 }

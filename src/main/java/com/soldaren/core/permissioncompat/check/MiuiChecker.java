@@ -17,7 +17,7 @@ class MiuiChecker extends AppOpsChecker {
     }
 
     @Override
-    int checkAutoStart2() {
+    int checkAutoStart() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkAppOp(opAutoStart);
         }
@@ -25,7 +25,7 @@ class MiuiChecker extends AppOpsChecker {
     }
 
     @Override
-    int checkBgStartActivity2() {
+    int checkBgStartActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkAppOp(opBackgroundStartActivity);
         }
@@ -33,7 +33,7 @@ class MiuiChecker extends AppOpsChecker {
     }
 
     @Override
-    int checkLockedDisplay2() {
+    int checkLockedDisplay() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkAppOp(opShowWhenLocked);
         }

@@ -16,17 +16,17 @@ class VivoChecker extends BaseChecker {
 	}
 
 	@Override
-	int checkAutoStart2() {
+	int checkAutoStart() {
 		return VivoUtil.checkAutoStartPermission(context)?0:-1;
 	}
 
 	@Override
-	int checkBgStartActivity2() {
+	int checkBgStartActivity() {
 		return VivoUtil.checkBgStartActivityPermission(context)?0:-1;
 	}
 
 	@Override
-	int checkLockedDisplay2() {
+	int checkLockedDisplay() {
 		return VivoUtil.checkLockDisplayPermission(context)?0:-1;
 	}
 
