@@ -213,7 +213,7 @@ public class LiveWallpaperService extends WallpaperService {
         /**
          * 调整Surface大小
          */
-        public void setFixedSize2(int width, int height) {
+        public void setSurfaceFixedSize(int width, int height) {
             try {
                 // The private fields are declared on WallpaperService.Engine, so walk up to that
                 // class. If the walk stops at null or Object, getDeclaredField throws and the

@@ -125,12 +125,12 @@ public class VideoWallpaperEngineImpl implements ILiveWallpaperEngine {
             // videoAspect is compared with height/width. For a 1080x2340 screen, 2.17: an aspect
             // of 1.78 gives 1080x1920, and 2.5 gives 936x2340.
             if (videoAspect < screenAspect) {
-                wallpaperState.setFixedSize2(screenWidth, (int) (videoAspect * screenWidth));
+                wallpaperState.setSurfaceFixedSize(screenWidth, (int) (videoAspect * screenWidth));
             } else {
-                wallpaperState.setFixedSize2((int) (screenHeight / videoAspect), screenHeight);
+                wallpaperState.setSurfaceFixedSize((int) (screenHeight / videoAspect), screenHeight);
             }
         } else {
-            wallpaperState.setFixedSize2(screenWidth, screenHeight);
+            wallpaperState.setSurfaceFixedSize(screenWidth, screenHeight);
         }
     }
 
