@@ -36,6 +36,6 @@ class BatchSetSelectListener implements BatchSetSelectDialog.OnSelectListener {
 
     @Override
     public void onSelectRewardAd() {
-        helper.showRewardAd2();
+        helper.showRewardAd();
     }
 }

@@ -97,7 +97,7 @@ public class BatchSetWallpaperHelper implements LifecycleObserver{
      * The download starts only when the ad closes. A failed ad just dismisses the loading dialog
      * and starts nothing.
      */
-    final void showRewardAd2(){
+    final void showRewardAd(){
         Activity activity = getActivity();
         if(activity == null) {
             return;
