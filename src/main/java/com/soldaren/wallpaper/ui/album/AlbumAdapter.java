@@ -459,7 +459,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 	 * list's listener is replaced and a fetch starts.
 	 */
 	void onAlbumClick(AlbumData albumData, int position, int action) {
-		logAlbumClick2(action);
+		logAlbumAction(action);
 
 		// 套图对应的壁纸列表，未加载时先拉取数据
 		WallpaperList wallpaperList = (WallpaperList) WallpaperListManager.getInstance().getWallpaperList(albumData.getDataid() + 800000000);
@@ -610,7 +610,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 	 * Video and batch actions log their own labels first. Otherwise sourceType 1002 logs the
 	 * list-item events, and any other source logs only for list 999999995.
 	 */
-	private void logAlbumClick2(int type) {
+	private void logAlbumAction(int type) {
 		if (mActivity == null || !(mData instanceof MelnodexList)) {
 			return;
 		}
