@@ -581,7 +581,7 @@ public class TopicListFragment extends BaseVLListFragment<BaseViewModel>
             // The result of this call is not handled here; the click proceeds regardless.
             AppDepend.Ins.provideDataManager().logGoodsClick(productItem.getId())
                 .enqueue(null);
-            logTopicCollClick2();
+            logTopicCollClickOnce();
             UmengEvent.logTopicListClick(listId, mLabel, "商品");
           }
 
@@ -654,7 +654,7 @@ public class TopicListFragment extends BaseVLListFragment<BaseViewModel>
                       presenter.getTopicListClickKey(data.getDataid()), true);
                 }
               }
-              logTopicCollClick2();
+              logTopicCollClickOnce();
               UmengEvent.logTopicListClick(listId, mLabel, "图片");
             }
           }
@@ -776,7 +776,7 @@ public class TopicListFragment extends BaseVLListFragment<BaseViewModel>
                       presenter.getTopicListClickKey(data.getDataid()), true);
                 }
               }
-              logTopicCollClick2();
+              logTopicCollClickOnce();
               UmengEvent.logTopicListClick(listId, mLabel, "视频");
             }
           }
@@ -801,7 +801,7 @@ public class TopicListFragment extends BaseVLListFragment<BaseViewModel>
   /**
    * 专题点击统计，每个专题只记录一次
    */
-  private void logTopicCollClick2() {
+  private void logTopicCollClickOnce() {
     try {
       // Each listId already in Constant.TOPIC_LOG is skipped, so the server sees at most one topic
       // click per id while the set holds it. Failures are swallowed so a click is never
