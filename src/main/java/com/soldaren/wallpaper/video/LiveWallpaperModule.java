@@ -36,7 +36,7 @@ public class LiveWallpaperModule {
     public static final String ACTION_LIVE_WALLPAPER_PARAMS = "com.soldaren.action.LIVEWALLPAPERPARAMS";
 
     // 广播中 action 的取值，110~112 由 LiveWallpaperMessageReceiver 处理，其余只有插件处理；
-    // 111 把 engine 的 muted 置为 true，VideoWallpaperEngineImpl 把 muted 当作"有声音"读
+    // 111 把 engine 的 hasVoice 置为 true（有声音），110 置为 false（静音）
     public static final int ACTION_VOICE_NORMAL = 111;
     public static final int ACTION_VOICE_SILENCE = 110;
     public static final int ACTION_VIDEO_RATIO = 112;

@@ -17,19 +17,19 @@ public class LiveWallpaperMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (engine == null) return;
-        // A missing extra gives -1, which is ignored. 110 unmutes, 111 mutes, and 112 sets the
+        // A missing extra gives -1, which is ignored. 110 mutes, 111 unmutes, and 112 sets the
         // ratio mode. Each case applies the change and then persists the params.
         int action = intent.getIntExtra("action", -1);
 
         switch (action) {
             case 110:
-                engine.setMuted(false);
+                engine.setHasVoice(false);
                 engine.changeVoiceState();
                 engine.saveParams();
                 break;
 
             case 111:
-                engine.setMuted(true);
+                engine.setHasVoice(true);
                 engine.changeVoiceState();
                 engine.saveParams();
                 break;

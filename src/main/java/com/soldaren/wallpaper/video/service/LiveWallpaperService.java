@@ -53,7 +53,7 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     class LiveEngine extends Engine {
-        public boolean muted;
+        public boolean hasVoice;
 
         public boolean keepVideoRatio;
 
@@ -67,8 +67,8 @@ public class LiveWallpaperService extends WallpaperService {
 
         private AutoChangeWallpaperService autoChangeService;   //自动化自动更换服务
 
-        public void setMuted(boolean muted) {
-            this.muted = muted;
+        public void setHasVoice(boolean hasVoice) {
+            this.hasVoice = hasVoice;
         }
 
         public void setKeepVideoRatio(boolean keepVideoRatio) {

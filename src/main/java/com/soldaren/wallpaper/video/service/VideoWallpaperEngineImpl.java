@@ -43,9 +43,8 @@ public class VideoWallpaperEngineImpl implements ILiveWallpaperEngine {
         // path replaces all four fields.
         if (FileUtils.fileExists(videoPath)) {
             wallpaperState.paramsPath = videoPath;
-            // muted receives the "has voice" flag. changeVoiceState plays sound only when this
-            // field is true.
-            wallpaperState.muted = bundle.getBoolean("key_params_has_voice");
+            // changeVoiceState plays sound only when hasVoice is true.
+            wallpaperState.hasVoice = bundle.getBoolean("key_params_has_voice");
             wallpaperState.mediaPath = bundle.getString("key_params_video_id");
             wallpaperState.keepVideoRatio = bundle.getBoolean("key_params_change_video_ratio");
             DDLog.d(TAG, "changeLiveWallpaper path = " + wallpaperState.paramsPath);
@@ -140,9 +139,9 @@ public class VideoWallpaperEngineImpl implements ILiveWallpaperEngine {
             return;
         }
 
-        // Any one of these silences the player. Full volume needs the muted flag true, a visible
+        // Any one of these silences the player. Full volume needs the hasVoice flag true, a visible
         // wallpaper, no ringing and audio focus.
-        if (!wallpaperState.muted || !wallpaperState.isVisible() || isRinging || !hasAudioFocus) {
+        if (!wallpaperState.hasVoice || !wallpaperState.isVisible() || isRinging || !hasAudioFocus) {
             try {
                 mediaPlayer.setVolume(0, 0);
                 DDLog.d(TAG, "changeVoiceState: setVolume 0");
