@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.soldaren.wallpaper.video.LiveWallpaperModule;
+
 /**
  * Applies parameter changes sent by broadcast to the engine it was built with.
  */
@@ -22,19 +24,19 @@ public class LiveWallpaperMessageReceiver extends BroadcastReceiver {
         int action = intent.getIntExtra("action", -1);
 
         switch (action) {
-            case 110:
+            case LiveWallpaperModule.ACTION_VOICE_SILENCE:
                 engine.setHasVoice(false);
                 engine.changeVoiceState();
                 engine.saveParams();
                 break;
 
-            case 111:
+            case LiveWallpaperModule.ACTION_VOICE_NORMAL:
                 engine.setHasVoice(true);
                 engine.changeVoiceState();
                 engine.saveParams();
                 break;
 
-            case 112:
+            case LiveWallpaperModule.ACTION_VIDEO_RATIO:
                 boolean ratio = intent.getBooleanExtra("video_ratio", false);
                 engine.setKeepVideoRatio(ratio);
                 engine.changeVideoRatio();
