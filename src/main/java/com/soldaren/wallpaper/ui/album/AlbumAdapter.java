@@ -146,7 +146,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 				listName = "套图";
 			} else if (listID == 6) {
 				listName = "性感套图";
-			} else if (listID == 999999995) {
+			} else if (listID == WallpaperListManager.LID_USER_ALBUM_LIST) {
 				listName = "用户套图";
 			}
 
@@ -608,7 +608,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 
 	/**
 	 * Video and batch actions log their own labels first. Otherwise sourceType 1002 logs the
-	 * list-item events, and any other source logs only for list 999999995.
+	 * list-item events, and any other source logs only for the user's album list.
 	 */
 	private void logAlbumAction(int type) {
 		if (mActivity == null || !(mData instanceof MelnodexList)) {
@@ -626,7 +626,7 @@ public class AlbumAdapter extends CommonAdapter<BaseData> {
 		} else {
 			int listID = ((MelnodexList) mData).getListID();
 			//来自”我的套图“
-			if (listID == 999999995) {
+			if (listID == WallpaperListManager.LID_USER_ALBUM_LIST) {
 				UmengEvent.logUserAlbumClick("壁纸详情");
 				BaseUmengEvent.logClickListItem("我的套图");
 				AppDepend.Ins.provideDataManager().logClickListItem("我的套图").enqueue(null);

@@ -236,7 +236,7 @@ public class MineHomeFragment extends BaseFragment implements Observer {
         rootView.findViewById(R.id.collect_post_tv).setOnClickListener(new CollectTabClickListener(3));
 
         // 监听列表数据变化，更新数量
-        wallpaperList = WallpaperListManager.getInstance().getWallpaperList(999999988);
+        wallpaperList = WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_MADE_LIST);
         if(wallpaperList != null) {
             // The update is posted to the main-thread executor, so views are only touched on the
             // main thread whatever thread calls the listener.
@@ -636,7 +636,7 @@ public class MineHomeFragment extends BaseFragment implements Observer {
             return;
         }
 
-        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(999999988);
+        MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_MADE_LIST);
         int size = list != null ? list.getListSize() : 0;
         // Zero items shows a blank label, matching the list listener.
         madeView.setRightNum(size > 0 ? String.valueOf(size) : "");

@@ -296,16 +296,16 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 		}
 		if (mListType == LIST_TYPE_ORIGIN) {
 			mListTitle = "我支持的原创";
-			return WallpaperListManager.getInstance().getWallpaperList(999999977);
+			return WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_SUPPORT_ORIGIN_LIST);
 		} else if (mListType == LIST_TYPE_VIDEO) {
 			mListTitle = "我的视频桌面";
-			return WallpaperListManager.getInstance().getWallpaperList(999999993);
+			return WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_LIVEWALLPAPER_LIST);
 		} else if (mListType == LIST_TYPE_IMAGE) {
 			mListTitle = "我的图片";
-			return WallpaperListManager.getInstance().getWallpaperList(999999999);
+			return WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_IMAGE_LIST);
 		} else {
 			mListTitle = "我制作的视频";
-			return WallpaperListManager.getInstance().getWallpaperList(999999988);
+			return WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_USER_MADE_LIST);
 		}
 	}
 
@@ -342,9 +342,9 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 			// Only VideoData and WallpaperData get the download/current-use option. Any other type
 			// hides it.
 			if (data instanceof VideoData) {
-			    videoList = (AutoChangeLiveWallpaperList) WallpaperListManager.getInstance().getWallpaperList(999999983);
+			    videoList = (AutoChangeLiveWallpaperList) WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_LIVE_WALLPAPER_LIST);
             } else if (data instanceof WallpaperData) {
-			    imageList = (AutoChangeImageList) WallpaperListManager.getInstance().getWallpaperList(999999982);
+			    imageList = (AutoChangeImageList) WallpaperListManager.getInstance().getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_IMAGE_LIST);
             }
 			if (videoList != null) {
 				addCurrentUseTv.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 		// 添加到当前使用页面
 		if (data instanceof VideoData) {
 			AutoChangeLiveWallpaperList autoChangeVideoList = (AutoChangeLiveWallpaperList) WallpaperListManager.getInstance()
-					.getWallpaperList(999999983);
+					.getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_LIVE_WALLPAPER_LIST);
 			// Duplicates are refused and return early, so the adapter is not notified in that
 			// case.
 			if (autoChangeVideoList.indexOf(data) >= 0) {
@@ -484,7 +484,7 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 			ToastUtils.showShort("添加到当前使用成功");
 		} else if (data instanceof WallpaperData) {
 			AutoChangeImageList autoChangeVideoList = (AutoChangeImageList) WallpaperListManager.getInstance()
-					.getWallpaperList(999999982);
+					.getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_IMAGE_LIST);
 			if (autoChangeVideoList.indexOf(data) >= 0) {
 				ToastUtils.showShort("已经添加到了当前使用");
 				return;
@@ -503,13 +503,13 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 		}
 		if (data instanceof VideoData) {
 			AutoChangeLiveWallpaperList autoChangeVideoList = (AutoChangeLiveWallpaperList) WallpaperListManager.getInstance()
-					.getWallpaperList(999999983);
+					.getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_LIVE_WALLPAPER_LIST);
 			// Removal is attempted without checking membership, and the toast is shown either way.
 			autoChangeVideoList.removeData(data);
 			ToastUtils.showShort("已取消当前使用");
 		} else if (data instanceof WallpaperData) {
 			AutoChangeImageList autoChangeVideoList = (AutoChangeImageList) WallpaperListManager.getInstance()
-					.getWallpaperList(999999982);
+					.getWallpaperList(WallpaperListManager.LID_AUTO_CHANGE_IMAGE_LIST);
 			autoChangeVideoList.removeData(data);
 			ToastUtils.showShort("已取消当前使用");
 		}

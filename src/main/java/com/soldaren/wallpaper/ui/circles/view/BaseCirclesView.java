@@ -26,6 +26,7 @@ import com.soldaren.common.utils.ActivityUtils;
 import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.CirclesList;
+import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.model.CirclesData;
 import com.soldaren.wallpaper.ui.circles.CirclesActivity;
@@ -258,9 +259,9 @@ public abstract class BaseCirclesView extends FrameLayout implements Observer {
                 }
             });
         }
-        // List id 999999959 always forces a fresh retrieve, even when refreshing was not
-        // requested.
-        if (force || getCirclesListId() == 999999959) {
+        // The top followed circles list always forces a fresh retrieve, even when refreshing was
+        // not requested.
+        if (force || getCirclesListId() == WallpaperListManager.LID_TOP_FOLLOW_CIRCLES_LIST) {
             circlesList.forceRetrieveData();
         } else {
             circlesList.retrieveData();

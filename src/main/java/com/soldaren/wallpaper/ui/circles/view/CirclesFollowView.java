@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.soldaren.wallpaper.list.WallpaperListManager;
+
 /**
  * 关注的圈子视图
  */
@@ -32,7 +34,7 @@ public class CirclesFollowView extends BaseCirclesView {
      * This list id differs from the one shared by CirclesMessageView and CirclesPostView.
      */
     @Override
-    protected int getCirclesListId() { return 999999959; }
+    protected int getCirclesListId() { return WallpaperListManager.LID_TOP_FOLLOW_CIRCLES_LIST; }
 
     @Override
     protected boolean isRegisterCirclesEvent() { return true; }

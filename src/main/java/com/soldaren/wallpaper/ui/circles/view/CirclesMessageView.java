@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.soldaren.wallpaper.list.WallpaperListManager;
+
 /**
  * @Description: 消息页的热门圈子列表
  */
@@ -29,7 +31,7 @@ public class CirclesMessageView extends BaseCirclesView {
      * can be told apart by page.
      */
     @Override
-    protected int getCirclesListId() { return 999999964; }
+    protected int getCirclesListId() { return WallpaperListManager.LID_CIRCLES_TAG_GROUND; }
 
     /**
      * Unlike CirclesFollowView, this view does not register for circles events.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.soldaren.wallpaper.list.WallpaperListManager;
+
 /**
  * @Description: 动态页的热门圈子列表
  */
@@ -26,7 +28,7 @@ public class CirclesPostView extends BaseCirclesView {
     protected String getTitleName() { return "热门圈子"; }
 
     @Override
-    protected int getCirclesListId() { return 999999964; }
+    protected int getCirclesListId() { return WallpaperListManager.LID_CIRCLES_TAG_GROUND; }
 
     @Override
     protected boolean isRegisterCirclesEvent() { return false; }

@@ -19,6 +19,7 @@ import com.soldaren.core.permissioncompat.PermissionCompat;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.kernel.UmengEvent;
+import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.manager.OriginManager;
 import com.soldaren.wallpaper.ui.detail.WpDetailController;
 import com.soldaren.wallpaper.ui.detail.WpDetailViewMode;
@@ -121,9 +122,10 @@ public class SetWpViewController extends BaseViewController {
 					return;
 				}
 				int listId = mViewMode.mListId;
-				// Items from list ids 999999993 and 999999982 are not added to the collect list;
-				// all other lists are.
-				if (listId != 999999993 && listId != 999999982) {
+				// Items from the collected live wallpaper and auto-change image lists are not added
+				// to the collect list; all other lists are.
+				if (listId != WallpaperListManager.LID_USER_LIVEWALLPAPER_LIST
+						&& listId != WallpaperListManager.LID_AUTO_CHANGE_IMAGE_LIST) {
 					addCollectList(mViewMode.mCurData);
 				}
 				if (callShowSetter == null) {
