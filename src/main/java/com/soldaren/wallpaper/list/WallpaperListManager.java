@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.list;
 
 import com.soldaren.common.duoduolist.MelnodexList;
 import com.soldaren.common.utils.StringUtils;
+import com.soldaren.wallpaper.data.list.PageListType;
 import com.soldaren.wallpaper.list.collect.CollectAlbumList;
 import com.soldaren.wallpaper.list.collect.CollectImageList;
 import com.soldaren.wallpaper.list.collect.CollectPostList;
@@ -347,13 +348,13 @@ public class WallpaperListManager {
 	 */
 	public MelnodexList getWallpaperList(int listType, int listId) {
 		// The key depends only on listId. Whichever listType is used first decides the cached
-		// class. A later call with 1006 for an id already cached as a WallpaperList still returns
-		// that WallpaperList.
+		// class. A later call with PAGE_POST_LIST for an id already cached as a WallpaperList
+		// still returns that WallpaperList.
 		String key = "id_" + listId;
 
 		if (!miscLists.containsKey(key)) {
 			// 帖子类型
-			if (listType == 1006) {
+			if (listType == PageListType.PAGE_POST_LIST) {
 				miscLists.put(key, new PostList(listId));
 			} else if (listId == LID_USER_LIVEWALLPAPER_LIST) {
 				miscLists.put(key, new CollectVideoList());

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.soldaren.common.utils.ActivityUtils;
 import com.soldaren.common.utils.GsonUtils;
 import com.soldaren.common.utils.StringUtils;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.manager.RouterManger;
 import com.soldaren.wallpaper.model.CirclesData;
 import com.soldaren.wallpaper.model.promotions.PromotionsData;
@@ -134,7 +135,7 @@ public class TaskHelper {
                 if (MainActivity.getInstance() != null) {
                     Fragment fragment = MainActivity.getInstance().changeBottom(1);
                     if (fragment instanceof VideoHomeFragment) {
-                        ((VideoHomeFragment) fragment).changeTab(30000);
+                        ((VideoHomeFragment) fragment).changeTab(PageListIds.LID_VIDEO_LIST_HOT);
                     }
                     // Returning here skips the finish at the end, so the calling activity stays
                     // even when isFinish is true.
@@ -155,7 +156,7 @@ public class TaskHelper {
                 if (MainActivity.getInstance() != null) {
                     Fragment fragment = MainActivity.getInstance().changeBottom(4);
                     if (fragment instanceof CommunityHomeFragment) {
-                        ((CommunityHomeFragment) fragment).changeTab(40000);
+                        ((CommunityHomeFragment) fragment).changeTab(PageListIds.LID_POST_LIST_HOT);
                     }
                     return;
                 }

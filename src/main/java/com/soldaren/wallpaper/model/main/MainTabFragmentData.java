@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.model.main;
 
 import com.soldaren.common.ui.adapter.TabFragmentData;
 import com.soldaren.common.utils.StringUtils;
+import com.soldaren.wallpaper.data.list.PageListType;
 import com.soldaren.wallpaper.manager.MessageManager;
 
 public class MainTabFragmentData extends TabFragmentData {
@@ -64,7 +65,7 @@ public class MainTabFragmentData extends TabFragmentData {
 
 	public void updateDotStatus() {
 		// The result is stored, not computed on read, so call again when message state changes.
-		// The dot shows only for page id 1010 with a new dynamic message.
-		showDot = pageId == 1010 && MessageManager.getInstance().hasDynamicNewMessage();
+		// The dot shows only for the dynamic message page with a new dynamic message.
+		showDot = pageId == PageListType.PAGE_DYNAMIC_MESSAGE && MessageManager.getInstance().hasDynamicNewMessage();
 	}
 }

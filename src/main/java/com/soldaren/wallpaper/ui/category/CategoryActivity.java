@@ -25,6 +25,7 @@ import com.soldaren.common.utils.StringUtils;
 import com.soldaren.common.utils.ToastUtils;
 import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.CategoryIds;
 import com.soldaren.wallpaper.list.CategoryClassList;
 import com.soldaren.wallpaper.model.category.CategoryClassData;
 import com.soldaren.wallpaper.ui.category.adapter.CategoryClassAdapter;
@@ -273,8 +274,8 @@ public class CategoryActivity extends BaseActivity {
             if (data == null) {
                 return;
             }
-            // The class with id 9999 cannot take labels; the toast names it the hot category.
-            if (data.getId() == 9999) {
+            // The hot class cannot take labels; the toast names it the hot category.
+            if (data.getId() == CategoryIds.LID_LIST_HOT) {
                 ToastUtils.showShort("热门分类不能添加label");
                 return;
             }

@@ -50,6 +50,7 @@ import com.soldaren.common.utils.ListUtils;
 import com.soldaren.common.utils.StringUtils;
 import com.soldaren.common.utils.ToastUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.kernel.UmengEvent;
@@ -601,7 +602,7 @@ public class SearchActivity extends BaseActivity implements Observer {
             });
 
             UserContributionFragment userContributionFragment = UserContributionFragment.newInstance(
-                    76000, "搜索-壁纸大V");
+                    PageListIds.LID_USER_LIST, "搜索-壁纸大V");
             CommonTabFragment originFragment = CommonTabFragmentFactory.getOriginFragment(true);
             SearchCategoryFragment categoryFragment = SearchCategoryFragment.newInstance();
             hotTabData.add(new TabFragmentData(1, "热词榜", hotWordFragment));

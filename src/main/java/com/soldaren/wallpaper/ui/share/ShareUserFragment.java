@@ -10,6 +10,7 @@ import com.soldaren.common.ui.base.BaseListFragment;
 import com.soldaren.common.ui.view.recycler.LinearItemDecoration;
 import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.UmengEvent;
 import com.soldaren.wallpaper.list.UserAttentionListV2;
 import com.soldaren.wallpaper.model.UserAttentionData;
@@ -162,7 +163,7 @@ public class ShareUserFragment extends BaseListFragment<UserAttentionListV2, Sha
                 fragment = mainActivity.changeBottom(4);
             }
             if(fragment instanceof CommunityHomeFragment){
-                ((CommunityHomeFragment) fragment).changeTab(76000);
+                ((CommunityHomeFragment) fragment).changeTab(PageListIds.LID_USER_LIST);
             }
             // Finishes the host only when it is not MainActivity, so the main screen is never
             // closed here.

@@ -43,6 +43,8 @@ import com.soldaren.commonres.view.DDTopBar;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.data.api.BCSUpload;
 import com.soldaren.wallpaper.data.api.service.converter.LogTaskConverter;
+import com.soldaren.wallpaper.data.list.PageListIds;
+import com.soldaren.wallpaper.data.list.PageListType;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.kernel.UmengEvent;
 import com.soldaren.wallpaper.list.PostList;
@@ -171,7 +173,8 @@ public class UploadEntranceActivity extends BaseActivity {
 				if (uploadSucceeded) {
 					PostList postList = null;
 					if (BaseApplication.isWallpaperApp()) {
-						MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(1006, 40001);
+						MelnodexList list = WallpaperListManager.getInstance().getWallpaperList(PageListType.PAGE_POST_LIST,
+								PageListIds.LID_POST_LIST_NEW);
 						if (list instanceof PostList) {
 							postList = (PostList) list;
 						}

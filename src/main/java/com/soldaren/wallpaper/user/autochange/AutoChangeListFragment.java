@@ -28,6 +28,7 @@ import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.utils.ListUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.UmengEvent;
 import com.soldaren.wallpaper.list.IAutoChangeList;
 import com.soldaren.wallpaper.list.WallpaperList;
@@ -318,9 +319,9 @@ public class AutoChangeListFragment extends BaseFragment implements Observer {
 			MainActivity.start(mActivity, null);
 			Fragment fragment = instance.changeBottom(isVideoList ? 1 : 2);
 			if (fragment instanceof VideoHomeFragment) {
-				((VideoHomeFragment)fragment).changeTab(30000);
+				((VideoHomeFragment)fragment).changeTab(PageListIds.LID_VIDEO_LIST_HOT);
 			} else if (fragment instanceof ImageHomeFragment) {
-				((ImageHomeFragment)fragment).changeTab(20000);
+				((ImageHomeFragment)fragment).changeTab(PageListIds.LID_IMAGE_LIST_HOT);
 			}
 		}
 	}

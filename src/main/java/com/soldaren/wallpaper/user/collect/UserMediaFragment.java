@@ -25,6 +25,7 @@ import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.utils.ToastUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.AutoChangeImageList;
 import com.soldaren.wallpaper.list.AutoChangeLiveWallpaperList;
@@ -245,7 +246,7 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 					// The tab is switched only when the bottom tab returns the expected fragment
 					// type.
 					if (fragment instanceof VideoHomeFragment) {
-						((VideoHomeFragment)fragment).changeTab(30000);
+						((VideoHomeFragment)fragment).changeTab(PageListIds.LID_VIDEO_LIST_HOT);
 					}
 				}
 			} else if (mListType == LIST_TYPE_IMAGE) {
@@ -254,7 +255,7 @@ public class UserMediaFragment extends BaseListFragment<MelnodexList, UserMediaA
 					MainActivity.start(mActivity, null);
 					Fragment fragment = mainActivity.changeBottom(2);
 					if (fragment instanceof ImageHomeFragment) {
-						((ImageHomeFragment)fragment).changeTab(20000);
+						((ImageHomeFragment)fragment).changeTab(PageListIds.LID_IMAGE_LIST_HOT);
 					}
 				}
 			} else if (mListType == LIST_TYPE_MADE) {

@@ -16,6 +16,7 @@ import com.soldaren.common.ui.base.BaseListFragment;
 import com.soldaren.common.ui.view.dialog.DDAlertDialog;
 import com.soldaren.common.ui.view.recycler.LinearItemDecoration;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.list.CommentList;
 import com.soldaren.wallpaper.list.WallpaperListManager;
@@ -97,7 +98,7 @@ public class UserPostFragment extends BaseListFragment<CollectPostList, PostList
 					MainActivity.start(mActivity, null);
 					Fragment fragment = mainActivity.changeBottom(4);
 					if (fragment instanceof CommunityHomeFragment) {
-						((CommunityHomeFragment)fragment).changeTab(40000);
+						((CommunityHomeFragment)fragment).changeTab(PageListIds.LID_POST_LIST_HOT);
 					}
 				}
 			}

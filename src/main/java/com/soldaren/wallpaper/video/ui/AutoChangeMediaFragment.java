@@ -14,6 +14,7 @@ import com.soldaren.common.ui.view.FixViewPager;
 import com.soldaren.common.ui.view.PagerSlidingTabStrip;
 import com.soldaren.common.utils.ListUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.data.list.PageListIds;
 import com.soldaren.wallpaper.ui.WallpaperListFragment;
 import com.soldaren.wallpaper.user.collect.UserCollectFragment;
 import com.soldaren.wallpaper.video.LiveWallpaperModule;
@@ -56,7 +57,7 @@ public class AutoChangeMediaFragment extends BaseFragment {
         tabData.add(new TabFragmentData(HOT_PICTURE_TAB_ID, "最热图片", () -> {
             return WallpaperListFragment.newInstance(
                     false,
-                    20000,
+                    PageListIds.LID_IMAGE_LIST_HOT,
                     "最热",
                     "桌面-最热");
         }));
@@ -95,7 +96,7 @@ public class AutoChangeMediaFragment extends BaseFragment {
         tabData.clear();
         // The video tabs reuse the picture tab ids.
         tabData.add(new TabFragmentData(HOT_PICTURE_TAB_ID, "最热视频",
-                () -> WallpaperListFragment.newInstance(true, 30000, "最热视频")));
+                () -> WallpaperListFragment.newInstance(true, PageListIds.LID_VIDEO_LIST_HOT, "最热视频")));
         tabData.add(new TabFragmentData(MY_PICTURE_TAB_ID, "我的视频",
                 () -> UserCollectFragment.newInstance(true, !videoChanged)));
 
