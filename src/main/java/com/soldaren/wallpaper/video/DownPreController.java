@@ -82,13 +82,13 @@ public class DownPreController {
             WallpaperData wallpaperData = (WallpaperData) data;
             suid = wallpaperData.suid;
             isOriginal = wallpaperData.original;
-            adType = 1004;
+            adType = DownRewardAd.IMAGE_REWARD;
             cacheKey = CommonUtils.generateDatabaseDownCacheKey(wallpaperData.url, data.getDataid());
         } else if (data instanceof VideoData) {
             VideoData videoData = (VideoData) data;
             suid = videoData.suid;
             isOriginal = videoData.original;
-            adType = 1001;
+            adType = DownRewardAd.VIDEO_REWARD;
             cacheKey = CommonUtils.generateDatabaseDownCacheKey(videoData.url, data.getDataid());
         }else {
             return;
@@ -164,9 +164,8 @@ public class DownPreController {
         int currentType = ConvertUtils.convertToInt(downTypeByKey.get(cacheKey), -1);
         if (currentType == DOWN_TYPE_FREE_COUNT) {
             DDLog.d(TAG, "subRemainCount");
-            // The isVideo flag picks the same 1001 or 1004 ad type that checkDown assigns to video
-            // or wallpaper.
-            DownRewardAd.subRemainCount(isVideo ? 1001 : 1004);
+            // The isVideo flag picks the same ad type that checkDown assigns to video or wallpaper.
+            DownRewardAd.subRemainCount(isVideo ? DownRewardAd.VIDEO_REWARD : DownRewardAd.IMAGE_REWARD);
         } else if (currentType == DOWN_TYPE_VOUCHER_COUNT) {
             DDLog.d(TAG, "subFreeAdCount");
             AdFree.subFreeCount("down_free_ad_count");
@@ -252,9 +251,9 @@ public class DownPreController {
                 return;
             }
             UmengEvent.logFreeAdDownSelectDialog("观看广告增加次数");
-            if (1004 == controller.adType) {
+            if (DownRewardAd.IMAGE_REWARD == controller.adType) {
                 // The reward ad is also held strongly by the controller, so it stays alive while it
-                // shows. Any adType other than 1004 or 1001 shows nothing.
+                // shows. Any other adType shows nothing.
                 if (controller.wallpaperRewardAd == null || controller.wallpaperRewardAd.get() == null) {
                     controller.wallpaperRewardAdHolder = new DownRewardAd(controller.adType);
                     controller.wallpaperRewardAd = new WeakReference<>(
@@ -262,7 +261,7 @@ public class DownPreController {
                 }
                 controller.wallpaperRewardAd.get().showRewardAd(controller.getActivity(),
                         new DownRewardCloseListener(controller, cacheKey));
-            } else if (1001 == controller.adType) {
+            } else if (DownRewardAd.VIDEO_REWARD == controller.adType) {
                 if (controller.videoRewardAd == null || controller.videoRewardAd.get() == null) {
                     controller.videoRewardAdHolder = new DownRewardAd(controller.adType);
                     controller.videoRewardAd =

@@ -1549,16 +1549,16 @@ public class AppPreferencesHelper implements PreferencesHelper {
     }
 
     /**
-     * Only types 1001 and 1004 get their own key. Every other type falls through the switch and
-     * shares one fallback key.
+     * Only VIDEO_REWARD and IMAGE_REWARD get their own key. Every other type falls through the
+     * switch and shares one fallback key.
      */
     private String rewardSettingKey(@DownRewardAd.RewardType int adType) {
 		String settingKey = "";
 		switch (adType) {
-			case 1001:
+			case DownRewardAd.VIDEO_REWARD:
 				settingKey = PREF_REWARD_SETTING_COUNT;
 				break;
-			case 1004:
+			case DownRewardAd.IMAGE_REWARD:
 				settingKey = PREF_IMAGE_REWARD_SETTING_COUNT;
 				break;
 		}
