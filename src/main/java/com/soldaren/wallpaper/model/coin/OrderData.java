@@ -530,27 +530,31 @@ public class OrderData implements Parcelable, IPendantData {
     }
 
     /**
-     * Must stay in step with the static isDayOrderType(int). Type 1004 is both a day order and a
-     * download order.
+     * Must stay in step with the static isDayOrderType(int). GOODS_TYPE_DOWNLOAD_FREE_AD_DAY is
+     * both a day order and a download order.
      */
     public boolean isDayOrderType() {
-        return type == 1001 || type == 1004;
+        return type == GoodsData.GOODS_TYPE_NATIVE_FREE_AD_DAY
+                || type == GoodsData.GOODS_TYPE_DOWNLOAD_FREE_AD_DAY;
     }
 
     /**
-     * Includes 1004, so a 1004 order is also a day order and getAdOrderStatus treats it by
-     * used/unused state.
+     * Includes GOODS_TYPE_DOWNLOAD_FREE_AD_DAY, so such an order is also a day order and
+     * getAdOrderStatus treats it by used/unused state.
      */
     public boolean isDownOrderType() {
-        return type == 1003 || type == 1002 ||
-                type == 1004 || type == 1005;
+        return type == GoodsData.GOODS_TYPE_DOWNLOAD_FREE_AD_TIMES
+                || type == GoodsData.GOODS_TYPE_ORIGINAL_FREE_AD_TIMES
+                || type == GoodsData.GOODS_TYPE_DOWNLOAD_FREE_AD_DAY
+                || type == GoodsData.GOODS_TYPE_BATCH_SET_FREE_AD_TIMES;
     }
 
     /**
      * Same type set as the instance isDayOrderType(), for callers holding only a type value.
      */
     public static boolean isDayOrderType(int type) {
-        return type == 1001 || type == 1004;
+        return type == GoodsData.GOODS_TYPE_NATIVE_FREE_AD_DAY
+                || type == GoodsData.GOODS_TYPE_DOWNLOAD_FREE_AD_DAY;
     }
 
     /**
@@ -575,11 +579,11 @@ public class OrderData implements Parcelable, IPendantData {
     }
 
     public boolean isPendantGoods() {
-        return 2001 == type;
+        return GoodsData.GOODS_TYPE_HEAD_PENDANT == type;
     }
 
     public boolean isSkinGoods() {
-        return 2002 == type;
+        return GoodsData.GOODS_TYPE_THEME == type;
     }
 
     /**
