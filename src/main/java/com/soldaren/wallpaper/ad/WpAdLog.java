@@ -19,49 +19,49 @@ public class WpAdLog extends AdLog {
 	public void addAdLog() {
 		// An id must be unique. put replaces an existing key, so reusing an id silently swaps out
 		// the earlier event name.
-		AdLog.mAdLogMap.put(1001, splashAdLog);
-		AdLog.mAdLogMap.put(1002, streamAdLog);
-		AdLog.mAdLogMap.put(1003, videoListAdLog);
-		AdLog.mAdLogMap.put(1004, quitAppAdLog);
-		AdLog.mAdLogMap.put(1005, videoLoadingAdLog);
-		AdLog.mAdLogMap.put(1006, userPostStreamAdLog);
-		AdLog.mAdLogMap.put(1007, postDetailAdLog);
-		AdLog.mAdLogMap.put(1008, wpDrawAdLog);
-		AdLog.mAdLogMap.put(1009, wpDetailBannerAdLog);
-		AdLog.mAdLogMap.put(1010, mineBottomBannerAdLog);
-		AdLog.mAdLogMap.put(1011, imageDownRewardAdLog);
-		AdLog.mAdLogMap.put(1012, videoDownRewardAdLog);
-		AdLog.mAdLogMap.put(1013, aeTempRewardAdLog);
-		AdLog.mAdLogMap.put(1014, slideVideoRewardAdLog);
-		AdLog.mAdLogMap.put(1015, originUnlockRewardAdLog);
-		AdLog.mAdLogMap.put(1016, coinTaskRewardAdLog);
-		AdLog.mAdLogMap.put(1017, launchInterstitialAdLog);
-		AdLog.mAdLogMap.put(1018, foregroundInterstitialAdLog);
-		AdLog.mAdLogMap.put(1019, tabInterstitialAdLog);
-		AdLog.mAdLogMap.put(1020, batchSetRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.SPLASH_AD, splashAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.STREAM_AD, streamAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.VIDEO_LIST_AD, videoListAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.QUIT_APP_AD, quitAppAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.VIDEO_LOADING_AD, videoLoadingAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.USER_POST_STREAM_AD, userPostStreamAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.POST_DETAIL_AD, postDetailAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.WP_DETAIL_DRAW_AD, wpDrawAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.WP_DETAIL_BANNER_AD, wpDetailBannerAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.MINE_BOTTOM_BANNER_AD, mineBottomBannerAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.IMAGE_DOWN_REWARD_AD, imageDownRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.VIDEO_DOWN_REWARD_AD, videoDownRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.AE_TEMP_REWARD_AD, aeTempRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.SLIDE_VIDEO_REWARD_AD, slideVideoRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.ORIGIN_UNLOCK_REWARD_AD, originUnlockRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.COIN_TASK_REWARD_AD, coinTaskRewardAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.LAUNCH_INTERSTITIAL_AD, launchInterstitialAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.FOREGROUND_INTERSTITIAL_AD, foregroundInterstitialAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.TAB_INTERSTITIAL_AD, tabInterstitialAdLog);
+		AdLog.mAdLogMap.put(AdNameIds.BATCH_SET_REWARD_AD, batchSetRewardAdLog);
 
 		// Keep this list in step with the one above. Every id that gets a normal event name also
 		// needs a failed event name, so a new ad type needs an entry in both maps.
-		AdLog.mAdFailedLogMap.put(1001, splashAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1002, streamAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1003, videoListAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1004, quitAppAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1005, videoLoadingAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1006, userPostStreamAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1007, postDetailAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1008, wpDrawAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1009, wpDetailBannerAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1010, mineBottomBannerAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1011, imageDownRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1012, videoDownRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1013, aeTempRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1014, slideVideoRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1015, originUnlockRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1016, coinTaskRewardAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1017, launchInterstitialAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1018, foregroundInterstitialAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1019, tabInterstitialAdFailedLog);
-		AdLog.mAdFailedLogMap.put(1020, batchSetRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.SPLASH_AD, splashAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.STREAM_AD, streamAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.VIDEO_LIST_AD, videoListAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.QUIT_APP_AD, quitAppAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.VIDEO_LOADING_AD, videoLoadingAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.USER_POST_STREAM_AD, userPostStreamAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.POST_DETAIL_AD, postDetailAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.WP_DETAIL_DRAW_AD, wpDrawAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.WP_DETAIL_BANNER_AD, wpDetailBannerAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.MINE_BOTTOM_BANNER_AD, mineBottomBannerAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.IMAGE_DOWN_REWARD_AD, imageDownRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.VIDEO_DOWN_REWARD_AD, videoDownRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.AE_TEMP_REWARD_AD, aeTempRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.SLIDE_VIDEO_REWARD_AD, slideVideoRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.ORIGIN_UNLOCK_REWARD_AD, originUnlockRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.COIN_TASK_REWARD_AD, coinTaskRewardAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.LAUNCH_INTERSTITIAL_AD, launchInterstitialAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.FOREGROUND_INTERSTITIAL_AD, foregroundInterstitialAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.TAB_INTERSTITIAL_AD, tabInterstitialAdFailedLog);
+		AdLog.mAdFailedLogMap.put(AdNameIds.BATCH_SET_REWARD_AD, batchSetRewardAdFailedLog);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.soldaren.common.ad.bannerad.IBannerAdListener;
 import com.soldaren.common.log.DDLog;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.ad.utils.CountDownRunnable;
@@ -241,6 +242,6 @@ public class FullscreenBannerAd extends BaseBannerAd {
 
     @Override
     public int getAdNameId() {
-        return 1009;
+        return AdNameIds.WP_DETAIL_BANNER_AD;
     }
 }

@@ -13,6 +13,7 @@ import com.soldaren.common.log.DDLog;
 import com.soldaren.common.utils.DensityUtils;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.ServerConfig;
@@ -158,6 +159,6 @@ public class MineBottomBannerAd extends BaseBannerAd {
 
     @Override
     public int getAdNameId() {
-        return 1010;
+        return AdNameIds.MINE_BOTTOM_BANNER_AD;
     }
 }

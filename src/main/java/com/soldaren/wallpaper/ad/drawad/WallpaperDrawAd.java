@@ -13,6 +13,7 @@ import com.soldaren.common.ad.drawad.DrawAdData;
 import com.soldaren.common.ad.nativead.NativeAdData;
 import com.soldaren.common.utils.ScreenUtils;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.ad.nativead.AbsNativeAd;
@@ -124,7 +125,7 @@ public class WallpaperDrawAd extends AbsNativeAd {
 
     @Override
     public int getAdNameId() {
-        return 1008;
+        return AdNameIds.WP_DETAIL_DRAW_AD;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.soldaren.common.ad.interstitial.InterstitialAdLoadListener;
 import com.soldaren.common.log.DDLog;
 import com.soldaren.common.utils.ActivityUtils;
 import com.soldaren.wallpaper.ad.AbsAd;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.kernel.UmengEvent;
@@ -159,11 +160,11 @@ public abstract class BaseInterstitialAd extends AbsAd {
     }
 
     private String getAdSceneName() {
-        if (1017 == getAdNameId()) {
+        if (AdNameIds.LAUNCH_INTERSTITIAL_AD == getAdNameId()) {
             return "launch";
-        } else if (1018 == getAdNameId()) {
+        } else if (AdNameIds.FOREGROUND_INTERSTITIAL_AD == getAdNameId()) {
             return "foreground";
-        } else if (1019 == getAdNameId()) {
+        } else if (AdNameIds.TAB_INTERSTITIAL_AD == getAdNameId()) {
             return "tab";
         } else {
             return "";

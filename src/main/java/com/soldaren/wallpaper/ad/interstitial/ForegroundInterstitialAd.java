@@ -7,6 +7,7 @@ import com.soldaren.core.permissioncompat.PermissionCompat;
 import com.soldaren.lockscreen.LockScreenActivity;
 import com.soldaren.wallpaper.ad.AdFree;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.ui.SplashActivity;
@@ -59,13 +60,13 @@ public class ForegroundInterstitialAd extends BaseInterstitialAd {
 
     public static boolean isShowInterstitialAd() {
         return ServerConfig.getInt("foreground_interstitial_ad_enable", 0) == 1
-                && !AdStrategy.shouldHideAd(1018)
+                && !AdStrategy.shouldHideAd(AdNameIds.FOREGROUND_INTERSTITIAL_AD)
                 && !AdFree.isFreeAd("native_free_ad");
     }
 
     @Override
     public int getAdNameId() {
-        return 1018;
+        return AdNameIds.FOREGROUND_INTERSTITIAL_AD;
     }
 
     /**

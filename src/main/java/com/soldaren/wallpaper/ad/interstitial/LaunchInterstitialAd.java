@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.soldaren.common.ad.interstitial.InterstitialAdInteractionListener;
 import com.soldaren.wallpaper.ad.AdFree;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdPosData;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
@@ -33,7 +34,7 @@ public class LaunchInterstitialAd extends BaseInterstitialAd {
 	 */
 	public static boolean isShowInterstitialAd() {
 		return ServerConfig.getInt("launch_interstitial_ad_enable", 0) == 1
-				&& !AdStrategy.shouldHideAd(1017) && !AdFree.isFreeAd("native_free_ad");
+				&& !AdStrategy.shouldHideAd(AdNameIds.LAUNCH_INTERSTITIAL_AD) && !AdFree.isFreeAd("native_free_ad");
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class LaunchInterstitialAd extends BaseInterstitialAd {
 
 	@Override
 	public int getAdNameId() {
-		return 1017;
+		return AdNameIds.LAUNCH_INTERSTITIAL_AD;
 	}
 
 	@Override

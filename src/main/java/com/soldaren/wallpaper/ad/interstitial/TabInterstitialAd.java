@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.soldaren.wallpaper.ad.AdFree;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.ui.main.MainActivity;
@@ -37,12 +38,12 @@ public class TabInterstitialAd extends BaseInterstitialAd {
 
 	public static boolean isShowTabInterstitialAd() {
 		return ServerConfig.getInt("tab_interstitial_ad_enable", 0) == 1
-				&& !AdStrategy.shouldHideAd(1019) && !AdFree.isFreeAd("native_free_ad");
+				&& !AdStrategy.shouldHideAd(AdNameIds.TAB_INTERSTITIAL_AD) && !AdFree.isFreeAd("native_free_ad");
 	}
 
 	@Override
 	public int getAdNameId() {
-		return 1019;
+		return AdNameIds.TAB_INTERSTITIAL_AD;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.soldaren.common.ad.adutil.IADUtils;
 import com.soldaren.common.utils.ScreenUtils;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.utils.CommonUtils;
@@ -111,7 +112,7 @@ public class ImageListNativeAd extends AbsNativeAd {
 	@Override
 	public int getAdNameId() {
 		// This id is the one isShowAd passes to AdStrategy.shouldHideAd.
-		return 1002;
+		return AdNameIds.STREAM_AD;
 	}
 
 }

@@ -8,6 +8,7 @@ import com.soldaren.common.ad.EAdSource;
 import com.soldaren.common.ad.adutil.IADUtils;
 import com.soldaren.common.ad.nativead.NativeAdData;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 
@@ -96,7 +97,7 @@ public class PostDetailNativeAd extends AbsNativeAd {
 
     @Override
     public int getAdNameId() {
-        return 1007;
+        return AdNameIds.POST_DETAIL_AD;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.soldaren.wallpaper.ad.nativead;
 
 import com.soldaren.common.ad.EAdSource;
 import com.soldaren.common.ad.adutil.IADUtils;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 
 /**
@@ -21,6 +22,6 @@ public class VideoListNativeAd extends ImageListNativeAd {
 
     @Override
     public int getAdNameId() {
-        return 1003;
+        return AdNameIds.VIDEO_LIST_AD;
     }
 }

@@ -27,6 +27,7 @@ import com.soldaren.common.utils.StringUtils;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.ad.AdFree;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.ad.utils.CountDownRunnable;
@@ -71,7 +72,7 @@ public class VideoLoadingNativeAd extends SimpleNativeAd {
 	@Override
 	public int getAdNameId() {
 		// The same id is passed to AdStrategy.shouldHideAd in isShowAd.
-		return 1005;
+		return AdNameIds.VIDEO_LOADING_AD;
 	}
 
 	/**

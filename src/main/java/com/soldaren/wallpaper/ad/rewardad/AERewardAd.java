@@ -4,6 +4,7 @@ import com.soldaren.common.BaseApplication;
 import com.soldaren.common.ad.EAdSource;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.common.utils.ConvertUtils;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.ServerConfig;
@@ -22,7 +23,7 @@ public class AERewardAd extends BaseRewardAd {
 	public static boolean isShowRewardAd() {
 		int enable = ConvertUtils.convertToInt(
 				ServerConfig.getInstance().getConfig("temp_reward_ad_enable"), 0);
-		return enable == 1 && !AdStrategy.shouldHideAd(1013);
+		return enable == 1 && !AdStrategy.shouldHideAd(AdNameIds.AE_TEMP_REWARD_AD);
 	}
 
 	@Override
@@ -68,6 +69,6 @@ public class AERewardAd extends BaseRewardAd {
 
 	@Override
 	public int getAdNameId() {
-		return 1013;
+		return AdNameIds.AE_TEMP_REWARD_AD;
 	}
 }

@@ -3,6 +3,7 @@ package com.soldaren.wallpaper.ad.rewardad;
 import com.soldaren.common.BaseApplication;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.utils.ConvertUtils;
 
@@ -30,7 +31,7 @@ public class BatchSetRewardAd extends BaseRewardAd {
 
     @Override
     public int getAdNameId() {
-        return 1020;
+        return AdNameIds.BATCH_SET_REWARD_AD;
     }
 
     @Override

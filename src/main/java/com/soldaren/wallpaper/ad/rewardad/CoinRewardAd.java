@@ -8,6 +8,7 @@ import com.soldaren.common.net.ApiResponse;
 import com.soldaren.common.net.HttpCallback;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.common.utils.ToastUtils;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.model.level.LogTaskData;
@@ -70,7 +71,7 @@ public class CoinRewardAd extends BaseRewardAd {
 
     @Override
     public int getAdNameId() {
-        return 1016;
+        return AdNameIds.COIN_TASK_REWARD_AD;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.soldaren.common.log.DDLog;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.common.utils.ConvertUtils;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.AppDepend;
@@ -88,7 +89,8 @@ public class DownRewardAd extends BaseRewardAd {
     @Override
     public int getAdNameId() {
         // These ids must match the ones checked in isShowRewardAd.
-        return (rewardType == VIDEO_REWARD) ? 1012 : 1011;
+        return (rewardType == VIDEO_REWARD) ? AdNameIds.VIDEO_DOWN_REWARD_AD
+                : AdNameIds.IMAGE_DOWN_REWARD_AD;
     }
 
     @Override
@@ -128,8 +130,8 @@ public class DownRewardAd extends BaseRewardAd {
                 getConfig((rewardType == DownRewardAd.VIDEO_REWARD) ? "reward_ad_enable" : "image_reward_ad_enable");
         return ConvertUtils.convertToInt(isEnableStr, 0) == 1 && !AdStrategy.shouldHideAd(
                 ((rewardType == DownRewardAd.VIDEO_REWARD) ?
-                        1012 :
-                        1011));
+                        AdNameIds.VIDEO_DOWN_REWARD_AD :
+                        AdNameIds.IMAGE_DOWN_REWARD_AD));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.soldaren.wallpaper.ad.rewardad;
 import com.soldaren.common.BaseApplication;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.utils.ConvertUtils;
 
@@ -34,7 +35,7 @@ public class OriginalRewardAd extends BaseRewardAd {
 
     @Override
     public int getAdNameId() {
-        return 1015;
+        return AdNameIds.ORIGIN_UNLOCK_REWARD_AD;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.soldaren.common.ad.EAdSource;
 import com.soldaren.common.statistics.StatisticsHelper;
 import com.soldaren.common.utils.ConvertUtils;
 import com.soldaren.wallpaper.ad.AdFree;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdStrategy;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.ServerConfig;
@@ -24,13 +25,13 @@ public class SlideVideoRewardAd extends BaseRewardAd {
      */
     public static boolean isShowRewardAd() {
         return ConvertUtils.convertToInt(ServerConfig.getInstance().getConfig("slide_reward_ad_enable"), 0) == 1 &&
-                !AdStrategy.shouldHideAd(1014) &&
+                !AdStrategy.shouldHideAd(AdNameIds.SLIDE_VIDEO_REWARD_AD) &&
                 !AdFree.isFreeAd("native_free_ad");
     }
 
     @Override
     public int getAdNameId() {
-        return 1014;
+        return AdNameIds.SLIDE_VIDEO_REWARD_AD;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.soldaren.common.utils.ListUtils;
 import com.soldaren.common.utils.ScreenUtils;
 import com.soldaren.wallpaper.ad.AbsAd;
 import com.soldaren.wallpaper.ad.AdManager;
+import com.soldaren.wallpaper.ad.AdNameIds;
 import com.soldaren.wallpaper.ad.AdUtilFactory;
 import com.soldaren.wallpaper.kernel.ServerConfig;
 import com.soldaren.wallpaper.utils.ConvertUtils;
@@ -90,7 +91,7 @@ public class SplashAd extends AbsAd implements LifecycleObserver {
 
 	@Override
 	public int getAdNameId() {
-		return 1001;
+		return AdNameIds.SPLASH_AD;
 	}
 
 	// 广告总开关，始终返回 false
