@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 
+import com.soldaren.core.permissioncompat.Permissions;
+
 /**
  * Maps permission types to the four checks each ROM implements: 3 is auto start, 100 is background
  * activity start, 1 is floating window and 32 is show on lock screen.
@@ -20,19 +22,19 @@ abstract class BaseChecker implements PermissionChecker {
 	@Override
 	public int check(int type) {
 		switch (type) {
-			case 3: {
+			case Permissions.AUTO_START: {
 				return checkAutoStart();
 			}
 			
-			case 100: {
+			case Permissions.BG_START_ACTIVITY: {
 				return checkBgStartActivity();
 			}
 
-			case 1: {
+			case Permissions.FLOAT_WINDOW: {
 				return checkFloatWindow();
 			}
 
-			case 32: {
+			case Permissions.LOCK_DISPLAY: {
 				return checkLockedDisplay();
 			}
 		}

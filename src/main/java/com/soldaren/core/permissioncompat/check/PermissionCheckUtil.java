@@ -12,6 +12,7 @@ import android.telecom.TelecomManager;
 
 import com.soldaren.core.accessibility.AccessibilityHelper;
 import com.soldaren.core.permissioncompat.PermissionCompat;
+import com.soldaren.core.permissioncompat.Permissions;
 import com.soldaren.core.permissioncompat.utils.SystemPropertiesUtil;
 
 /**
@@ -141,23 +142,23 @@ public class PermissionCheckUtil {
         int result = defaultResult;
         switch (type) {
             // 自启动、后台启动界面、悬浮窗
-            case 3:
+            case Permissions.AUTO_START:
             // These types and 32 are answered by the device checker, which returns 0 or -1
             // whatever defaultResult is.
-            case 100:
-            case 1: {
+            case Permissions.BG_START_ACTIVITY:
+            case Permissions.FLOAT_WINDOW: {
                 result = checker.check(type);
                 break;
             }
 
             // 锁屏显示
-            case 32: {
+            case Permissions.LOCK_DISPLAY: {
                 result = checker.check(type);
                 break;
             }
 
             // 通知
-            case 10: {
+            case Permissions.NOTIFICATION: {
                 if (checkNotificationEnable(context)) {
                     result = 0;
                 } else {
@@ -167,7 +168,7 @@ public class PermissionCheckUtil {
             }
 
             // 通知监听
-            case 2: {
+            case Permissions.NOTIFICATION_LISTENER: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // Throws rather than returning a result if no listener service class has been
                     // registered with PermissionCompat.
@@ -186,7 +187,7 @@ public class PermissionCheckUtil {
             }
 
             // 无障碍
-            case 12: {
+            case Permissions.ACCESSIBILITY: {
                 if (checkAccessibilityEnable(context)) {
                     result = 0;
                 }
@@ -194,7 +195,7 @@ public class PermissionCheckUtil {
             }
 
             // 悬浮窗 (系统设置)
-            case 13: {
+            case Permissions.SYSTEM_ALERT_WINDOW: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkDrawOverlaysPermission(context)) {
                         result = 0;
@@ -206,7 +207,7 @@ public class PermissionCheckUtil {
             }
 
             // 修改系统设置
-            case 31: {
+            case Permissions.WRITE_SETTINGS: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionCheckUtil.checkWriteSettingsPermission(context)) {
                         result = 0;
@@ -218,7 +219,7 @@ public class PermissionCheckUtil {
             }
 
             // 默认拨号应用
-            case 101: {
+            case Permissions.DEFAULT_DIALER: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionCheckUtil.checkDefaultDialer(context)) {
                         result = 0;

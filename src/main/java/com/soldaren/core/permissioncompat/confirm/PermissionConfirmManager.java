@@ -3,6 +3,8 @@ package com.soldaren.core.permissioncompat.confirm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.soldaren.core.permissioncompat.Permissions;
+
 /**
  * Process-wide store of the user's yes or no answers, one boolean per permission type, in private
  * preferences named "permission_confirm".
@@ -81,13 +83,13 @@ public class PermissionConfirmManager {
      */
     public void savePermissionConfirmResult(@ConfirmType int type, boolean result) {
         switch (type) {
-            case 32:
+            case Permissions.LOCK_DISPLAY:
                 saveLockedDisplay(result);
                 break;
-            case 3:
+            case Permissions.AUTO_START:
                 saveAutoStart(result);
                 break;
-            case 100:
+            case Permissions.BG_START_ACTIVITY:
                 saveBgStartActivity(result);
                 break;
         }
