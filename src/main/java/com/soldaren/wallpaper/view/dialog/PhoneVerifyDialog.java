@@ -335,7 +335,7 @@ public class PhoneVerifyDialog extends BaseDialog {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if(sendCodeTv != null) {
-				String timeStr = String.valueOf("重新发送(" + millisUntilFinished / 1000 + ")");
+				String timeStr = "重新发送(" + millisUntilFinished / 1000 + ")";
 				sendCodeTv.setText(timeStr);
 				sendCodeTv.setEnabled(false);
 			}
