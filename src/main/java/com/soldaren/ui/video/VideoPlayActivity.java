@@ -1479,8 +1479,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             // A total of 0 means the size is not known yet, and the update is skipped. Example:
             // 1,500,000 of 3,000,000 bytes gives 50.
             if (totalBytes == 0) {
@@ -1503,8 +1503,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             VideoPlayActivity activity = activityRef.get();
             if (activity != null) {
                 // The download has finished, so the file is now at the computed path. It is
