@@ -147,7 +147,7 @@ public class WPPluginInstall implements InstallPackageManager.OnPackageAddedList
         StackSwitchActivity.start(activity);
     }
 
-    public void backToCurrentApp2(Activity activity, Class<? extends Activity> cls) {
+    public void backToCurrentApp(Activity activity, Class<? extends Activity> cls) {
         // 配置pendingintent标识的启动模式，再调用send方法，即可启动对应的界面.
         Intent intent = new Intent(activity, cls);
         // CLEAR_TOP with SINGLE_TOP brings an existing instance of cls forward and closes the

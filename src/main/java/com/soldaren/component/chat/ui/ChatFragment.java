@@ -61,7 +61,7 @@ public class ChatFragment extends BaseFragment {
         if (requestCode == 1 && resultCode == 3) {
             String userId = data.getStringExtra("user_id_select");
             String nameCard = data.getStringExtra("user_namecard_select");
-            updateInputText2(nameCard, userId);
+            updateInputTextIfLoggedIn(nameCard, userId);
         } else {
             // chatLayout stays null when the arguments carried no chatInfo, because initChatLayout
             // is never reached then.
@@ -259,7 +259,7 @@ public class ChatFragment extends BaseFragment {
                 // A long press on an avatar in a group inserts an @ mention of that sender. In
                 // one-to-one chats it does nothing.
                 if(messageInfo!=null&&messageInfo.isGroup()){
-                    updateInputText2(messageInfo.getNickName(),messageInfo.getFromUser());
+                    updateInputTextIfLoggedIn(messageInfo.getNickName(),messageInfo.getFromUser());
                 }
             }
 
@@ -353,7 +353,7 @@ public class ChatFragment extends BaseFragment {
         }
     }
 
-    private void updateInputText2(String name, String id) {
+    private void updateInputTextIfLoggedIn(String name, String id) {
         // When not logged in the mention is silently not inserted.
         if (!TUIKit.isLogin()) {
             return;
