@@ -159,7 +159,7 @@ public class SystemVideoView implements TextureView.SurfaceTextureListener, IVid
             }
             return false;
         });
-        player.setOnErrorListener((mp, what, extra) -> {
+        MediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> {
             DDLog.d(TAG, "onError what=" + what + " extra=" + extra);
             // 本地文件播放失败时改播网络地址，只换一次
             if (videoData != null && videoData.url != null && !videoData.url.equalsIgnoreCase(videoUrl)) {
@@ -173,23 +173,15 @@ public class SystemVideoView implements TextureView.SurfaceTextureListener, IVid
                 }
             }
             return true;
-        });
+        };
+        player.setOnErrorListener(errorListener);
         try {
             player.setDataSource(videoUrl);
             player.prepareAsync();
         } catch (Exception e) {
             DDLog.e(TAG, "prepare failed: " + e.getMessage());
-            // 本地文件无法打开时改播网络地址，只换一次
-            if (videoData != null && videoData.url != null && !videoData.url.equalsIgnoreCase(videoUrl)) {
-                videoUrl = videoData.url;
-                prepareSource();
-            } else {
-                releasePlayer();
-                ToastUtils.showShort("出现错误，该视频无法播放");
-                if (playListener != null) {
-                    playListener.onError("prepare failed: " + e.getMessage());
-                }
-            }
+            // 本地文件无法打开时同播放出错：改播网络地址，只换一次
+            errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
