@@ -223,8 +223,9 @@ public class RingDDApp extends Application {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.soldaren.ringtone.exitapp");
-        // Registered only in the main process.
-        registerReceiver(exitReceiver, intentFilter);
+        // Registered only in the main process. Only senders holding the app's signature-level
+        // exit permission reach it.
+        registerReceiver(exitReceiver, intentFilter, getPackageName() + ".permission.EXIT_APP", null);
 
         initImageLoader();
 
