@@ -82,7 +82,7 @@ public class AvatarFiles {
     }
 
     public static List<String> listAvatarFiles(String phone) {
-        int[] sizes = new int[]{};
+        int[] sizes = new int[]{720, 400, 300, 150};
         List<String> paths = new ArrayList();
         String path = null;
         File file;
@@ -140,12 +140,12 @@ public class AvatarFiles {
     }
 
     public static String findAvatar(String s) {
-        int[] array = new int[]{};
+        int[] array = new int[]{720, 400, 300, 150};
         return findAvatarForSizes(s, array);
     }
 
     public static String findLocalAvatar(String s) {
-        int[] array = new int[]{};
+        int[] array = new int[]{720, 400, 300, 150};
         return findAvatarForSizes(s, array);
     }
 
@@ -196,7 +196,7 @@ public class AvatarFiles {
     }
 
     public static void upscaleAvatars(String phone, int sourceSize) {
-        int[] sizes = new int[]{};
+        int[] sizes = new int[]{720, 400, 300, 150};
         File file;
         for (int size : sizes) {
             String path = AvatarFiles.getAvatarPathForSize(phone, size);
