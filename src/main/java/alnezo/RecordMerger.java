@@ -11,7 +11,7 @@ public class RecordMerger {
         } else if (a == null) {
             return b;
         } else if (b == null) {
-            return null;
+            return a;
         } else if (!hasDifference(a, b, fields)) {
             return a;
         } else {
