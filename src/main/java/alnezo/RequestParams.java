@@ -246,9 +246,7 @@ public class RequestParams {
         }
         try {
             if (data.hasMyPhoneNum) {
-                // The TextEntry is put as an object directly, without a toJson conversion as used
-                // for the other nested types.
-                json.put("my_phone_num", data.myPhoneNum);
+                json.put("my_phone_num", TextEntry.toJson(data.myPhoneNum));
             }
         } catch (Exception ignored) {
         }
