@@ -1,5 +1,6 @@
 package com.soldaren.common.cache;
 
+import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
@@ -14,9 +15,14 @@ public class CacheMemory implements InternalCache {
 	private CacheMemory() {
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		// The capacity is one eighth of the maximum heap. For example, a 268435456-byte heap gives
-		// 33554432.
+		// 33554432. A bitmap counts by its bytes; any other object counts as one.
 		int cacheSize = (int) (maxMemory / 8);
-		memoryCache = new LruCache<>(cacheSize);
+		memoryCache = new LruCache<String, Object>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Object value) {
+				return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+			}
+		};
 	}
 
 	public static CacheMemory getInstance() {
