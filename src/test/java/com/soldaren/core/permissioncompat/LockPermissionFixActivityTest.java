@@ -1,12 +1,14 @@
 package com.soldaren.core.permissioncompat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -90,5 +92,13 @@ public class LockPermissionFixActivityTest {
         page.destroy();
         // 锁屏显示 is still off
         assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
+    public void guideShownByRectAndTypeStaysOpen() {
+        PermissionGuideActivity.show(app, new Rect(0, 0, 100, 100), 1);
+        PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertFalse(guide.isFinishing());
     }
 }

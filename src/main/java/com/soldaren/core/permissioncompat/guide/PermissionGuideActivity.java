@@ -50,6 +50,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_RECT, rect);
+        intent.putExtra(EXTRA_CONFIG, new GuideUiConfig().setRect(rect).setType(type));
         intent.putExtra(EXTRA_OPTION, OPTION_SHOW);
         activityContext.startActivity(intent);
     }
