@@ -942,8 +942,8 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public Call<String> reportChatUser(String userId) {
-        return mApiService.reportChatUser(userId);
+    public Call<String> reportChatUser(String userId, String content) {
+        return mApiService.reportChatUser(userId, content);
     }
 
     @Override

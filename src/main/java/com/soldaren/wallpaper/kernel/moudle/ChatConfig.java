@@ -273,7 +273,7 @@ public class ChatConfig implements IChatConfig{
                         // Dismissed before the request is sent, so the result shows as a toast
                         // after the dialog is gone.
                         dlg.dismiss();
-                        AppDepend.Ins.provideDataManager().reportChatUser(suid)
+                        AppDepend.Ins.provideDataManager().reportChatUser(suid, reportContent)
                                 .enqueue(new HttpCallback<String>() {
                                     @Override
                                     public void onSuccess(ApiResponse<String> response) {

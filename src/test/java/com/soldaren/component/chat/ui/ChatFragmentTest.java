@@ -111,6 +111,7 @@ public class ChatFragmentTest {
         report.findViewById(com.soldaren.common.R.id.rightButton).performClick();
         waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", server.records("reports").get(0).getAsJsonObject().get("target").getAsString());
+        assertEquals("发广告", server.records("reports").get(0).getAsJsonObject().get("content").getAsString());
 
         tap(settings);
         TextView black = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.soldaren.wallpaper.R.id.black_tv);

@@ -442,5 +442,5 @@ public interface ApiService {
 
     Call<String> removeForbid(int userId);
 
-    Call<String> reportChatUser(String userId);
+    Call<String> reportChatUser(String userId, String content);
 }

@@ -963,8 +963,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public Call<String> reportChatUser(String userId) {
-        return text(post("reportChatUser").param("target", userId));
+    public Call<String> reportChatUser(String userId, String content) {
+        return text(post("reportChatUser").param("target", userId).param("content", content));
     }
 
     @Override
