@@ -276,9 +276,9 @@ public class AdTestActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The CharSequence is stored as is, not parsed to a number or copied to a String.
-				// After saving, numeric keys hold text.
-				pendingConfig.put(key, s);
+				// A String copy of the text is stored, not parsed to a number. After saving, numeric
+				// keys hold text.
+				pendingConfig.put(key, s.toString());
 			}
 
 			@Override

@@ -86,6 +86,9 @@ public class AdminScreensTest {
         rewardCount.setText("8");
         ((DDTopBar) adTest.findViewById(R.id.top_bar)).getRightTv().performClick();
         assertEquals(8, ServerConfig.getInt("reward_ad_count", 0));
+        // the saved value is a copy: later typing in the closing screen does not reach it
+        rewardCount.getText().append("0");
+        assertEquals(8, ServerConfig.getInt("reward_ad_count", 0));
         // keys the server never sent are listed, not added
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no key：video_player"));
         assertTrue(adTest.isFinishing());
