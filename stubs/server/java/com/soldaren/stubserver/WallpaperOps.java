@@ -1069,6 +1069,10 @@ final class WallpaperOps {
             if (order == null) {
                 return StubServer.answer(ERR_PARAMS, "还没有购买该商品", null);
             }
+            if ("true".equals(p.get("vip"))) {   // a VIP wears the goods itself, kept as an order of it
+                order = order.deepCopy();
+                order.add("goodsid", order.get("id"));
+            }
             boolean theme = order.get("type").getAsInt() == 2002;
             me.add(theme ? "wear_theme" : "wear_avatar", order);
             if (!theme) {

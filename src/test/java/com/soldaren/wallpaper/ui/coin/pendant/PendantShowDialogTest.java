@@ -14,6 +14,7 @@ import com.soldaren.common.utils.GsonUtils;
 import com.soldaren.commonres.userinfo.UserInfoMgr;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.model.coin.GoodsData;
+import com.soldaren.wallpaper.model.vip.VipInfoData;
 import com.soldaren.wallpaper.ui.coin.SignedInServer;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 
@@ -59,6 +60,22 @@ public class PendantShowDialogTest {
         waitFor(() -> "立即佩戴".contentEquals(action.getText()));
         assertNull(UserInfoMgr.getInstance().getWearAvatarId());
         assertFalse(server.me().has("wear_avatar"));
+    }
+
+    @Test
+    public void aVipWearsAVipOnlyPendantAndIsOfferedToTakeItOff() {
+        VipInfoData vip = new VipInfoData();
+        vip.setVip(true);
+        WallpaperLoginUtils.getInstance().getUserData().setVipInfo(vip);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PendantShowDialog.show(activity, 4, false);
+        waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
+        TextView action = dialog(activity).getView().findViewById(R.id.action_tv);
+
+        action.performClick();
+        waitFor(() -> "佩戴成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("卸下挂件", action.getText().toString());
+        assertEquals("4", UserInfoMgr.getInstance().getWearAvatarId());
     }
 
     @Test
