@@ -456,7 +456,7 @@ public class SetWallpaperUIImpl implements SetWallpaperFlowImpl.ISetWallpaperFlo
         soundModeDialog = new LiveWallpaperOptionDialog.Builder(activity)
                 .setOnSelectSoundModeListener((dialog, keepSound) -> {
                     // Clearing selectSoundMode keeps the rerun from opening this dialog again.
-                    runSetFlow(builder.setSelectSoundMode(false));
+                    runSetFlow(builder.setSelectSoundMode(false).setHasVoice(keepSound));
                     dialog.dismiss();
                 })
                 .create();

@@ -33,6 +33,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.list.WallpaperListManager;
 import com.soldaren.wallpaper.model.BaseData;
+import com.soldaren.wallpaper.model.VideoData;
 import com.soldaren.wallpaper.model.WallpaperData;
 import com.soldaren.wallpaper.ui.detail.SdkWallpaperManagerShadow;
 import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
@@ -51,6 +52,7 @@ import com.soldaren.wallpaper.view.dialog.LevelUpDialog;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +170,48 @@ public class SetWallpaperUIImplTest {
         }
         assertEquals("1001", handed.getStringExtra("suid"));
         detail.pause().stop().destroy();
+    }
+
+    /** Picking silence in the sound-mode dialog sets the video without sound. */
+    @Test
+    public void soundModeChoiceReachesTheSet() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SetWallpaperFlowImpl.Builder builder = new SetWallpaperFlowImpl.Builder().setActivity(page)
+                .setMediaData(new VideoData()).setHasVoice(true).setSelectSoundMode(true);
+        SetWallpaperFlowImpl.Builder[] rerun = new SetWallpaperFlowImpl.Builder[1];
+        SetWallpaperUIImpl ui = uiOn(page, builder, b -> rerun[0] = b);
+        ui.showSelectSoundModeDialog(builder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sound_mode_silence_tv).performClick();
+        assertFalse(rerun[0].selectSoundMode);
+        assertFalse(rerun[0].hasVoice);
+        ui.onDestroy();
+    }
+
+    private static SetWallpaperUIImpl uiOn(Activity page, SetWallpaperFlowImpl.Builder builder,
+                                           Consumer<SetWallpaperFlowImpl.Builder> startSetFlow) {
+        SetWallpaperUIImpl ui = new SetWallpaperUIImpl();
+        ui.setOnSetWallpaperUiListener(new SetWallpaperUIImpl.OnSetWallpaperUiListener() {
+            @Override
+            public void startSetFlow(SetWallpaperFlowImpl.Builder b) {
+                startSetFlow.accept(b);
+            }
+
+            @Override
+            public SetWallpaperFlowImpl.Builder getSetBuilder() {
+                return builder;
+            }
+
+            @Override
+            public BaseData getCurrentMediaData() {
+                return builder.mediaData;
+            }
+
+            @Override
+            public Activity getActivity() {
+                return page;
+            }
+        });
+        return ui;
     }
 
     private void installPlugin() {
