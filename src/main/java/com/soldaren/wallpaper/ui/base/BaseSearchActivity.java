@@ -147,15 +147,15 @@ public abstract class BaseSearchActivity extends BaseActivity {
         if (StringUtils.isEmpty(keyword)) {
             return;
         }
+        if (suggestRv != null) {
+            // Hide the suggestion overlay so the result fragment underneath is visible.
+            suggestRv.setVisibility(View.GONE);
+        }
         // 如果输入没有变化，不重新加载
         if (StringUtils.equals(keyword, currentKeyword)) {
             return;
         } else {
             currentKeyword = keyword;
-        }
-        if (suggestRv != null) {
-            // Hide the suggestion overlay so the result fragment underneath is visible.
-            suggestRv.setVisibility(View.GONE);
         }
         // commitAllowingStateLoss does not throw when the activity state is already saved. In that
         // case the replacement may not survive a restore.
