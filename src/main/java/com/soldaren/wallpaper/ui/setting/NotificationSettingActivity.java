@@ -187,21 +187,21 @@ public class NotificationSettingActivity extends BaseActivity {
                 .enqueue(new HttpCallback<Void>() {
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        if (ActivityUtils.isDestroy(NotificationSettingActivity.this)) {
-                            return;
-                        }
-                        SimpleLoadingUtils.dismiss();
                         AppDepend.Ins.provideDataManager().setNoDisturbMessageSwitch(enable);
-                        StatisticsHelper.onEvent(BaseApplication.getContext(), "EVENT_SYSTEM_MSG_NO_DISTURB_SWITCH", enable ? "open" : "close");
-                        if (noDisturbSwitch != null) {
-                            noDisturbSwitch.setSelected(enable);
-                        }
                         if (enable) {
                             // The push tag follows the saved switch: it is added on enable and
                             // removed on disable.
                             PushHelper.addTags("no_disturb");
                         } else {
                             PushHelper.deleteTags("no_disturb");
+                        }
+                        if (ActivityUtils.isDestroy(NotificationSettingActivity.this)) {
+                            return;
+                        }
+                        SimpleLoadingUtils.dismiss();
+                        StatisticsHelper.onEvent(BaseApplication.getContext(), "EVENT_SYSTEM_MSG_NO_DISTURB_SWITCH", enable ? "open" : "close");
+                        if (noDisturbSwitch != null) {
+                            noDisturbSwitch.setSelected(enable);
                         }
                     }
 

@@ -26,6 +26,7 @@ import com.soldaren.common.net.HttpRequest;
 import com.soldaren.component.chat.ui.BlackListActivity;
 import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
+import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.soldaren.wallpaper.video.callshow.CallshowSettingActivity;
 import com.soldaren.wallpaper.video.lockscreen.LockScreenSettingActivity;
@@ -135,6 +136,15 @@ public class SettingsActivityTest {
         confirm("立即开启");
         waitFor(noDisturb::isSelected);
         assertTrue(me().get("push_no_disturb").getAsBoolean());
+    }
+
+    @Test
+    public void quietHoursAcceptedAfterLeavingThePageAreStillSaved() {
+        NotificationSettingActivity page = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        tap(page.findViewById(R.id.no_disturb_switch));
+        confirm("立即开启");
+        page.finish();
+        waitFor(() -> AppDepend.Ins.provideDataManager().getNoDisturbMessageSwitch());
     }
 
     private static void confirm(String button) {
