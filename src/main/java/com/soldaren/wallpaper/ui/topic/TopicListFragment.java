@@ -49,6 +49,7 @@ import com.soldaren.wallpaper.ui.main.MainActivity;
 import com.soldaren.wallpaper.ui.topic.adapter.TopicListCirclesAdapter;
 import com.soldaren.wallpaper.ui.topic.adapter.TopicListTitleAdapter;
 import com.soldaren.wallpaper.ui.topic.presenter.TopicListPresenter;
+import com.soldaren.wallpaper.ui.webview.WebViewActivity;
 import com.soldaren.wallpaper.utils.CommonUtils;
 import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.soldaren.wallpaper.video.batch.BatchSetDataManager;
@@ -564,7 +565,7 @@ public class TopicListFragment extends BaseVLListFragment<BaseViewModel>
             if (productItem == null) {
               return;
             }
-            productItem.getRequestUrl();
+            WebViewActivity.start(mActivity, productItem.getRequestUrl(), productItem.getName(), true);
             HashMap<String, String> logMap = new HashMap<>();
             logMap.put("id", String.valueOf(productItem.getId()));
             logMap.put("name", productItem.getName());

@@ -19,6 +19,7 @@ import com.soldaren.stubserver.StubServer;
 import com.soldaren.wallpaper.R;
 import com.soldaren.wallpaper.kernel.AppDepend;
 import com.soldaren.wallpaper.ui.detail.WpDetailActivity;
+import com.soldaren.wallpaper.ui.webview.WebViewActivity;
 
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
@@ -83,6 +84,18 @@ public class TopicDetailActivityTest {
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(WpDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra(POSITION, -1));
+    }
+
+    @Test
+    public void aGoodsItemOpensItsLink() {
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra("key_list_id", 1)).setup().get();
+        waitFor(() -> sectionsShown(detail));
+        RecyclerView list = findFragment(detail, TopicListFragment.class).getView().findViewById(R.id.list_rv);
+        tap(rowOfType(list, TopicConstant.viewType.typeGoods));
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "files/img/blue.png", opened.getStringExtra("url"));
     }
 
     private static RecyclerView topics(TopicCollActivity activity) {
