@@ -149,15 +149,15 @@ public class NotificationSettingActivity extends BaseActivity {
                 .enqueue(new HttpCallback<Void>() {
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
+                        // The local value is written only after the server accepts, so both stay
+                        // in step.
+                        AppDepend.Ins.provideDataManager().setInteractMessageSwitch(enable);
                         // The callback can arrive after the page is destroyed, so all UI work is
                         // skipped then.
                         if (ActivityUtils.isDestroy(NotificationSettingActivity.this)) {
                             return;
                         }
                         SimpleLoadingUtils.dismiss();
-                        // The local value is written only after the server accepts, so both stay
-                        // in step.
-                        AppDepend.Ins.provideDataManager().setInteractMessageSwitch(enable);
                         StatisticsHelper.onEvent(BaseApplication.getContext(), "EVENT_SYSTEM_INTERACT_MSG_SWITCH", enable ? "open" : "close");
                         if (interactSwitch != null) {
                             interactSwitch.setSelected(enable);

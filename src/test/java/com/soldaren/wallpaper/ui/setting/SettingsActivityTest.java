@@ -139,12 +139,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void quietHoursAcceptedAfterLeavingThePageAreStillSaved() {
+    public void switchesAcceptedAfterLeavingThePageAreStillSaved() {
         NotificationSettingActivity page = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         tap(page.findViewById(R.id.no_disturb_switch));
         confirm("立即开启");
+        tap(page.findViewById(R.id.interact_switch));
+        confirm("确认");
         page.finish();
-        waitFor(() -> AppDepend.Ins.provideDataManager().getNoDisturbMessageSwitch());
+        waitFor(() -> AppDepend.Ins.provideDataManager().getNoDisturbMessageSwitch()
+                && !AppDepend.Ins.provideDataManager().getInteractMessageSwitch());
     }
 
     private static void confirm(String button) {
