@@ -271,12 +271,15 @@ public class MainActivity extends BaseActivity implements Observer {
 
 		RingtoneComponent.Ins.service().unbindPlayService(this);
 
-		RequestManager.destory();
+		// App-quit cleanup, skipped when a configuration change only recreates this activity.
+		if (!isChangingConfigurations()) {
+			RequestManager.destory();
 
-		DBList.onQuitApp();
-		WallpaperListManager.getInstance().onDestroy();
+			DBList.onQuitApp();
+			WallpaperListManager.getInstance().onDestroy();
 
-		ApiServiceImpl.mDownloadSet = null;
+			ApiServiceImpl.mDownloadSet = null;
+		}
 
 		// 取消消息事件注册。
 		EventManager.getInstance().unregisterEvent("event_user_status_changed", this);

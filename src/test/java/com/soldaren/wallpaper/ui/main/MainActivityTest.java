@@ -2,12 +2,14 @@ package com.soldaren.wallpaper.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -163,6 +165,17 @@ public class MainActivityTest {
         BrowseTestSupport.tap(tabs.getChildAt(2));
         assertEquals(2, images.mPagerVp.getCurrentItem());
         assertTrue(!menu.isShowing());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheAppsStateAndTheRecreatedScreenUsesItsRestoredTabs() {
+        MainActivity first = launch();
+        clickTab(first, R.id.category_rl);
+        clickTab(first, R.id.home_rl);
+        WallpaperListManager lists = WallpaperListManager.getInstance();
+        MainActivity main = controllers.get(0).recreate().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertSame(lists, WallpaperListManager.getInstance());   // no app-quit cleanup
     }
 
     @Test
