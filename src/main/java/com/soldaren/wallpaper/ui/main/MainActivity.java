@@ -336,9 +336,11 @@ public class MainActivity extends BaseActivity implements Observer {
 			}
 		}
 		// The first visit adds the fragment into content_fl. Only later visits go through show(),
-		// so the fragment's show() callback is not called on that first add.
+		// so the fragment's show() callback is not called on that first add. It is retained, so a
+		// recreated activity's fragment manager restores the very instance the ViewModel keeps.
 		if (!target.getInstance().isAdded()) {
 			try {
+				target.getInstance().setRetainInstance(true);
 				transaction.add(R.id.content_fl, target.getInstance());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

@@ -176,6 +176,11 @@ public class MainActivityTest {
         MainActivity main = controllers.get(0).recreate().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertSame(lists, WallpaperListManager.getInstance());   // no app-quit cleanup
+        int tabs = 0;   // one fragment per visited tab, not the restored ones and the kept ones side by side
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.content_fl ? 1 : 0;
+        }
+        assertEquals(2, tabs);
     }
 
     @Test
