@@ -186,9 +186,11 @@ public class MainActivity extends BaseActivity implements Observer {
 			viewModel.tabDataList = new ArrayList<>();
 			BaseHomeFragment fragment = VideoHomeFragment.newInstance();
 
+			// The fragment outlives a recreated activity, so the listener asks for the current one.
 			fragment.setOnAppBarOffsetChangedListener(() -> {
-				if (titleViewController != null) {
-					titleViewController.updateTitleView(currentTab);
+				MainActivity main = getInstance();
+				if (main != null && main.titleViewController != null) {
+					main.titleViewController.updateTitleView(main.currentTab);
 				}
 			});
 

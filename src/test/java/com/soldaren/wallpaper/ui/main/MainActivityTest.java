@@ -181,6 +181,11 @@ public class MainActivityTest {
             tabs += fragment.getId() == R.id.content_fl ? 1 : 0;
         }
         assertEquals(2, tabs);
+        // The home tab's app bar, scrolled, still drives the (new) title bar.
+        AppBarLayout bar = main.getCurrentPage().getInstance().getView().findViewById(R.id.app_bar_layout);
+        bar.setExpanded(false, false);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_bg_iv).getVisibility());
     }
 
     @Test
