@@ -31,6 +31,7 @@ import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.RequestManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,16 @@ public class UserCollectActivityTest {
         assertEquals(1, CollectManager.PIC.getSize());
         assertFalse(CollectManager.PIC.contains(first));
         assertTrue(CollectManager.PIC.contains(3 - first));
+    }
+
+    @Test
+    public void theWindowsOwnLayoutLeavesTheListRoomBelowTheTabs() {
+        UserCollectActivity page = openImageTab();
+        RecyclerView list = findFragment(page, UserMediaFragment.class).getView().findViewById(R.id.list_rv);
+        // a row asks for layout (as one does when its image load ends): the window lays out at its own size
+        list.requestLayout();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
