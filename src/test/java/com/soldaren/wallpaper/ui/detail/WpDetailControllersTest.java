@@ -45,8 +45,10 @@ import com.soldaren.wallpaper.utils.WallpaperLoginUtils;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,11 @@ public class WpDetailControllersTest {
         HttpRequest.setServer(server.getBaseUrl());
         WallpaperListManager.getInstance().onDestroy();
         BrowseTestSupport.resetTapGuard();
+        // the praises held in memory outlive the earlier tests' stores, and an earlier test's praise
+        // whose refusal had not come back when it ended stays counted there
+        Field records = CommonPraiseAndDissClickListener.class.getDeclaredField("records");
+        records.setAccessible(true);
+        ((Map<?, ?>) records.get(null)).clear();
     }
 
     @After
